@@ -1,0 +1,39 @@
+package com.dratetec.android.app.home;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.dratetec.android.model2.AnimationPresets;
+import com.dratetec.android.model2.Options;
+
+import java.util.ArrayList;
+
+class ActivityClickListener implements View.OnClickListener {
+    final HomePage host;
+
+    final String url;
+    final Dialog dialog;
+
+    ActivityClickListener(HomePage homePage, String s, Dialog dialog) {
+        url = s;
+        this.dialog = dialog;
+        host = homePage;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Options options = new Options(host.getCurrentPage());
+        ArrayList extras = new ArrayList();
+        extras.add("活动");
+        extras.add(url);
+        extras.add("no");
+        extras.add("");
+        extras.add("");
+        extras.add("");
+        options.setExtras(extras);
+        host.host.showPage(host.getCurrentPage(), 36, -1, options, -1,
+                AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+
+        dialog.dismiss();
+    }
+}

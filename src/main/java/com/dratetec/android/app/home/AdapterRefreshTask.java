@@ -1,0 +1,18 @@
+package com.dratetec.android.app.home;
+
+class AdapterRefreshTask
+  implements Runnable
+{
+  final TransitMapPage page;
+
+  AdapterRefreshTask(TransitMapPage paramTransitMapPage)
+  {
+    this.page = paramTransitMapPage;
+  }
+
+  @Override
+  public void run()
+  {
+    this.page.suggestList.setAdapter(this.page.new SuggestAdapter(this.page.context4));
+  }
+}

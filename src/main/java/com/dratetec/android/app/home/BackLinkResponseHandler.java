@@ -1,0 +1,80 @@
+package com.dratetec.android.app.home;
+
+import android.widget.Toast;
+
+import com.dratetec.android.R;
+import com.dratetec.android.image.ResultCallback;
+import com.dratetec.android.model2.AnimationPresets;
+import com.dratetec.android.model2.Options;
+import com.dratetec.android.tools.AppPreferences;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BackLinkResponseHandler implements ResultCallback {
+    final HomePage host;
+
+    BackLinkResponseHandler(HomePage homePage) {
+        host = homePage;
+    }
+
+    @Override
+    public void onResult(int i, String s) {
+        if (!s.equals("")) {
+            try {
+                JSONObject jsonObject = new JSONObject(s.toString());
+                String result = jsonObject.optString("result");
+                if (result.equals("true")) {
+                    JSONObject jsonObject2 = jsonObject.optJSONObject("retData");
+                    String linkUrl = jsonObject2.optString("linkUrl");
+                    String linkTitle = jsonObject2.optString("linkTitle");
+                    String linkContent = jsonObject2.optString("linkContent");
+                    String linkIcon = jsonObject2.optString("linkIcon");
+                    if (linkUrl != null && !linkUrl.equals("")) {
+                        if (linkUrl.equals("login")) {
+                            //请求登录
+                            String token = AppPreferences.getValue(host
+                                    .context3, "APP_USERID");
+                            if (token == null || token.equals("")) {
+                                host.host.showPage(host.getCurrentPage(), 18,
+                                        -1, null, -1,
+                                        AnimationPresets.slideInFromRight,
+                                        AnimationPresets.slideOutToLeft);
+                            } else {
+                                host.host.showPage(host.getCurrentPage(), 12,
+                                        -1, null, -1,
+                                        AnimationPresets.slideInFromRight,
+                                        AnimationPresets.slideOutToLeft);
+                            }
+                        } else {
+                            Options options = new Options(host.getCurrentPage());
+                            ArrayList extras = new ArrayList();
+                            extras.add("返回");
+                            extras.add(linkUrl);
+                            extras.add("no");
+                            extras.add(linkTitle);
+                            extras.add(
+                                    linkContent);
+                            extras.add(
+                                        linkIcon);
+
+                            options.setExtras(extras);
+                            host.host.showPage(host.getCurrentPage(), 36, -1, options, -1,
+                                    AnimationPresets.slideInFromRight, AnimationPresets
+                                    .slideOutToLeft);
+                        }
+                    } else {
+                        Toast.makeText(host.context3, R.string.toast_no_linkpath, Toast.LENGTH_SHORT)
+                                .show();
+                    }
+                } else {
+                    String errorMsg = jsonObject.optString("rltMsg");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.dratetec.android.app.home;
+
+import android.app.Dialog;
+import android.view.View;
+
+class CancelDialogListener2
+  implements View.OnClickListener
+{
+  final HomePage activity;
+  final Dialog dialog;
+
+  CancelDialogListener2(HomePage paramHomePage, Dialog paramDialog)
+  {
+    this.activity = paramHomePage;
+    this.dialog = paramDialog;
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+    this.dialog.dismiss();
+  }
+}

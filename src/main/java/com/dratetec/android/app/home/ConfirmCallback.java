@@ -1,0 +1,27 @@
+package com.dratetec.android.app.home;
+
+import com.dratetec.android.model2.ActionListener;
+import com.dratetec.android.provider.SearchHistoryDao;
+
+class ConfirmCallback
+  implements ActionListener
+{
+  final TransitMapPage page;
+
+  ConfirmCallback(TransitMapPage paramTransitMapPage)
+  {
+    this.page = paramTransitMapPage;
+  }
+
+  @Override
+  public void onCancel()
+  {
+  }
+
+  @Override
+  public void onConfirm()
+  {
+    this.page.showSuggest(this.page.startEdit, false);
+    SearchHistoryDao.clearHistory(this.page.context4, 4);
+  }
+}

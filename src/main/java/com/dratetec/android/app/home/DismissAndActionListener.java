@@ -1,0 +1,27 @@
+package com.dratetec.android.app.home;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.dratetec.android.model2.ActionListener;
+
+class DismissAndActionListener implements View.OnClickListener {
+	final DialogHelper helper;
+	final Dialog dialog;
+	final ActionListener listener;
+
+	DismissAndActionListener(DialogHelper helper, Dialog dialog, ActionListener listener) {
+		this.helper = helper;
+		this.dialog = dialog;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+
+		if (listener != null) {
+			listener.onShow();
+		}
+	}
+}

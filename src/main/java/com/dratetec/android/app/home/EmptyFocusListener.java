@@ -1,0 +1,19 @@
+package com.dratetec.android.app.home;
+
+import android.view.View;
+
+class EmptyFocusListener
+  implements View.OnFocusChangeListener
+{
+  final TransitMapPage page;
+
+  EmptyFocusListener(TransitMapPage paramTransitMapPage)
+  {
+    this.page = paramTransitMapPage;
+  }
+
+  @Override
+  public void onFocusChange(View v, boolean hasFocus)
+  {
+  }
+}

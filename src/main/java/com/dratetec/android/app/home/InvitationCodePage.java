@@ -1,0 +1,134 @@
+package com.dratetec.android.app.home;
+
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.animation.Animation;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dratetec.android.R;
+import com.dratetec.android.image.HttpPostTask;
+import com.dratetec.android.model2.AnimationPresets;
+import com.dratetec.android.model2.BasePage;
+import com.dratetec.android.model2.Options;
+import com.dratetec.android.model2.PageCallbacks;
+import com.dratetec.android.tools.AppPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class InvitationCodePage extends BasePage implements OnClickListener {
+	private int pageId = 12;
+	Context context14;
+
+	private boolean shareRequested = false;
+	private Button shareButton;
+	TextView shareCodeView;
+	private PageCallbacks controller;
+
+	public InvitationCodePage(Context context, View pageView,
+			PageCallbacks controller) {
+		super(context, pageView, controller);
+		this.context14 = context;
+		this.controller = controller;
+		shareCodeView = (TextView) pageView.findViewById(R.id.tv_shar);
+		shareButton = (Button) pageView.findViewById(R.id.btn_sh);
+		shareButton.setOnClickListener(this);
+		 View pageLayout = controller.findViewById(getCurrentPage());
+         pageLayout.findViewById(R.id.btn_goBack).setOnClickListener(this);
+		requestShareCode();
+	}
+
+	@Override
+	public void showFragment(int target, Options options) {
+		super.showFragment(target, options);
+	}
+
+	@Override
+	public void updateState(int state, int success) {
+		pageId = state;
+		super.updateState(state, success);
+	}
+
+	@Override
+	public void startAnimation(Animation anim, int direction) {
+		if (!shareRequested) {
+			shareRequested = true;
+		}
+	}
+
+	@Override
+	public void setCurrentPage(int state) {
+		super.setCurrentPage(state);
+	}
+
+	@Override
+	public int getCurrentPage() {
+		return 29;
+	}
+
+	@Override
+	public void refreshContent() {
+		controller.switchPage(getCurrentPage(), pageId,
+				AnimationPresets.slideInFromLeft,
+				AnimationPresets.slideOutToRight);
+	}
+
+	@Override
+	public boolean onKeyEvent(int mode, KeyEvent event) {
+		refreshContent();
+		return true;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_goBack:
+			refreshContent();
+			break;
+		case R.id.btn_sh:
+			ClipboardManager cmb = (ClipboardManager) context14
+					.getSystemService(Context.CLIPBOARD_SERVICE);
+			cmb.setText(shareCodeView.getText());
+			Toast.makeText(context14, "邀请码复制成功", Toast.LENGTH_SHORT).show();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void requestShareCode() {
+		String usePhone = AppPreferences.getValue(context14,
+				"APP_USERID");
+		if (usePhone == null || usePhone.equals("")) {
+			Toast.makeText(context14, "您尚未登录", Toast.LENGTH_SHORT).show();
+		} else {
+			Map<String, String> requestParams = new HashMap<String, String>();
+			requestParams.put("phone", usePhone);
+			HttpPostTask task = new HttpPostTask();
+			task.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/getShareCode.json");
+			task.setParams(requestParams);
+			task.setCallback(new ShareCodeCallback2(this));
+			task.execute();
+		}
+	}
+
+	@Override
+	public String getPageName() {
+		return "邀请码";
+	}
+}

@@ -1,0 +1,27 @@
+package com.dratetec.android.app.home;
+
+import com.dratetec.android.model2.ActionListener;
+import com.dratetec.android.tools.AppPreferences;
+
+class LogoutCallback
+  implements ActionListener
+{
+  final UserCenterPage page;
+
+  LogoutCallback(UserCenterPage paramUserCenterPage)
+  {
+    this.page = paramUserCenterPage;
+  }
+
+  @Override
+  public void onCancel()
+  {
+  }
+
+  @Override
+  public void onConfirm()
+  {
+    AppPreferences.saveLogin(this.page.context, "", "");
+    this.page.refreshLoginState();
+  }
+}

@@ -1,0 +1,47 @@
+package com.dratetec.android.app.home;
+
+import android.widget.Toast;
+
+import com.dratetec.android.image.ResultCallback;
+import com.dratetec.android.tools.PreferenceUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PayResultCallback implements ResultCallback {
+	final PayWebPage host;
+	final String tradeNo;
+
+	PayResultCallback(PayWebPage host, String tradeNo) {
+		super();
+		this.host = host;
+		this.tradeNo = tradeNo;
+	}
+
+	@Override
+	public void onResult(int tag, String jsonString) {
+		if(!jsonString.equals("")) {
+		    this.host.host.reset();
+		    try {
+	            JSONObject baseJson = new JSONObject(jsonString.toString());
+	            String result = baseJson.optString("result");
+	            if(result.equals("true")) {
+	                JSONObject retData = baseJson.optJSONObject("retData");
+	                String appId = retData.optString("app_id");
+	                String mchId = retData.optString("mch_id");
+	                String secret = retData.optString("secrte_key");
+	                
+	                PreferenceUtils.saveWechatAppId(host.context, appId);
+	                host.startWechatPay(tradeNo,appId, mchId, secret);
+	            } else {
+	                String msg = baseJson.optString("rltMsg");
+	                if(!msg.equals("success")) {
+	                    Toast.makeText(host.context, msg, Toast.LENGTH_SHORT).show();
+	                }
+	            }
+	        } catch (JSONException e) {
+	            e.printStackTrace();
+	        }
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.dratetec.android.app.home;
+
+import android.widget.Toast;
+
+import com.dratetec.android.image.ResultCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PicPathResponseHandler implements ResultCallback {
+    final HomePage host;
+
+    PicPathResponseHandler(HomePage homePage) {
+        host = homePage;
+    }
+
+    @Override
+    public void onResult(int i, String s) {
+        if (!s.equals("")) {
+            try {
+                JSONObject jsonObject = new JSONObject(s.toString());
+                String result = jsonObject.optString("result");
+                if (result.equals("true")) {
+                    JSONObject jsonObject2 = jsonObject.optJSONObject("retData");
+                    JSONArray jsonArray = jsonObject2.optJSONArray("summaryList");
+                    if (jsonArray == null || jsonArray.length() == 0) {
+                        Toast.makeText(host.context3, "未请求到数据", Toast.LENGTH_SHORT).show();
+                    } else {
+                        jsonObject2 = jsonArray.optJSONObject(0);
+                        String picPath = jsonObject2.optString("picPath");
+                        host.openAppOrDownload(picPath);
+                    }
+                } else {
+                    String message = jsonObject.optString("rltMsg");
+                    Toast.makeText(host.context3, message, Toast.LENGTH_SHORT).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

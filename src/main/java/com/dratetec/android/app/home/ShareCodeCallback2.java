@@ -1,0 +1,41 @@
+package com.dratetec.android.app.home;
+
+import android.widget.Toast;
+
+import com.dratetec.android.image.ResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ShareCodeCallback2 implements ResultCallback {
+
+	final InvitationCodePage page;
+
+	ShareCodeCallback2(InvitationCodePage page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onResult(int resultCode, String data) {
+		if (!data.equals("")) {
+			try {
+				JSONObject json = new JSONObject(data.toString());
+				String str = json.optString("result");
+				if (str.equals("true")) {
+					JSONObject recordsObj = json.optJSONObject("retData");
+					String shareCode = recordsObj.optString("shareCode");
+					page.shareCodeView.setText(shareCode);
+				} else {
+					String errorMsg = json.optString("rltMsg");
+					if (!errorMsg.equals("success")) {
+						Toast.makeText(page.context14, errorMsg,
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

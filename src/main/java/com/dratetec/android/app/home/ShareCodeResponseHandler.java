@@ -1,0 +1,39 @@
+package com.dratetec.android.app.home;
+
+import android.widget.Toast;
+
+import com.dratetec.android.image.ResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ShareCodeResponseHandler implements ResultCallback {
+
+    final HomePage host;
+
+    ShareCodeResponseHandler(HomePage homePage) {
+        host = homePage;
+    }
+
+    @Override
+    public void onResult(int i, String s) {
+        if (!s.equals("")) {
+            try {
+                JSONObject jsonObject = new JSONObject(s.toString());
+                String result = jsonObject.optString("result");
+                if (result.equals("true")) {
+                    JSONObject jsonObject2 = jsonObject.optJSONObject("retData");
+                    String shareCode = jsonObject2.optString("shareCode");
+                    host.applyShareCode(shareCode);
+                } else {
+                    String message = jsonObject.optString("rltMsg");
+                    if (!message.equals("success")) {
+                        Toast.makeText(host.context3, message, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dratetec.android.app.home;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.c.c_2;
+
+class ShareResultListener implements UMShareListener {
+    final HomePage host;
+
+    ShareResultListener(HomePage homePage) {
+        host = homePage;
+    }
+
+    @Override
+    public void onResult(c_2 platform) {
+        Toast.makeText(host.context3, " 分享成功", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError(c_2 platform, Throwable t) {
+        Toast.makeText(host.context3, " 分享失败", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCancel(c_2 platform) {
+        if (!platform.name().equals("QQ")) {
+            Toast.makeText(host.context3, " 分享取消", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

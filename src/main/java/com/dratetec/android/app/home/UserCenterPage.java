@@ -1,0 +1,370 @@
+package com.dratetec.android.app.home;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dratetec.android.R;
+import com.dratetec.android.image.HttpPostTask;
+import com.dratetec.android.image.DrateTecTask;
+import com.dratetec.android.model.LoginUser;
+import com.dratetec.android.model2.ActionListener;
+import com.dratetec.android.model2.AnimationPresets;
+import com.dratetec.android.model2.BasePage;
+import com.dratetec.android.model2.FileEntry;
+import com.dratetec.android.model2.Options;
+import com.dratetec.android.model2.PageCallbacks;
+import com.dratetec.android.model2.RecordData;
+import com.dratetec.android.tools.AppPreferences;
+import com.dratetec.android.tools.Utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+//我的页面
+public class UserCenterPage extends BasePage
+  implements View.OnClickListener
+{
+  private int pageMode = 1;
+  private boolean animationPlayed = false;
+  private boolean loggedIn;
+  Context context;
+  private TextView loginButton;
+  private ImageView userIcon;
+  private PageCallbacks pageHost;
+  private TextView userNameView;
+  private View myDingView;
+  private TextView resourceButton;
+  private View registerLayout;
+  private View callArrangeView;
+  String userId;
+  ImageView moreMarkIcon;
+  
+
+  public UserCenterPage(Context paramContext, View paramView, PageCallbacks paramPageCallbacks)
+  {
+    super(paramContext, paramView, paramPageCallbacks);
+    this.context = paramContext;
+    this.pageHost = paramPageCallbacks;
+    
+    paramView.findViewById(R.id.btn_login_banner);
+    paramView.findViewById(R.id.btn_help).setOnClickListener(this);
+    paramView.findViewById(R.id.btn_suggest).setOnClickListener(this);
+    paramView.findViewById(R.id.btn_check_version).setOnClickListener(this);
+    paramView.findViewById(R.id.btn_my_info).setOnClickListener(this);
+    myDingView = paramView.findViewById(R.id.btn_my_ding);
+    myDingView.setOnClickListener(this);
+    paramView.findViewById(R.id.btn_line_colle).setOnClickListener(this);
+    callArrangeView = paramView.findViewById(R.id.btn_call_arre);
+    callArrangeView.setOnClickListener(this);
+    paramView.findViewById(R.id.btn_serv_pho).setOnClickListener(this);
+    paramView.findViewById(R.id.btn_traffic_app).setOnClickListener(this);
+    TextView tv = (TextView)paramView.findViewById(R.id.tv_traffic_app);
+    tv.setText(R.string.title_traffic_app);
+    loginButton = ((TextView)paramView.findViewById(R.id.btn_ll));
+    this.loginButton.setOnClickListener(this);
+    this.resourceButton = ((TextView)paramView.findViewById(R.id.btn_ress));
+    this.resourceButton.setOnClickListener(this);
+    userIcon = ((ImageView)paramView.findViewById(R.id.iv_user_icon));
+    this.userNameView = ((TextView)paramView.findViewById(R.id.tv_user_name));
+    this.moreMarkIcon = (((ImageView)paramView.findViewById(R.id.iv_mark_more)));//小红点
+    this.registerLayout = paramView.findViewById(R.id.dengandregister);
+
+    View localView = this.pageHost.findViewById2(getCurrentPage());
+    localView.findViewById(R.id.btn_goBack).setOnClickListener(this);
+    localView.findViewById(R.id.btn_about).setOnClickListener(this);	
+    localView.findViewById(R.id.btn_shezhi).setOnClickListener(this);	
+    
+    loadMessageInfo();
+    AppPreferences.saveCurrent(this.context, getCurrentTime());
+  }
+
+  @Override
+  public void showFragment(int mode, Options paramOptions)
+  {
+    super.showFragment(mode, paramOptions);
+  }
+
+  @Override
+  public void updateState(int mode, int currentFragment)
+  {
+	this.pageMode = mode;
+    super.updateState(mode, currentFragment);
+    refreshLoginState();
+  }
+
+  @Override
+  public void setMode(int mode)
+  {
+    refreshLoginState();
+    super.setMode(mode);
+  }
+
+  @Override
+  public void onPause()
+  {
+    super.onPause();
+  }
+
+  final void refreshLoginState(){
+	userId = AppPreferences.getValue(this.context, "APP_USERID");
+    if (this.userId!= null && !this.userId.equals("")){
+    	userIcon.setImageResource(R.drawable.ic_login_header);
+    	String userD = userId.substring(0, 3)+"****"+userId.substring(userId.length()-4);
+    	this.userNameView.setText(userD);
+    	this.userNameView.setVisibility(View.VISIBLE);
+    	this.registerLayout.setVisibility(View.GONE);
+    	this.myDingView.setVisibility(View.VISIBLE);
+    	this.callArrangeView.setVisibility(View.VISIBLE);
+    	this.loggedIn = true;
+    }else{
+    	this.userIcon.setImageResource(R.drawable.ic_nologin_header);
+    	this.userNameView.setVisibility(View.GONE);
+    	this.registerLayout.setVisibility(View.VISIBLE);
+    	this.myDingView.setVisibility(View.GONE);
+    	this.callArrangeView.setVisibility(View.GONE);
+    	this.loggedIn = false;
+    }
+  }
+
+  @Override
+  public void startAnimation(Animation paramAnimation, int paramInt)
+  {
+    if (!this.animationPlayed)
+    {
+      this.animationPlayed = true;
+    }
+  }
+
+  @Override
+  public int getCurrentPage()
+  {
+    return 12;
+  }
+
+  @Override
+  public void refreshContent()
+  {
+    this.pageHost.switchPage(getCurrentPage(), this.pageMode, AnimationPresets.slideInFromLeft, AnimationPresets.slideOutToRight);
+  }
+
+  @Override
+  public boolean onKeyEvent(int keyCode, KeyEvent event)
+  {
+    refreshContent();
+    return true;
+  }
+
+  @Override
+  public void setCurrentPage(int mode)
+  {
+    super.setCurrentPage(mode);
+  }
+  
+  @Override
+  public void setStatus(int paramInt)
+  {
+    super.setStatus(paramInt);
+  }
+  
+  private void loadMessageInfo(){
+		Map params = new HashMap();
+		params.put("moduleCode", "user_center");
+		params.put("typeCode", "");
+		params.put("beginTime", AppPreferences.getTimeValue(this.context, "APP_CURRENT"));
+		HttpPostTask task = new HttpPostTask();
+		task.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/getMessageInfo.json");
+		task.setParams(params);
+		task.setCallback(new MessageCountHandler(this));
+		task.execute();
+	}
+  
+	public String getCurrentTime(){//获取当前时间
+		long currentTime = System.currentTimeMillis()	;
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Date curDate = new Date(currentTime);
+		String   curtime   =   formatter.format(curDate);
+		return curtime;
+	}
+
+  @Override
+  public void onClick(View v)
+  {
+    switch (v.getId())
+    {
+    case R.id.btn_ll:
+      if (this.loggedIn)
+        this.pageHost.openDialog(
+        						 R.style.v4_dialog, 
+        						 R.layout.v4_dialog, 
+        						 null, 
+        						 this.context.getResources().getString(R.string.label_loginout_alarm), 
+        						 this.context.getResources().getString(R.string.btn_cancel),
+        						 this.context.getResources().getString(R.string.btn_ok),
+        						 new LogoutCallback(this));
+      else
+        this.pageHost.showPage(getCurrentPage(), 18, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      break;
+    case R.id.btn_ress:
+      this.pageHost.showPage(getCurrentPage(), 19, -1, (Options)null, this.pageMode, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      break;
+    case R.id.btn_my_info:
+		pageHost.showPage(getCurrentPage(), 30, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+    	break;
+    case R.id.btn_my_ding:
+		pageHost.showPage(getCurrentPage(), 31, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+		break;
+    case R.id.btn_line_colle:
+      com.umeng.a.f.b(context, "main_event", "收藏夹");
+      this.pageHost.showPage(getCurrentPage(), 10, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      break;
+    case R.id.btn_call_arre:
+      this.pageHost.showPage(getCurrentPage(), 32, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      break;
+    case R.id.btn_serv_pho:
+    	//直接拨打电话
+    	showServicePhoneDialog();
+      break;
+    case R.id.btn_help:
+      this.pageHost.showPage(getCurrentPage(), 13, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      break;
+	case R.id.btn_traffic_app:
+		if (!this.loggedIn) {
+			showConfirmDialog(context.getString(R.string.traffic_have_login_look), 0, null);
+			break;
+		}
+		String tag = null;
+		// 当前时间转成date的规则
+		long localDate = System.currentTimeMillis();
+		String padString = "CDW" + formatDate(localDate) +  "SP";
+		tag = Utils.md5(padString);
+		tag = tag.toUpperCase();
+		String user = userId;
+		// 定义相应的参数
+		String paraStartup = "{\"tag\":\"" + tag + "\",\"user\":{\"id\":\"" + user + "\"}}";
+		try {
+			Intent intent = new Intent();
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setComponent(new ComponentName("com.mulong.android", "com.mulong.android.Landing"));
+			if (!TextUtils.isEmpty(paraStartup)) {
+				intent.putExtra("para_startup", paraStartup);
+			}
+			this.context.startActivity(intent);
+		} catch (Exception e) {
+			String errorMessage = context.getString(R.string.traffic_no_app);
+			showConfirmDialog(errorMessage,1,new TrafficAppMissingCallback(this));
+		}
+		break;
+    case R.id.btn_suggest:
+      this.pageHost.showPage(getCurrentPage(), 15, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      break;
+    case R.id.btn_check_version: 
+  	  DrateTecTask drateTecTask = pageHost.findItemByName(0, pageHost.getTitle());
+	  pageHost.onItemSelected(drateTecTask, R.string.progress_checking);
+  	  break;
+    case R.id.btn_goBack:
+      refreshContent();
+      break;
+    case R.id.btn_shezhi://个人中心
+      pageHost.showPage(getCurrentPage(), 33, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      break;
+    case R.id.btn_about:
+      pageHost.showPage(getCurrentPage(), 14, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      break;
+     default:
+       break;
+    }
+  }
+
+  private void saveLoginUser(LoginUser paramLoginUser)
+  {
+    AppPreferences.saveLogin(this.context, "", "");
+    this.refreshLoginState();
+    LoginPage.pendingAccount = paramLoginUser;
+    this.pageHost.showPage(getCurrentPage(), 18, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+  }
+  
+  private String formatDate(long paramLong)
+  {
+    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+    Date localDate = new Date(paramLong);
+    return localSimpleDateFormat.format(localDate);
+  }
+  
+  private void showConfirmDialog(String content, final int action, ActionListener callback)
+  {
+    Dialog dialog = new Dialog(this.context, R.style.Dialog);
+    dialog.setContentView(R.layout.layout_dialog);
+    dialog.setCanceledOnTouchOutside(false);
+    TextView contentView = (TextView)dialog.findViewById(R.id.dialog_tv_content);
+    contentView.setText(content);
+    TextView okButton = (TextView)dialog.findViewById(R.id.btn_ok);
+    okButton.setOnClickListener(new DismissAndCallbackListener(this, dialog, callback));
+    TextView cancelButton = (TextView)dialog.findViewById(R.id.btn_cancel);
+    if (action == 0)
+    {
+      cancelButton.setVisibility(View.GONE);
+      dialog.findViewById(R.id.dialog_h_line).setVisibility(View.GONE);
+    }
+    cancelButton.setOnClickListener(new DismissAndActionListener(this, dialog, callback));
+    dialog.show();
+  }
+  
+  @Override
+  public void onActionPerformed(int actionID, int requestCode, RecordData recordData)
+  {
+    pageHost.reset();
+    if (recordData != null)
+    {
+      if (requestCode == 0)
+      {
+        if (actionID == 0)
+        {
+          FileEntry localFileEntry = (FileEntry)recordData.getPayload();
+          pageHost.onRecordChanged(localFileEntry);
+        }
+      }
+      else if (actionID == 0)
+      {
+        if (!TextUtils.isEmpty(recordData.getUrl()))
+        {
+          pageHost.showToast(recordData.getUrl());
+        }
+        else
+        {
+          pageHost.setState(R.string.toast_new_version);
+        }
+      }
+    }
+  }
+  
+  private void showServicePhoneDialog()
+  {
+    Dialog dialog = new Dialog(this.context, R.style.Dialog_dd);
+    dialog.setContentView(R.layout.layout_tel_dialog);
+    dialog.getWindow().setGravity(Gravity.CENTER);//居中显示
+    dialog.setCanceledOnTouchOutside(true);//点击外部消失
+    TextView contentView = (TextView)dialog.findViewById(R.id.tel_dialog_tv_content);
+    contentView.setText("400 123 4567");
+    TextView cancelButton = (TextView)dialog.findViewById(R.id.tel_btn_cancel);
+    cancelButton.setOnClickListener(new DismissClickListener(this, dialog));
+    TextView okButton = (TextView)dialog.findViewById(R.id.tel_btn_ok);
+    okButton.setOnClickListener(new CallPhoneClickListener(this, dialog));
+    dialog.show();
+  }
+  
+  @Override
+  public String getPageName() {
+	return "更多";
+  }
+}

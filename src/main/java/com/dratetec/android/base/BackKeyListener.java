@@ -1,0 +1,34 @@
+package com.dratetec.android.base;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.dratetec.android.image.DrateTecTask;
+
+/**
+ * page样式的对话框的返回键、搜索键监听器
+ * 
+ */
+class BackKeyListener implements DialogInterface.OnKeyListener {
+
+	final BasePageActivity host;
+	final DrateTecTask backHandler;
+
+	BackKeyListener(BasePageActivity host, DrateTecTask backHandler) {
+		this.host = host;
+		this.backHandler = backHandler;
+	}
+
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		boolean consume = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// 取消任务
+			if (backHandler != null) {
+				backHandler.cancel(true);
+			}
+		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+			consume = true;
+		}
+		return consume;
+	}
+}

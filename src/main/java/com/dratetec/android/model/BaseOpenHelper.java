@@ -1,0 +1,31 @@
+package com.dratetec.android.model;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Database helper base class
+ *
+ */
+public abstract class BaseOpenHelper extends SQLiteOpenHelper {
+
+	public BaseOpenHelper(Context context, String name, int version) {
+		super(context, name, null, version);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		createTables(db);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+		upgradeTables(db, arg1, arg2);
+	}
+
+	protected abstract void createTables(SQLiteDatabase db) ;
+
+	protected abstract void upgradeTables(SQLiteDatabase db, int arg1, int arg2) ;
+
+}

@@ -1,0 +1,37 @@
+package com.dratetec.android.model;
+
+public class ImagePath {
+	
+	public String imagePath;
+	public String intentPath;
+	
+	public int showImage;
+
+	public int getShowImage() {
+		return showImage;
+	}
+
+	public void setShowImage(int showImage) {
+		this.showImage = showImage;
+	}
+	
+	public String getImagePath()
+	{
+		return imagePath;
+	}
+	
+	public void setImagePath(String iPath)
+	{
+		this.imagePath = iPath;
+	}
+	
+	public String getIntentPath()
+	{
+		return intentPath;
+	}
+	
+	public void setIntentPath(String iPath)
+	{
+		this.intentPath = iPath;
+	}
+}

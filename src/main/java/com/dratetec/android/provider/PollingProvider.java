@@ -1,0 +1,209 @@
+package com.dratetec.android.provider;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.dratetec.android.image.DrateTecTask;
+import com.dratetec.android.model2.ContactEntry;
+import com.dratetec.android.model2.PageListener;
+import com.dratetec.android.model2.RecordData;
+import com.dratetec.android.model2.ViewState;
+import com.dratetec.android.tools.Utils;
+
+import java.util.Hashtable;
+
+@SuppressLint("HandlerLeak")
+public class PollingProvider extends HttpRequestProvider implements
+		PageListener {
+	int lineRequestId = 100000;
+	boolean lineActive = false;
+	ContactEntry lineTarget;
+	private int lineTag = -1;
+	boolean stopActive = false;
+	ContactEntry stopTarget;
+	private int stopTag = -1;
+	int stopRequestId = 0;
+	boolean summaryActive = false;
+	private int summaryTag = -1;
+	String summaryLineId;
+	int summaryRequestId = 50000000;
+	Hashtable<Integer, String> lineRequests = new Hashtable<Integer, String>();
+	Hashtable<Integer, String> stopRequests = new Hashtable<Integer, String>();
+	private Handler summaryHandler;
+	private Handler lineHandler;
+	private Handler stopHandler;
+	private static final long summaryDelayMs = 10 * 60 * 1000;
+	private static final long retryDelayMs = 5 * 1000;
+	private PageListener listener;
+
+	@Override
+	public void setListener(PageListener listener) {
+		this.listener = listener;
+	}
+
+	public PollingProvider(Context context) {
+		super(context);
+		summaryHandler = new SummaryHandler(this);
+		lineHandler = new Handler( );
+		stopHandler = new Handler();
+		super.setListener(this);
+	}
+
+	public void setLine(ContactEntry target) {
+		clearLine();
+		lineTarget = target;
+	}
+
+	public void startLineQuery(int tag) {
+		if (lineTarget == null || lineActive) {
+			return;
+		}
+		++lineRequestId;
+		String tempid = Utils.md5(lineTarget.getPhoneNumber() + "-"
+				+ lineTarget.getNickname());
+		lineRequests.put(lineRequestId, tempid);
+		lineActive = true;
+		lineTag = tag;
+		requestStationQuery(lineRequestId, lineTarget.getFamilyName(),
+				lineTarget.getGivenName(), lineTarget.getDisplayName());
+	}
+
+	public void clearLine() {
+		lineRequests.clear();
+		lineActive = false;
+		lineTarget = null;
+	}
+
+	private void scheduleLineRefresh(int requestId) {
+		lineHandler.postDelayed(new LineRefreshTask(this, requestId),
+				retryDelayMs);
+	}
+
+	DrateTecTask requestStationQuery(int requestId, String familyName,
+			String givenName, String firstQuery) {
+		return buildStationQueryRequest(requestId, familyName, givenName,
+				firstQuery, 1);
+	}
+
+	DrateTecTask buildStationQueryRequest(int requestId, String familyName,
+			String givenName, String firstQuery, int count) {
+		String url = "http://203.0.113.10/bus/station/query";
+		url += "?lid=" + familyName;
+		url += "&sid=" + givenName;
+		url += "&num=" + count;
+		if (!TextUtils.isEmpty(firstQuery)) {
+			url += "&id=" + firstQuery;
+		}
+		return sendRequest(0, requestId, 6, url);
+	}
+
+	@Override
+	public void onActionPerformed(int requestId, int succeed, RecordData result) {
+		if (requestId == summaryRequestId) {
+			if (summaryActive) {
+				// 请求失败、结果为空、未标记或地址与当前汇总地址一致时，安排下次刷新并回调；否则忽略
+				if (succeed != 0 || result == null
+						|| !((ViewState) result.getPayload()).isVisible()
+						|| ((ViewState) result.getPayload()).getHint().equals(
+								buildSummaryUrl(summaryLineId))) {
+					scheduleSummaryRefresh();
+					if (listener != null) {
+						listener.onActionPerformed(summaryTag, succeed, result);
+					}
+				}
+			}
+		} else if (requestId >= 100000) {
+			if (!lineActive || lineTarget == null || requestId != lineRequestId
+					|| !lineRequests.containsKey(requestId)
+					|| !(lineRequests.get(requestId).equals(Utils.md5(lineTarget
+							.getPhoneNumber() + "-" + lineTarget.getNickname())))) {
+				return;
+			}
+			// 只要超过时间间隔刷新一次
+			scheduleLineRefresh(requestId);
+			if (listener != null) {
+				listener.onActionPerformed(lineTag, succeed, result);
+			}
+		} else {
+			if (stopActive && stopTarget != null && requestId == stopRequestId
+					&& stopRequests.containsKey(requestId)
+					&& (stopTarget.getFamilyName() + "_" + stopTarget.getGivenName()).equals(stopRequests
+							.get(requestId))) {
+				// 只要超过时间间隔刷新一次
+				scheduleStopRefresh(requestId);
+				if (listener != null) {
+					listener.onActionCancelled(stopTag, succeed, result);
+				}
+			}
+		}
+	}
+
+	public void startStopQuery(int tag, ContactEntry target) {
+		stopTarget = target;
+		if (stopTarget == null || stopActive) {
+			return;
+		}
+
+		String tempid = stopTarget.getFamilyName() + "_"
+				+ stopTarget.getGivenName();
+		++stopRequestId;
+		if (stopRequestId >= 100000) {
+			stopRequestId = 0;
+		}
+		stopRequests.put(stopRequestId, tempid);
+		stopActive = true;
+		stopTag = tag;
+		buildStationQueryRequest(stopRequestId, stopTarget.getFamilyName(),
+				stopTarget.getGivenName(), stopTarget.getDisplayName(), 3);
+	}
+
+	public void clearStop() {
+		stopActive = false;
+		stopTarget = null;
+		stopRequests.clear();
+	}
+
+	@Override
+	public void onActionCancelled(int requestId, int succeed, RecordData result) {
+	}
+
+	public void startSummary(int tag, String lineId) {
+		summaryLineId = lineId;
+		summaryActive = true;
+		summaryTag = tag;
+		summaryHandler.removeMessages(0);
+		summaryHandler.sendEmptyMessage(0);
+	}
+
+	public void stopSummary() {
+		summaryLineId = null;
+		summaryActive = false;
+		summaryHandler.removeMessages(0);
+	}
+
+	private String buildSummaryUrl(String lineId) {
+		String url = "http://203.0.113.10/bus/summary";
+		if (!TextUtils.isEmpty(lineId)) {
+			url += "?lid=" + lineId;
+		}
+		return url;
+	}
+
+	final DrateTecTask requestSummary(int requestId, String lineId) {
+		String url = buildSummaryUrl(lineId);
+		int type = !TextUtils.isEmpty(lineId) ? 16 : 15;
+		return sendRequest(0, requestId, type, url);
+	}
+
+	private void scheduleSummaryRefresh() {
+		if (summaryActive) {
+			summaryHandler.sendEmptyMessageDelayed(0, summaryDelayMs);
+		}
+	}
+
+	private void scheduleStopRefresh(int requestId) {
+		stopHandler.postDelayed(new StopRefreshTask(this, requestId), retryDelayMs);
+	}
+}
