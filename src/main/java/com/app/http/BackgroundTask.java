@@ -11,9 +11,9 @@ import java.util.concurrent.TimeoutException;
 
 public abstract class BackgroundTask<Params, Progress, Result> {
 	
-	private static final int MESSAGE_RESULT = 1;
+	static final int MESSAGE_RESULT = 1;
 	private static final int MESSAGE_PROGRESS = 2;
-	private static final int MESSAGE_CANCEL = 3;
+	static final int MESSAGE_CANCEL = 3;
 	/**
 	 * Created when the class is first loaded, so it is bound to that thread's Looper. Every task's
 	 * progress and result callbacks run on that one thread.
@@ -150,7 +150,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 		}
 	}
 	
-	private static class TaskResult<Data> {
+	static class TaskResult<Data> {
 		final BackgroundTask task;
 		final Data[] data;
 

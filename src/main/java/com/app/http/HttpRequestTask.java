@@ -366,7 +366,7 @@ implements ConnectivityListener {
         			try {
     					StringEntity stringEntity = new StringEntity(requestBody, HTTP.UTF_8);
 						((HttpPost)request).setEntity(stringEntity);
-					} catch (UnsupportedEncodingException e) {
+					} catch (Exception e) {
 					}
         		}
         		UrlEncodedFormEntity entity = buildFormEntity(formParams);

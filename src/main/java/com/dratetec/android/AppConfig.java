@@ -170,6 +170,8 @@ public class AppConfig {
 	public static final String MY_4G_PLUS_TEL_PATH = "cdwBusinessServer/project/foreground/my4gPlus/tel";
 	
 	public static final String MY_LOCATION_LABEL = "我的位置";
+	/** 摇一摇：任一轴加速度超过此值(m/s²)即视为摇动 */
+	public static final int SHAKE_THRESHOLD = 17;
 	public static final int NONE = -1;
 	/**
 	 * Starts at NONE (-1) until assigned; shared mutable state with no guard here.

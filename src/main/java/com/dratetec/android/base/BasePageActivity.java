@@ -805,7 +805,15 @@ public abstract class BasePageActivity extends Activity implements
 		return hited;
 	}
 
-	private void applyAnimation(Animation animation, int pageCode) {
+	static PanelController getPageHolder(BasePageActivity host) {
+		return host.getHomePage();
+	}
+
+	static MViewAnimator getAnimatorOf(BasePageActivity host) {
+		return host.getAnimator();
+	}
+
+	void applyAnimation(Animation animation, int pageCode) {
 		PanelController currentPage;
 		int count = pageStack.size();
 

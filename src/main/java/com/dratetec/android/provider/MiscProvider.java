@@ -5,14 +5,15 @@ import android.net.Uri;
 
 import com.dratetec.android.image.ResultCallback;
 import com.dratetec.android.image.DrateTecTask;
+import com.dratetec.android.model2.PageListener;
 
 import java.util.ArrayList;
 
 public class MiscProvider extends HttpRequestProvider {
 	ResultCallback callback;
 
-	public void setCallback(ResultCallback callback) {
-		this.callback = callback;
+	public void setCallback(PageListener callback) {
+		setListener(callback);
 	}
 
 	public MiscProvider(Context context) {

@@ -35,7 +35,7 @@ class IconDownloadTask implements Runnable {
 
             // 记录图标路径
             MyApplication.getInstance().getDbHelper()
-                    .saveIconRecord(icon.toString(), title, 0);
+                    .insertImagePath(icon.toString(), title, 0);
 
             URL iconUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) iconUrl

@@ -36,7 +36,7 @@ class NiconDownloadTask implements Runnable {
 
             // 记录图标路径
             MyApplication.getInstance().getDbHelper()
-                    .saveNiconRecord(icon.toString(), title, 0);
+                    .insertImagePathNext(icon.toString(), title, 0);
 
             URL iconUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) iconUrl

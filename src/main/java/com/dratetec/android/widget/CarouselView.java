@@ -655,14 +655,15 @@ public class CarouselView extends ViewGroup {
 	public void setImgToIv(ArrayList<String> imgUrls){
 		
 		ImageLoader mDataManager = ImageLoader.getInstance();
-		mDataManager.h();
+		mDataManager.clearDiskCache();
 		DisplayImageOptions mDisplayOptions = new DisplayImageOptions.Builder()
-										.b(com.dratetec.android.R.drawable.img_header2)
-										.c(com.dratetec.android.R.drawable.img_header2)
-										.d(com.dratetec.android.R.drawable.img_header2)
-										.b(true)
-										.d(true)
-										.d();
+										.showImageOnLoading(com.dratetec.android.R.drawable.img_header2)
+										.showImageForEmptyUri(com.dratetec.android.R.drawable.img_header2)
+										.showImageOnFail(com.dratetec.android.R.drawable.img_header2)
+										.cacheInMemory(true)
+										.cacheOnDisk(true)
+										.build();
+
 	
 		// Appends to any existing children; each URL also serves as that item's link.
 		for(int i=0;i<imgUrls.size();i++){

@@ -1,10 +1,10 @@
 package com.dratetec.android.wxapi;
 
-import com.umeng.socialize.h.b.a_2;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
  * 微信回调
  * 
  */
-public class WXEntryActivity extends a_2{
+public class WXEntryActivity extends WXCallbackActivity{
 }

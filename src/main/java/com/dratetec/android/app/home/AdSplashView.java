@@ -10,8 +10,8 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dratetec.android.AppConfig;
 import com.dratetec.android.R;
 import com.dratetec.android.model2.AnimationPresets;
@@ -28,8 +28,8 @@ import com.dratetec.android.provider.SplashBannerProvider;
 public class AdSplashView extends BasePage implements View.OnClickListener {
     private Context context;
     private PageCallbacks callback;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     // 广告页SharedPreferences
     private SharedPreferences prefs;
     // 广告页倒计时
@@ -165,15 +165,16 @@ public class AdSplashView extends BasePage implements View.OnClickListener {
 
 //加载广告图片
     public void loadAd() {
-        imageLoader = d_2.a();
-        imageLoader.h();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.clearDiskCache();
         //如果本地缓存没加载出来，就加载默认广告页
         String url = prefs.getString("url", AppConfig.SPLASH_ADV_IMAGE_URL);
-        displayOptions = new c_2.a_2()
-                .b(R.drawable.welcome11)
-                .c(R.drawable.welcome11)
-                .d(R.drawable.welcome11)
-                .b(true).d(true).d();
-        imageLoader.a(url, adImage, displayOptions);
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.welcome11)
+                .showImageForEmptyUri(R.drawable.welcome11)
+                .showImageOnFail(R.drawable.welcome11)
+                .cacheInMemory(true).cacheOnDisk(true).build();
+        imageLoader.displayImage(url, adImage, displayOptions);
+
     }
 }

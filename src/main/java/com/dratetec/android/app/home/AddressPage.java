@@ -138,7 +138,7 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 		}
 	}
 
-	private void setDefaultAddress(String addressId) {
+	void setDefaultAddress(String addressId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("addressId", addressId);
 		HttpPostTask task = new HttpPostTask();
@@ -149,7 +149,7 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 		pageHost.setTitleRes(R.string.progress_loading);
 	}
 
-	private void deleteAddress(String addressId) {
+	void deleteAddress(String addressId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("addressId", addressId);
 		HttpPostTask task = new HttpPostTask();
@@ -165,6 +165,7 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 		return "联系地址";
 	}
 	class AddressAdapter extends BaseAdapter {
+		final AddressPage page = AddressPage.this;
 		private LayoutInflater inflater;
 		Context context;
 		private List<FieldRecord> addresses;

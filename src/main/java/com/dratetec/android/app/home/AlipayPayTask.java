@@ -16,8 +16,8 @@ class AlipayPayTask implements Runnable {
 	@Override
 	public void run() {
 		Activity activity = callback.host.host.getActivity();
-		com.alipay.sdk.app.c_2 alipay = new com.alipay.sdk.app.c_2(activity);
-		String result = alipay.a(payInfo, true);
+		com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(activity);
+		String result = alipay.pay(payInfo, true);
 
 		Message msg = new Message();
 		msg.what = 1;

@@ -13,21 +13,21 @@ class BannerClickListener implements CycleViewPager.OnBannerClickListener {
     }
 
     @Override
-    public void onItemClick(BannerItem item, int position, View imageView) {
+    public void onBannerClick(View imageView, String tag, int position) {
 
         if (host.bannerPager.isInitialized()) {
             if (position == 1) {
-                com.umeng.a.f.b(host.context3, "main_event", "广告轮播第一个");
+                com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "广告轮播第一个");
             } else if (position == 2) {
-                com.umeng.a.f.b(host.context3, "main_event", "广告轮播第二个");
+                com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "广告轮播第二个");
             } else if (position == 3) {
-                com.umeng.a.f.b(host.context3, "main_event", "广告轮播第三个");
+                com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "广告轮播第三个");
             } else if (position == 4) {
-                com.umeng.a.f.b(host.context3, "main_event", "广告轮播第四个");
+                com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "广告轮播第四个");
             }
 
-            String url = host.imageTexts.get(position - 1);
-            host.applyBannerUrl(url);
+            String url = host.tempTexts.get(position - 1);
+            host.openAppOrDownload(url);
         }
     }
 }

@@ -72,7 +72,7 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 		stepContainer = (ViewGroup) parent.findViewById(R.id.step_container);
 
 		// 返回按钮和地图按钮监听器
-		View currentView = pageHost.getPageView(getCurrentPage());
+		View currentView = pageHost.findViewById2(getCurrentPage());
 		currentView.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		titleView = (TextView) currentView.findViewById(R.id.tv_title);
 		mapButton = currentView.findViewById(R.id.btn_map);
@@ -278,7 +278,7 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 		switch (view.getId()) {
 		case R.id.btn_map:
 			// 地图查看
-			com.umeng.a.f.b(
+			com.umeng.analytics.MobclickAgent.onEvent(
 					context,
 					"buslinedetail_event", "地图查看");
 			ArrayList<Object> transitExtras = new ArrayList<Object>();
@@ -378,7 +378,7 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 		public void onClick(View view) {
 
 			// 实时线路
-			com.umeng.a.f.b(context,
+			com.umeng.analytics.MobclickAgent.onEvent(context,
 					"buslinedetail_event", "实时线路");
 			pageHost.setTitleRes(R.string.progress_searching);
 			selectedStep = step;

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.view.View;
 
 class CallPhoneClickListener implements View.OnClickListener {
-	final DialogHelper helper;
+	final UserCenterPage helper;
 	final Dialog dialog;
 
-	CallPhoneClickListener(DialogHelper helper, Dialog dialog) {
+	CallPhoneClickListener(UserCenterPage helper, Dialog dialog) {
 		this.helper = helper;
 		this.dialog = dialog;
 	}

@@ -11,6 +11,6 @@ class CancelAlarmListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        com.umeng.a.f.b(owner.context, "realbus_event", "取消站点提醒");
+        com.umeng.analytics.MobclickAgent.onEvent(owner.pageContext, "realbus_event", "取消站点提醒");
     }
 }

@@ -19,12 +19,12 @@ class CarouselPageListener implements CycleViewPagerNext.OnBannerClickListener {
      if (page.carousel.isReady()) {
          if (pos == 1) {
 
-             com.umeng.a.f.b(page.context,
+             com.umeng.analytics.MobclickAgent.onEvent(page.context,
                      "nextbus_event",
                      "实时公交广告轮播第一个");
          } else if (pos == 2) {
 
-             com.umeng.a.f.b(page.context,
+             com.umeng.analytics.MobclickAgent.onEvent(page.context,
                      "nextbus_event",
                      "实时公交广告轮播第二个");
          }

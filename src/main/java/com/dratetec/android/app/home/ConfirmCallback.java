@@ -14,14 +14,14 @@ class ConfirmCallback
   }
 
   @Override
-  public void onCancel()
+  public void onShow()
   {
   }
 
   @Override
-  public void onConfirm()
+  public void onHide()
   {
     this.page.showSuggest(this.page.startEdit, false);
-    SearchHistoryDao.clearHistory(this.page.context4, 4);
+    SearchHistoryDao.deleteAll(this.page.context4, 4);
   }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 import com.dratetec.android.model2.ActionListener;
 
 class DismissAndActionListener implements View.OnClickListener {
-	final DialogHelper helper;
+	final UserCenterPage helper;
 	final Dialog dialog;
 	final ActionListener listener;
 
-	DismissAndActionListener(DialogHelper helper, Dialog dialog, ActionListener listener) {
+	DismissAndActionListener(UserCenterPage helper, Dialog dialog, ActionListener listener) {
 		this.helper = helper;
 		this.dialog = dialog;
 		this.listener = listener;

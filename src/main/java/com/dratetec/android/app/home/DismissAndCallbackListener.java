@@ -6,11 +6,11 @@ import android.view.View;
 import com.dratetec.android.model2.ActionListener;
 
 class DismissAndCallbackListener implements View.OnClickListener {
-	final DialogHelper helper;
+	final UserCenterPage helper;
 	final Dialog dialog;
 	final ActionListener listener;
 
-	DismissAndCallbackListener(DialogHelper helper, Dialog dialog, ActionListener listener) {
+	DismissAndCallbackListener(UserCenterPage helper, Dialog dialog, ActionListener listener) {
 		this.helper = helper;
 		this.dialog = dialog;
 		this.listener = listener;

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
-	final DialogHelper helper;
+	final UserCenterPage helper;
 	final Dialog dialog;
 
-	DismissClickListener(DialogHelper helper, Dialog dialog) {
+	DismissClickListener(UserCenterPage helper, Dialog dialog) {
 		this.helper = helper;
 		this.dialog = dialog;
 	}

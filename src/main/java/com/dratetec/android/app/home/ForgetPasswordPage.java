@@ -158,7 +158,7 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public void onPause() {
-		sendCodeButton.stopCountdown();
+		sendCodeButton.stop();
 		super.onPause();
 	}
 

@@ -50,8 +50,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dratetec.android.AppConfig;
 import com.dratetec.android.MyApplication;
 import com.dratetec.android.R;
@@ -176,7 +176,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 		bannerPager = (CycleViewPager) host.getFragment();
 		if (newDirManager.canListFiles(newDirManager.getIconDir())) {
 
-            List<ImagePath> imagePaths = MyApplication.getInstance().getDbHelper().getBannerImages();
+            List<ImagePath> imagePaths = MyApplication.getInstance().getDbHelper().listImagePaths();
 			if (imagePaths != null && imagePaths.size() != 0) {
 				for (int i = 0; i < imagePaths.size(); i++) {
 					ImagePath imagePath = imagePaths.get(i);
@@ -249,7 +249,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	       spEditor = sharedPreferences.edit();
 
 	}
-	private void updateActivityFlag(String url){
+	void updateActivityFlag(String url){
 		if (url.equals("")) {
 			activImage.setVisibility(View.GONE);
 			spEditor.putString("ur", url);
@@ -510,25 +510,25 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 
 	final void initImageLoader() {
-		com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-				.a(R.drawable.img_header2)
-				.c(R.drawable.img_header2)
-				.d(R.drawable.img_header2).b(true).c(true)
-				.d();
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.img_header2)
+				.showImageForEmptyUri(R.drawable.img_header2)
+				.showImageOnFail(R.drawable.img_header2).cacheInMemory(true).cacheOnDisc(true)
+				.build();
 
 		// Get singletone instance of ImageLoader
-		d_2 imageLoader = d_2.a();
-		File reserveCacheDir = com.b.a.c.g.b(context3, "dratetec/Cache");
-		e_2 config = new e_2.a_2(context3)
-				.a(480, 800)
-				.a(3).b(3).a().a(options).a(new com.b.a.a.b.a.g(2097152))
-				.c(2097152).f(50 * 1024 * 1024).h(20)
-				.b(new com.b.a.a.a.a.c_2(reserveCacheDir))
-				.a(new com.b.a.b.d.a_2(context3, 5000, 30000))
-				.a(com.b.a.b.a.g.LIFO).c();
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		File reserveCacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context3, "dratetec/Cache");
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context3)
+				.memoryCacheExtraOptions(480, 800)
+				.threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().defaultDisplayImageOptions(options).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2097152))
+				.memoryCacheSize(2097152).diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(20)
+				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(reserveCacheDir))
+				.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context3, 5000, 30000))
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
 
 		// Init ImageLoader with configuration
-		imageLoader.a(config);
+		imageLoader.init(config);
 	}
 
 
@@ -649,7 +649,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	}
 	
 	
-	private void showInfoDialog(String title, String content, String linkUrl) {
+	void showInfoDialog(String title, String content, String linkUrl) {
 
 		Dialog dialog = new Dialog(context3, R.style.Dialog);
 		dialog.setContentView(R.layout.layout_alert_info_dialog);
@@ -695,7 +695,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	}
 	
 	
-	private void showImageDialog(final String imagePath, final String desUrl) {
+	void showImageDialog(final String imagePath, final String desUrl) {
 		final Dialog dialog = new Dialog(context3, R.style.Dialog);
 		dialog.setContentView(R.layout.layout_alert_image_dialog);
 		Window window = dialog.getWindow();
@@ -712,7 +712,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 		imgIcon.setOnClickListener(new CancelDialogListener2(this,dialog));
 
 		if (!imagePath.equals("") && imagePath != null) {
-			d_2.a().a(imagePath, imageView);
+			ImageLoader.getInstance().displayImage(imagePath, imageView);
 			if (!desUrl.equals("") && desUrl!= null) {
 				imageView.setOnClickListener(new ActivityClickListener(this,desUrl,dialog));
 			}
@@ -721,7 +721,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 	}
 	
-	private void showImageTextDialog(String title,String content,String linkUrl,final String bigPath, final String desUrl) {
+	void showImageTextDialog(String title,String content,String linkUrl,final String bigPath, final String desUrl) {
 		final Dialog dialog = new Dialog(context3, R.style.Dialog);
 		dialog.setContentView(R.layout.layout_alert_img_text_dialog);
 		Window window = dialog.getWindow();
@@ -770,7 +770,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			params2.width = display.getWidth();
 			params2.height = display.getWidth();
 			imageView1.setLayoutParams(params2);
-			d_2.a().a(bigPath, imageView1);
+			ImageLoader.getInstance().displayImage(bigPath, imageView1);
             if (!desUrl.equals("") && desUrl!= null) {
             	imageView1.setOnClickListener(new LinkActivityClickListener(this,desUrl,dialog));
 			}
@@ -820,7 +820,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
        
 	}
 	
-	private void shareWithCode(String code) {
+	void shareWithCode(String code) {
 		
 		if (code != null && !code.equals("")) {
 			UMImage img = new UMImage(context3, "http://www.transit-app.example/images/qrcode_120.png");
@@ -853,12 +853,12 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.bus:
-			com.umeng.a.f.b(context3, "main_event", "到站查询");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "到站查询");
 			host.showPage(getCurrentPage(), 25, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.help:
-			com.umeng.a.f.b(context3, "main_event", "活动");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "活动");
 			String acUrl = sharedPreferences.getString("ur", "");
 			Log.i("bbb", "点击的活动URL:"+acUrl);
 			if (!acUrl.equals("")) {
@@ -881,37 +881,37 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			break;
 
 		case R.id.pay:
-			com.umeng.a.f.b(context3, "main_event", "我的卡包");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "我的卡包");
 			openCardPage();
 			break;
 
 		case R.id.mybus:
-			com.umeng.a.f.b(context3, "main_event", "到站查询");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "到站查询");
 			host.showPage(getCurrentPage(), 6, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.igo:
-			com.umeng.a.f.b(context3, "main_event", "我要去");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "我要去");
 			host.showPage(getCurrentPage(), 2, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.search:
-			com.umeng.a.f.b(context3, "nearby_event", "搜索");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "nearby_event", "搜索");
 			host.showPage(getCurrentPage(), 17, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.collect:
-			com.umeng.a.f.b(context3, "main_event", "收藏夹");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "收藏夹");
 			host.showPage(getCurrentPage(), 10, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.huan:
-			com.umeng.a.f.b(context3, "main_event", "公告栏");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "公告栏");
 			host.showPage(getCurrentPage(), 9, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.yiDong:
-			com.umeng.a.f.b(context3, "main_event", "我的4G");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "我的4G");
 			
 			String assPhone = AppPreferences.getValue(context3, "APP_USERID");
 			if (assPhone != null&&!assPhone.equals("")) {
@@ -938,7 +938,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			break;
 
 		case R.id.busy:
-			com.umeng.a.f.b(context3, "main_event", "在线商城");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "在线商城");
 			String assPhon = AppPreferences.getValue(context3, "APP_USERID");
 			if (assPhon != null&&!assPhon.equals("")) {
 				boolean isConnected = isNetworkConnected();
@@ -963,12 +963,12 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			break;
 
 		case R.id.teHui:
-			com.umeng.a.f.b(context3, "main_event", "特惠精选");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "特惠精选");
 			openPromo();
 			break;
 			
 		case R.id.service:
-			com.umeng.a.f.b(context3, "main_event", "周边服务");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "周边服务");
 			boolean isConnected = isNetworkConnected();
 			if (!isConnected) {
 				Toast.makeText(context3, "网络未连接,请检查网络配置",
@@ -987,7 +987,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			break;
 			
 		case R.id.parImage:
-			com.umeng.a.f.b(context3, "main_event", "更多");
+			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "更多");
 			host.showPage(getCurrentPage(), 12, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 			
@@ -1030,7 +1030,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	
 	private void tryAutoLogin() {
 
-		List<LoginUser> users = MyApplication.getInstance().getDbHelper().getLoginUsers();
+		List<LoginUser> users = MyApplication.getInstance().getDbHelper().listLoginUsers();
 			if (users != null && users.size() != 0) {
 				String userName = users.get(0).mobile;
 				String password = users.get(0).pwd;
@@ -1131,7 +1131,8 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			        window.setAttributes(p);  
 			        dialog.setCanceledOnTouchOutside(false);
 					ImageView image = (ImageView) dialog.findViewById(R.id.download_img);
-					d_2.a().a(picPath, image);
+					ImageLoader.getInstance().displayImage(picPath, image);
+
 					Button okButton = (Button) dialog
 							.findViewById(R.id.btn_downlaod_ok);
 					okButton.setOnClickListener(new BothUrlsDownloadClickListener(this,dialog));
@@ -1154,7 +1155,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 					 dialog.setCanceledOnTouchOutside(false);
 					ImageView imageView = (ImageView) dialog
 							.findViewById(R.id.download_img);
-					d_2.a().a(picPath, imageView);
+					ImageLoader.getInstance().displayImage(picPath, imageView);
 					Button okButton = (Button) dialog
 							.findViewById(R.id.btn_downlaod_ok);
 					okButton.setOnClickListener(new CardWalletDownloadClickListener(this,dialog));
@@ -1176,7 +1177,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 		        dialog.setCanceledOnTouchOutside(false);
 				ImageView imageView = (ImageView) dialog
 						.findViewById(R.id.download_img);
-				d_2.a().a(picPath, imageView);
+				ImageLoader.getInstance().displayImage(picPath, imageView);
 				Button okButton = (Button) dialog
 						.findViewById(R.id.btn_downlaod_ok);
 				okButton.setOnClickListener(new WalletDownloadClickListener(this,dialog));

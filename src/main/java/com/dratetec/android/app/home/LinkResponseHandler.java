@@ -30,12 +30,12 @@ class LinkResponseHandler implements ResultCallback {
                     } else {
                         jsonObject2 = jsonArray.optJSONObject(0);
                         linkUrl = jsonObject2.optString("linkUrl");
-                        host.linkTitle = jsonObject2.optString("linkTitle");
-                        host.linkContent = jsonObject2.optString("linkContent");
-                        host.linkIcon = jsonObject2.optString("linkIcon");
+                        host.extra1 = jsonObject2.optString("linkTitle");
+                        host.extra2 = jsonObject2.optString("linkContent");
+                        host.extra3 = jsonObject2.optString("linkIcon");
                     }
 
-                    host.applyLinkUrl(linkUrl);
+                    host.updateActivityFlag(linkUrl);
                 } else {
                     String message = jsonObject.optString("rltMsg");
                     Toast.makeText(host.context3, message, Toast.LENGTH_SHORT).show();

@@ -118,11 +118,11 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 	}
 
 	private void loadAccounts() {
-		if (MyApplication.getInstance().getAccountDao().getCount() == 0) {
+		if (MyApplication.getInstance().getAccountDao().countLoginUsers() == 0) {
 			// 暂时没有可用的账户，无法选择
 			phoneEdit.setCompoundDrawables(null, null, null, null);
 		} else {
-			final List<LoginUser> records = MyApplication.getInstance().getAccountDao().getAll();
+			final List<LoginUser> records = MyApplication.getInstance().getAccountDao().listLoginUsers();
 			fillAccount(records.get(0));
 			if (records.size() == 1) {
 			}
@@ -303,11 +303,11 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 	}
 
 	void saveAccount(String phone, String pwd, boolean savePwd) {
-		if (MyApplication.getInstance().getAccountDao().find(phone) == null) {
+		if (MyApplication.getInstance().getAccountDao().findLoginUser(phone) == null) {
 			// 保存用户名密码
-			MyApplication.getInstance().getAccountDao().insert(phone, !savePwd ? "" : pwd);
+			MyApplication.getInstance().getAccountDao().insertLoginUser(phone, !savePwd ? "" : pwd);
 		} else {
-			MyApplication.getInstance().getAccountDao().update(phone, !savePwd ? "" : pwd);
+			MyApplication.getInstance().getAccountDao().updateLoginUser(phone, !savePwd ? "" : pwd);
 		}
 	}
 

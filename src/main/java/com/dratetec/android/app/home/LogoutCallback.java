@@ -14,12 +14,12 @@ class LogoutCallback
   }
 
   @Override
-  public void onCancel()
+  public void onShow()
   {
   }
 
   @Override
-  public void onConfirm()
+  public void onHide()
   {
     AppPreferences.saveLogin(this.page.context, "", "");
     this.page.refreshLoginState();

@@ -45,11 +45,11 @@ class MessageAlertHandler
 			          String imageLinkUrl = message.optString("imageLinkUrl");
 			          String picPath = message.optString("picPath");
 			          if (str8.equals("text")){
-			        	  HomePage.showTextMessage(this.activity, str5, str6, str7);
+			        	  this.activity.showInfoDialog(str5, str6, str7);
 			          }else if (str8.equals("image")){
-			        	  HomePage.showImageMessage(this.activity, picPath, imageLinkUrl);
+			        	  this.activity.showImageDialog(picPath, imageLinkUrl);
 			          }else if (str8.equals("text_image")){
-			        	  HomePage.showTextImageMessage(this.activity, str5, str6, str7, picPath, imageLinkUrl);
+			        	  this.activity.showImageTextDialog(str5, str6, str7, picPath, imageLinkUrl);
 			          }
 			     }
         	  }

@@ -69,7 +69,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 		stationList.setAdapter(new StationListAdapter(context13, null, true));
 		stationList.setOnItemClickListener(this);
 
-		View pageLayout = controller.findViewById(getCurrentPage());
+		View pageLayout = controller.findViewById2(getCurrentPage());
 		pageLayout.findViewById(R.id.btn_search_guide).setOnClickListener(this);
 		pageLayout.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		cachePrefs = context13.getSharedPreferences("cache_stations",
@@ -173,7 +173,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 					Options options = new Options(getCurrentPage());
 					options.withPayload(poi);
 					options.setExtras(data.getEntries());
-					controller.pushPage(getCurrentPage(),
+					controller.showPage(getCurrentPage(),
 							7, -1, options, -1,
 							AnimationPresets.slideInFromRight,
 							AnimationPresets.slideOutToLeft);
@@ -219,8 +219,8 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 			refreshContent();
 			break;
 		case R.id.btn_search_guide:
-			com.umeng.a.f.b(context13, "nearby_event", "搜索");
-			controller.pushPage(getCurrentPage(), 17, -1,
+			com.umeng.analytics.MobclickAgent.onEvent(context13, "nearby_event", "搜索");
+			controller.showPage(getCurrentPage(), 17, -1,
 					null, -1, AnimationPresets.slideInFromRight,
 					AnimationPresets.slideOutToLeft);
 			break;

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dratetec.android.AppConfig;
 import com.dratetec.android.MyApplication;
 import com.dratetec.android.R;
@@ -24,7 +24,7 @@ import com.dratetec.android.model2.PageCallbacks;
 import com.dratetec.android.model2.RangeState;
 import com.dratetec.android.model2.TextItems;
 import com.dratetec.android.next.BannerItem;
-import com.dratetec.android.next.BannerViewFactory;
+import com.dratetec.android.app.control.BannerViews;
 import com.dratetec.android.next.CycleViewPagerNext;
 import com.dratetec.android.tools.AppPreferences;
 import com.dratetec.android.tools.FileTools;
@@ -75,7 +75,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 		if (localCache.canListFiles(localCache.getIconDir())) {
 			
 			List<ImagePath> imgPaths = MyApplication.getInstance()
-					.getDbHelper().getImagePaths();
+					.getDbHelper().listImagePathNexts();
 			
 			for (int i = 0; i < imgPaths.size(); i++) {
 				ImagePath imgPath = imgPaths.get(i);
@@ -132,14 +132,14 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 			bannerItems.add(banner);
 		}
 		// 将最后一个ImageView添加进来
-		pageViews.add(BannerViewFactory.createBanner(context, bannerItems
+		pageViews.add(BannerViews.createBanner(context, bannerItems
 				.get(bannerItems.size() - 1).getTitle()));
 		for (int i = 0; i < bannerItems.size(); i++) {
-			pageViews.add(BannerViewFactory.createBanner(context, bannerItems
+			pageViews.add(BannerViews.createBanner(context, bannerItems
 					.get(i).getTitle()));
 		}
 		// 将第一个ImageView添加进来
-		pageViews.add(BannerViewFactory.createBanner(context, bannerItems.get(0)
+		pageViews.add(BannerViews.createBanner(context, bannerItems.get(0)
 				.getTitle()));
 		carousel.setCycle(true);
 		carousel.setData(pageViews, bannerItems, pageListener);
@@ -164,20 +164,21 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 
 	// 初始化图片加载配置
 	final void initImageLoader() {
-		com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-				.a(R.drawable.img_header2).c(R.drawable.img_header2)
-				.d(R.drawable.img_header2)
-				.b(true)
-				.c(true)
-				.d();
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.img_header2).showImageForEmptyUri(R.drawable.img_header2)
+				.showImageOnFail(R.drawable.img_header2)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.build();
 
-		e_2 config = new e_2.a_2(context)
-				.a(options)
-				.b(3)
-				.a()
-				.a(new com.b.a.a.a.b.c_2())
-				.a(com.b.a.b.a.g.LIFO).c();
-		d_2.a().a(config); // 全局初始化此配置
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.defaultDisplayImageOptions(options)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(config); // 全局初始化此配置
+
 
 	}
 
@@ -300,7 +301,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.btn_sear:
 
-			com.umeng.a.f.b(context, "nearby_event",
+			com.umeng.analytics.MobclickAgent.onEvent(context, "nearby_event",
 					"搜索");
 			pageNavigator.showPage(getCurrentPage(), 17,
 					-1, null, -1, AnimationPresets.slideInFromRight,
@@ -308,7 +309,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 			break;
 		case R.id.btn_co:
 
-			com.umeng.a.f.b(context, "main_event",
+			com.umeng.analytics.MobclickAgent.onEvent(context, "main_event",
 					"收藏夹");
 			pageNavigator.showPage(getCurrentPage(), 10,
 					-1, null, -1, AnimationPresets.slideInFromRight,
@@ -316,7 +317,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 			break;
 		case R.id.btn_bul:
 
-			com.umeng.a.f.b(context, "main_event",
+			com.umeng.analytics.MobclickAgent.onEvent(context, "main_event",
 					"公告栏");
 			pageNavigator.showPage(getCurrentPage(), 9, -1,
 					null, -1, AnimationPresets.slideInFromRight,
@@ -324,7 +325,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 			break;
 		case R.id.btn_sta:
 
-			com.umeng.a.f.b(context, "main_event",
+			com.umeng.analytics.MobclickAgent.onEvent(context, "main_event",
 					"到站查询");
 			pageNavigator.showPage(getCurrentPage(), 6, -1,
 					null, -1, AnimationPresets.slideInFromRight,
@@ -332,7 +333,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 			break;
 		case R.id.btn_ig:
 
-			com.umeng.a.f.b(context, "main_event",
+			com.umeng.analytics.MobclickAgent.onEvent(context, "main_event",
 					"我要去");
 			pageNavigator.showPage(getCurrentPage(), 2, -1,
 					null, -1, AnimationPresets.slideInFromRight,

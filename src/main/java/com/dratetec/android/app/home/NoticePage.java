@@ -65,7 +65,7 @@ public class NoticePage extends BasePage implements OnClickListener,
 		adapter.setItems(MyApplication.getInstance().getDataList());
 		
 		// 返回按钮监听器
-		pageHost.getPageView(getCurrentPage()).findViewById(
+		pageHost.findViewById2(getCurrentPage()).findViewById(
 				R.id.btn_goBack).setOnClickListener(this);
 	}
 
@@ -92,8 +92,8 @@ public class NoticePage extends BasePage implements OnClickListener,
 			loaded = true;
 			if (MyApplication.getInstance().getDataList()
 					.size() == 0) {
-				DrateTecTask task = noticeProvider.queryNotices(FIRST_PAGE, -1);
-				pageHost.runTask(task, R.string.progress_loading);
+				DrateTecTask task = noticeProvider.getNotices(FIRST_PAGE, -1);
+				pageHost.onItemSelected(task, R.string.progress_loading);
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public class NoticePage extends BasePage implements OnClickListener,
 		if (recordInfo != null) {
 			recordInfo.setHidden(true);
 			MyApplication.getInstance().getDbHelper()
-					.updateReadState(recordInfo.getUrl(), 1); // update hidden
+					.updateBulletinReadFlag(recordInfo.getUrl(), 1); // update hidden
 			Options options = new Options();
 			options.setText(recordInfo.getAuthor());
 			options.withPayload(recordInfo.getTitle());

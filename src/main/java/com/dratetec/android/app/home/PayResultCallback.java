@@ -3,7 +3,7 @@ package com.dratetec.android.app.home;
 import android.widget.Toast;
 
 import com.dratetec.android.image.ResultCallback;
-import com.dratetec.android.tools.PreferenceUtils;
+import com.dratetec.android.tools.AppPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,12 +31,12 @@ class PayResultCallback implements ResultCallback {
 	                String mchId = retData.optString("mch_id");
 	                String secret = retData.optString("secrte_key");
 	                
-	                PreferenceUtils.saveWechatAppId(host.context, appId);
+	                AppPreferences.saveMyId(host.context18, appId);
 	                host.startWechatPay(tradeNo,appId, mchId, secret);
 	            } else {
 	                String msg = baseJson.optString("rltMsg");
 	                if(!msg.equals("success")) {
-	                    Toast.makeText(host.context, msg, Toast.LENGTH_SHORT).show();
+	                    Toast.makeText(host.context18, msg, Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	        } catch (JSONException e) {

@@ -56,7 +56,7 @@ class PayWebViewClient extends WebViewClient {
 			}
 
 			if (url.startsWith("tel:")) {
-				com.umeng.a.f.b(page.context18, "myfourgplus_event", "找客服");
+				com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "找客服");
 
 				page.showTelDialog(url);
 
@@ -103,28 +103,28 @@ class PayWebViewClient extends WebViewClient {
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/invoicePrinting/introduction")) {
-					com.umeng.a.f.b(page.context18, "myfourgplus_event", "打发票");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "打发票");
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/my4gPlus/my4gPlusTelephoneCharges")) {
-					com.umeng.a.f.b(page.context18, "myfourgplus_event", "充话费");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "充话费");
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/my4gPlus/my4gPlusBuyData")) {
 
-					com.umeng.a.f.b(page.context18, "myfourgplus_event", "流量包");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "流量包");
 
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/my4gPlus/my4gPlusBuyPhone")) {
 
-					com.umeng.a.f.b(page.context18, "myfourgplus_event", "购手机");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "购手机");
 
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/orderCommon/orderDetails")) {
 
-					com.umeng.a.f.b(page.context18, "myfourgplus_event", "订单查询");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "订单查询");
 				}
 
 				view.loadUrl(url);

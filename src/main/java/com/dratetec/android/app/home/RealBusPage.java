@@ -58,7 +58,7 @@ import java.util.List;
  */
 public class RealBusPage extends BasePage implements View.OnClickListener {
     private TextView titleBarText;
-    private ViewGroup stationContainer;
+    ViewGroup stationContainer;
     ScrollView stationScroller;
     private LinearLayout busSegLayout;
     private TextView beginText;
@@ -516,7 +516,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            com.umeng.a.f.b(pageContext, "realbus_event", "切换站点");
+            com.umeng.analytics.MobclickAgent.onEvent(pageContext, "realbus_event", "切换站点");
             // Reselecting the current station does nothing.
             if (currentStationIndex != stationIndex) {
                 refreshOnReturn();
@@ -563,7 +563,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
 
         @Override
         public boolean onLongClick(View v) {
-            com.umeng.a.f.b(pageContext, "realbus_event", "长按站点");
+            com.umeng.analytics.MobclickAgent.onEvent(pageContext, "realbus_event", "长按站点");
             // Setting an alarm needs a stored user id. Without one, the login prompt page (18) is
             // shown instead.
             String userId = AppPreferences.getValue(pageContext, "APP_USERID");
@@ -664,7 +664,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reverse:
-                com.umeng.a.f.b(pageContext, "realbus_event", "点击反向线路");
+                com.umeng.analytics.MobclickAgent.onEvent(pageContext, "realbus_event", "点击反向线路");
                 // The reverse search needs a known reverse uid. Its result arrives in
                 // BusLineListener.
                 if (TextUtils.isEmpty(reverseUid)) {
@@ -680,13 +680,13 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
             case R.id.btn_favorite:
                 if (!TextUtils.isEmpty(lineUid) && busLine != null) {
                     if (isFavorite) {
-                        com.umeng.a.f.b(pageContext, "realbus_event", "取消收藏");
+                        com.umeng.analytics.MobclickAgent.onEvent(pageContext, "realbus_event", "取消收藏");
                         isFavorite = false;
                         SearchHistoryDao.deleteByUid(pageContext, 1, lineUid);
                         favoriteButton.setImageResource(R.drawable.btn_favorite);
                         host.setState(R.string.toast_secc_delete_busline);
                     } else {
-                        com.umeng.a.f.b(pageContext, "realbus_event", "点击收藏");
+                        com.umeng.analytics.MobclickAgent.onEvent(pageContext, "realbus_event", "点击收藏");
                         isFavorite = true;
                         // An empty string is stored when there is no reverse line.
                         String ruid = "";
@@ -700,7 +700,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_map:
-                com.umeng.a.f.b(pageContext, "realbus_event", "地图查看");
+                com.umeng.analytics.MobclickAgent.onEvent(pageContext, "realbus_event", "地图查看");
                 if (busLine != null) {
                     List<BusStation> points = busLine.getStations();
                     if (points != null && !points.isEmpty()) {

@@ -60,7 +60,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 		Button submitButton = (Button) content.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
-		View current = navigator.findViewById(getCurrentPage());
+		View current = navigator.findViewById2(getCurrentPage());
 		View goback = current.findViewById(R.id.btn_goBack);
 		goback.setOnClickListener(this);
 		
@@ -188,12 +188,12 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 	
 	void rememberAccount(String phone, String password,
 			boolean remember) {
-		if (MyApplication.getInstance().getDbHelper().findAccount(phone) == null) {
-			MyApplication.getInstance().getDbHelper().addAccount(
+		if (MyApplication.getInstance().getDbHelper().findLoginUser(phone) == null) {
+			MyApplication.getInstance().getDbHelper().insertLoginUser(
 					phone,
 					remember ? password : "");
 		} else {
-			MyApplication.getInstance().getDbHelper().updateAccount(
+			MyApplication.getInstance().getDbHelper().updateLoginUser(
 					phone,
 					remember ? password : "");
 		}
@@ -336,7 +336,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 	
 	@Override
 	public void onPause() {
-		getCodeButton.cancelCountdown();
+		getCodeButton.stop();
 		super.onPause();
 	}
 

@@ -284,11 +284,11 @@ public class SearchPage extends BasePage implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_tab_busline:
-			com.umeng.a.f.b(context, "search_event", "线路");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "search_event", "线路");
 			showBuslineTab();
 			break;
 		case R.id.btn_tab_station:
-			com.umeng.a.f.b(context, "search_event", "站点");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "search_event", "站点");
 			if (this.currentSearchType != TYPE_STATION) {
 				this.stationTabButton.setSelected(true);
 				this.buslineTabButton.setSelected(false);
@@ -305,7 +305,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 			}
 			break;
 		case R.id.btn_search:
-			com.umeng.a.f.b(context, "search_event", "搜索");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "search_event", "搜索");
 			this.doSearch();
 			break;
 		case R.id.btn_goBack:
@@ -345,7 +345,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 			long id) {
 		this.selectedIndex = position;
 		if (this.currentTab == 0) {// 点击线路
-			com.umeng.a.f.b(context, "search_event", "点击收藏线路");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "search_event", "点击收藏线路");
 			// Bounds-checked because search results may have replaced the list since it was drawn.
 			if (selectedIndex < this.buslines.size()) {
 				PoiInfo item = this.buslines.get(this.selectedIndex);
@@ -354,7 +354,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 						item.uid);
 			}
 		} else {
-			com.umeng.a.f.b(context, "search_event", "点击收藏站点");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "search_event", "点击收藏站点");
 			if (this.selectedIndex < this.stations.size()) {
 				PoiInfo item = this.stations.get(this.selectedIndex);
 				this.pageHost.setTitleRes(R.string.progress_searching);

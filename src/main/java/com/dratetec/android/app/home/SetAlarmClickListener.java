@@ -25,7 +25,7 @@ class SetAlarmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.a.f.b(owner.context, "realbus_event", "设置站点提醒");
+        com.umeng.analytics.MobclickAgent.onEvent(owner.pageContext, "realbus_event", "设置站点提醒");
         dialog.dismiss();
         owner.host.setState(R.string.toast_alertsetting_succ);
         TextItems textItems = owner.host.getTextItems();
@@ -43,7 +43,7 @@ class SetAlarmClickListener implements View.OnClickListener {
         }
         int index = (owner.stationContainer.getChildCount() - 1) - position;
         TextView alarmIcon = (TextView) owner.stationContainer.getChildAt(index).findViewById(R.id.text1);
-        Drawable drawable = owner.context.getResources().getDrawable(R.drawable.icon_alarm);  
+        Drawable drawable = owner.pageContext.getResources().getDrawable(R.drawable.icon_alarm);  
         alarmIcon.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         owner.alarmStationView = alarmIcon;
     }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dratetec.android.MyApplication;
 import com.dratetec.android.R;
 import com.dratetec.android.image.HttpPostTask;
@@ -257,7 +257,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 			return;
 		}
 		List<LoginUser> userList = MyApplication.getInstance().getDbHelper()
-				.getLoginUsers();
+				.listLoginUsers();
 		int userListSize = userList.size();
 		for (int i = 0; i < userListSize; i++) {
 			LoginUser curentUser = userList.get(i);
@@ -356,8 +356,8 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 */
 	public void clearLocalData() {
 		// 搜索历史
-		ArrayList<PlaceItem> startRecords = SearchHistoryDao.loadRecords(context8, 1);
-		ArrayList<PlaceItem> endRecords = SearchHistoryDao.loadRecords(context8, 0);
+		ArrayList<PlaceItem> startRecords = SearchHistoryDao.loadStations(context8, 1);
+		ArrayList<PlaceItem> endRecords = SearchHistoryDao.loadStations(context8, 0);
 		if (startRecords != null || endRecords != null) {
 			setItemsEnabled(startRecords, true);
 			setItemsEnabled(endRecords, true);
@@ -365,14 +365,16 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 			SearchHistoryDao.deleteSelectedIds(context8, 0, endRecords);
 		}
 
-		d_2 database = d_2.a();
-		database.h();
-		database.d();
+		ImageLoader database = ImageLoader.getInstance();
+		database.clearDiskCache();
+		database.clearMemoryCache();
+
 
 		FileTools fileHandler = new FileTools(context8);
 		fileHandler.scanDirectory(fileHandler.getIconDir());
 
-		MyApplication.getInstance().getDbHelper().clearAll();
+		MyApplication.getInstance().getDbHelper().deleteAllImagePaths();
+		MyApplication.getInstance().getDbHelper().deleteAllImagePathNexts();
 	}
 
 	/**

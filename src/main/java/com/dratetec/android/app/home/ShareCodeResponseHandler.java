@@ -24,7 +24,7 @@ class ShareCodeResponseHandler implements ResultCallback {
                 if (result.equals("true")) {
                     JSONObject jsonObject2 = jsonObject.optJSONObject("retData");
                     String shareCode = jsonObject2.optString("shareCode");
-                    host.applyShareCode(shareCode);
+                    host.shareWithCode(shareCode);
                 } else {
                     String message = jsonObject.optString("rltMsg");
                     if (!message.equals("success")) {

@@ -3,7 +3,7 @@ package com.dratetec.android.app.home;
 import android.widget.Toast;
 
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 class ShareResultListener implements UMShareListener {
     final HomePage host;
@@ -13,17 +13,17 @@ class ShareResultListener implements UMShareListener {
     }
 
     @Override
-    public void onResult(c_2 platform) {
+    public void onResult(SHARE_MEDIA platform) {
         Toast.makeText(host.context3, " 分享成功", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onError(c_2 platform, Throwable t) {
+    public void onError(SHARE_MEDIA platform, Throwable t) {
         Toast.makeText(host.context3, " 分享失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onCancel(c_2 platform) {
+    public void onCancel(SHARE_MEDIA platform) {
         if (!platform.name().equals("QQ")) {
             Toast.makeText(host.context3, " 分享取消", Toast.LENGTH_SHORT).show();
         }

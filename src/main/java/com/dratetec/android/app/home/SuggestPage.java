@@ -104,7 +104,7 @@ public class SuggestPage extends BasePage implements OnClickListener {
 		} else {
 			this.pageHost.bindInput(this.suggestInput);
 			DrateTecTask task = this.pageHost.findItem(0, suggestion);
-			this.pageHost.showTaskProgress(task, R.string.progress_submiting);
+			this.pageHost.onItemSelected(task, R.string.progress_submiting);
 		}
 	}
 

@@ -37,7 +37,7 @@ class SummaryCallback implements ResultCallback {
 
                     // 清空缓存
                     page.localCache.scanDirectory(page.localCache.getIconDir());
-                    MyApplication.getInstance().getDbHelper().clearImagePaths();
+                    MyApplication.getInstance().getDbHelper().deleteAllImagePathNexts();
 
                     JSONObject allItem = item.optJSONObject("retData");
 

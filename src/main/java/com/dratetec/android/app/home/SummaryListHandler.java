@@ -31,18 +31,18 @@ class SummaryListHandler
 	    String str1 = localJSONObject1.optString("result");
 	    if (str1.equals("true"))
 	    {
-		    this.activity.imageTexts.clear();
+		    this.activity.tempTexts.clear();
 		    this.activity.imageUrls.clear();
 		    this.activity.bannerItems.clear();
-		    this.activity.imageViews.clear();
-		    this.activity.networkHelper.deleteBanners(this.activity.networkHelper.getBanners());
-		    MyApplication.getInstance().getDbHelper().clearCachedData();
+		    this.activity.views.clear();
+		    this.activity.newDirManager.scanDirectory(this.activity.newDirManager.getIconDir());
+		    MyApplication.getInstance().getDbHelper().deleteAllImagePaths();
 		    JSONObject localJSONObject2 = localJSONObject1.optJSONObject("retData");
 		    JSONArray localJSONArray = localJSONObject2.optJSONArray("summaryList");
 		    if ((localJSONArray == null) || (localJSONArray.length() == 0)){
 		    	Log.i("bbb","else");
 		    	this.activity.imageUrls.add("drawable://"+R.drawable.default_banner);
-		    	this.activity.imageTexts.add("");
+		    	this.activity.tempTexts.add("");
 		    }else{
 			    for (int i = 0; i < localJSONArray.length(); i++)
 			    {
@@ -50,8 +50,8 @@ class SummaryListHandler
 				      String picPath = picPath2.optString("picPath");
 				      this.activity.imageUrls.add(picPath);
 				      String id = picPath2.optString("id");
-				      this.activity.imageTexts.add(id);
-				      this.activity.networkHelper.saveBanner(picPath, id);
+				      this.activity.tempTexts.add(id);
+				      this.activity.newDirManager.downloadIcon(picPath, id);
 			    }
 		    }
 		    if ((this.activity.imageUrls == null) || (this.activity.imageUrls.size() == 0)) return;

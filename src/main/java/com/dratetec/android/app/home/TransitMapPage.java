@@ -186,7 +186,7 @@ Context context4;
      *
      * @param visibile
      */
-    private void showSuggest(View anchor, boolean visibile) {
+    void showSuggest(View anchor, boolean visibile) {
         // Until startAnimation has run once, this does nothing at all, including hiding.
         if (!suggestReady) {
             return;
@@ -363,8 +363,8 @@ Context context4;
                     BusLineOverlay overlay = new BusLineOverlay(baiduMap);
                     baiduMap.setOnMarkerClickListener(overlay);
                     overlay.setData(routes);
-                    overlay.addToMap();
-                    overlay.zoomToSpan();
+                    overlay.drawOverlays();
+                    overlay.zoomToFit();
                     // The first extra, if any, is an optional MapMarker for the user's station.
                     ArrayList<Object> extras = options.getExtras();
                     MapMarker marker = null;
@@ -403,8 +403,8 @@ Context context4;
         baiduMap.clear();
         TransitRouteOverlay transitOverlay = new TransitRouteOverlay(baiduMap);
         transitOverlay.setData(tRoutes);
-        transitOverlay.addToMap();
-        transitOverlay.zoomToSpan();
+        transitOverlay.drawOverlays();
+        transitOverlay.zoomToFit();
         // With draw false the route is drawn but the bottom banner is left untouched.
         if (draw) {
             List<String> busName = new ArrayList<String>();
@@ -554,7 +554,7 @@ Context context4;
     public void refreshContent() {
         showSuggest(startEdit, false);
         host.bindInput(startEdit);
-        host.navigateTo(getCurrentPage(), currentMode,
+        host.switchPage(getCurrentPage(), currentMode,
                 AnimationPresets.slideInFromLeft,
                 AnimationPresets.slideOutToRight);
     }
@@ -640,7 +640,7 @@ Context context4;
                 showSuggest(view, false);
                 break;
             case R.id.btn_changed_station:
-                com.umeng.a.f.b(context4,"map_event","起终点对换");
+                com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","起终点对换");
                 String startText = startEdit.getText().toString();
                 String endText = endEdit.getText().toString();
                 // The tag must be set before setText so StationTextWatcher keeps the swapped
@@ -659,7 +659,7 @@ Context context4;
                 endPoi = ps;
                 break;
             case R.id.btn_search_bus:
-                com.umeng.a.f.b(context4,"map_event","搜索");
+                com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","搜索");
                 if (trySearchRoute()) {
                     break;
                 }
@@ -900,7 +900,7 @@ Context context4;
         if (position == history.size()) {
             confirmClearHistory();
         } else {
-            com.umeng.a.f.b(context4,"map_event","选择历史记录");
+            com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","选择历史记录");
             PoiInfo data = history.get(position);
             if (anchorViewId == R.id.et_start_station) {
                 startEdit.setText(data.name);
@@ -923,7 +923,7 @@ Context context4;
      * 确认清除历史记录
      */
     private void confirmClearHistory() {
-        com.umeng.a.f.b(context4,"map_event","清除历史记录");
+        com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","清除历史记录");
         host.openDialog(R.style.v4_dialog, R.layout.v4_dialog, null,
                 context4.getResources().getString(R.string.label_delhistory_alarm),
                 context4.getResources().getString(R.string.btn_cancel),
@@ -949,7 +949,7 @@ Context context4;
         StringBuffer record = new StringBuffer(Utils.nullToEmpty(data.address))
                 .append("@" + latitude + "@" + longitude);
         // Category 4 must match the one showSuggest loads.
-        SearchHistoryDao.savePoiInfo(context4, 4, data.uid, data.name, record.toString());
+        SearchHistoryDao.saveKeepLatest9(context4, 4, data.uid, data.name, record.toString());
     }
 
     class SuggestAdapter extends ItemAdapter {

@@ -298,7 +298,7 @@ public class TransitRoutePage extends BasePage implements View.OnClickListener,A
 		public void onClick(View v) 
 		{
 			//***************************友盟统计**************************//
-			com.umeng.a.f.b(context, "transitlist_event", "地图查看");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "transitlist_event", "地图查看");
 			ArrayList<Object> extras=new ArrayList<Object>();
 			extras.add(startPoi);
 			extras.add(endPoi);

@@ -225,7 +225,7 @@ public class UserCenterPage extends BasePage
 		pageHost.showPage(getCurrentPage(), 31, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
 		break;
     case R.id.btn_line_colle:
-      com.umeng.a.f.b(context, "main_event", "收藏夹");
+      com.umeng.analytics.MobclickAgent.onEvent(context, "main_event", "收藏夹");
       this.pageHost.showPage(getCurrentPage(), 10, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_call_arre:
@@ -269,7 +269,7 @@ public class UserCenterPage extends BasePage
       this.pageHost.showPage(getCurrentPage(), 15, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_check_version: 
-  	  DrateTecTask drateTecTask = pageHost.findItemByName(0, pageHost.getTitle());
+  	  DrateTecTask drateTecTask = pageHost.findItemByName(0, pageHost.getVersionName());
 	  pageHost.onItemSelected(drateTecTask, R.string.progress_checking);
   	  break;
     case R.id.btn_goBack:

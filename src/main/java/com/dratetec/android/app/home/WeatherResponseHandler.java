@@ -29,47 +29,47 @@ class WeatherResponseHandler implements ResultCallback
           {
         	  JSONObject localJSONObject2 = localJSONObject1.optJSONObject("retData");
         	  String str1 = localJSONObject2.optString("date");
-        	  this.activity.dataHolder.setDate(str1);
+        	  this.activity.detailRecord.setDate(str1);
         	  
         	  String str3 = localJSONObject2.optString("time");
             
-            this.activity.dataHolder.setTime(str3);
+            this.activity.detailRecord.setTime(str3);
             String str4 = localJSONObject2.optString("weatherType");
             if (str4.equals(""))
             {
               str4 = "晴";
             }
-            this.activity.dataHolder.setWeatherType(str4);
+            this.activity.detailRecord.setWeatherType(str4);
             
             String str5 = localJSONObject2.optString("curTemp");
-            this.activity.dataHolder.setCurTemp(str5);
+            this.activity.detailRecord.setCurTemp(str5);
             
             String str6 = localJSONObject2.optString("lowTemp");
-            this.activity.dataHolder.setLowTemp(str6);
+            this.activity.detailRecord.setLowTemp(str6);
             
             String str7 = localJSONObject2.optString("highTemp");
-            this.activity.dataHolder.setHighTemp(str7);
+            this.activity.detailRecord.setHighTemp(str7);
             
             String str8 = localJSONObject2.optString("fengXiang");
             // text before the first "(" wrapped in parentheses, appended to the wind power
             String windDirection = "("+str8.substring(0,str8.indexOf("("))+")";
-            this.activity.dataHolder.setWindDirection(str8);
+            this.activity.detailRecord.setWindDirection(str8);
             
             String str9 = localJSONObject2.optString("fengLi");
-            this.activity.dataHolder.setWindPower(str9);
+            this.activity.detailRecord.setWindPower(str9);
             
             String str91 = localJSONObject2.optString("sunRise");
-            this.activity.dataHolder.setSunRise(str91);
+            this.activity.detailRecord.setSunRise(str91);
             
             String str92 = localJSONObject2.optString("sunSet");
-            this.activity.dataHolder.setSunSet(str92);
+            this.activity.detailRecord.setSunSet(str92);
             
             //空气质量指数
             String aqi = localJSONObject2.optString("aqi");
-            this.activity.dataHolder.setAqi(aqi);
+            this.activity.detailRecord.setAqi(aqi);
 
             String pm25 = localJSONObject2.optString("pm25");
-            this.activity.dataHolder.setPm25(pm25);
+            this.activity.detailRecord.setPm25(pm25);
             
             str9+=windDirection;
             

@@ -1,0 +1,5 @@
+package com.dratetec.android.image;
+
+public interface ResultCallback {
+	void onResult(int state, String body);
+}

@@ -1,0 +1,122 @@
+package com.dratetec.android.model2;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.graphics.Point;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.EditText;
+
+import com.baidu.location.BDLocation;
+import com.dratetec.android.image.DrateTecTask;
+
+/**
+ * 页面对宿主 Activity 的调用接口
+ */
+public interface PageCallbacks {
+
+	int getPageCount();
+
+	int getCurrentIndex();
+
+	int getCurrentPosition();
+
+	void showPage(int pageCode, int bizCode, int nextCode, Options options,
+			int animatorState, Animation in, Animation out);
+
+	void showPageWithAnchor(int pageCode, int bizCode, int nextCode,
+			Options options, int animatorState, Animation in, Animation out,
+			boolean isJumpWar, Point anchorIn, Point anchorOut);
+
+	void pushPage(int pageCode, int bizCode, int nextCode, int stackIndex,
+			Options options, int animatorState, Animation in, Animation out);
+
+	void replaceFragment(int index, Animation in, Animation out);
+
+	void replaceFragmentAt(int index, Animation in, Animation out,
+			Point anchorIn, Point anchorOut);
+
+	void navigateTo(int pageCode, Options options, Animation in, Animation out);
+
+	void switchPage(int pageCode, int bizCode, Animation in, Animation out);
+
+	void switchPageBack(int pageCode, int bizCode, Animation in, Animation out);
+
+	void refresh();
+
+	void bindInput(EditText editText);
+
+	void unbindInput(EditText editText);
+
+	void handleBack();
+
+	void onPageChanged(int fromBiz, int toBiz);
+
+	int getStatus();
+
+	PanelController getTopPage();
+
+	PanelController getFragmentAt(int pageCode);
+
+	boolean isReady();
+
+	void setState(int resId);
+
+	void showToast(String text);
+
+	Fragment getFragment();
+
+	Fragment getSecondaryFragment();
+
+	void onItemSelected(DrateTecTask task, int loading);
+
+	void onItemToggled(DrateTecTask task, int loading, boolean cancelable);
+
+	void onItemUpdated(DrateTecTask task, String loadingKey, String loadingValue);
+
+	void setTitleRes(int loading);
+
+	void reset();
+
+	View findViewById2(int pageId);
+
+	void setBusy(int pageId, boolean forward);
+
+	void setCurrentTab(int menuCode);
+
+	RouteSearcher getRouteSearcher();
+
+	BDLocation getLocation();
+
+	DrateTecTask findItem(int requestId, String text);
+
+	ViewState getViewState();
+
+	void setContact(ContactEntry info);
+
+	ContactEntry getContactInfo();
+
+	String getVersionName();
+
+	DrateTecTask findItemByName(int requestId, String version);
+
+	void onResult(int requestId, String lineId, String stationMd5);
+
+	void onDestroyView();
+
+	RangeState getDataModel();
+
+	void showInfoDialog(String title, String subTitle, String labelLeft,
+			String labelRight, ActionListener listener);
+
+	void openDialog(int styleId, int layoutId, String title, String message,
+			String labelLeft, String labelRight, ActionListener listener);
+
+	void onRecordChanged(FileEntry entry);
+
+	TextItems getTextItems();
+
+	Activity getActivity();
+
+	void finish();
+}

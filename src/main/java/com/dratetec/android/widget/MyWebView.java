@@ -1,0 +1,16 @@
+package com.dratetec.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class MyWebView extends WebView {
+
+	public MyWebView(Context context) {
+		super(context);
+	}
+
+	public MyWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
