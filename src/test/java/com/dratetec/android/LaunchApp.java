@@ -3,6 +3,7 @@ package com.dratetec.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Region;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Not a test: the app's launcher. Starts the replacement server, opens MainActivity as a user
@@ -48,6 +50,11 @@ public class LaunchApp {
 		View decor = activity.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
 		collectTexts(decor, texts);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			texts.append("\n  [dialog]");
+			collectTexts(dialog.getWindow().getDecorView(), texts);
+		}
 		System.out.println("LaunchApp: first screen of " + activity.getString(R.string.app_name)
 				+ " (server on 127.0.0.1:" + port + "), page "
 				+ (activity.getTopPage() == null ? "none" : activity.getTopPage().getCode() + " "

@@ -15,7 +15,6 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 		owner.isAutoScrollReady = false;
 		owner.autoScrollHandler.removeMessages(0);
 		owner.isScrolling = false;
-		owner.snapPending = false;
 		if (!owner.scroller.isFinished()) {
 			owner.scroller.abortAnimation();
 		}

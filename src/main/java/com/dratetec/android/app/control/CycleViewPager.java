@@ -76,8 +76,19 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 
    @Override
    public void run() {
+      wrapAround();
       viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % views.size(), true);
       start();
+   }
+
+   private void wrapAround() {
+      int position = viewPager.getCurrentItem();
+      int last = views.size() - 1;
+      if(infinite && last > 1 && position == 0) {
+         viewPager.setCurrentItem(last - 1, false);
+      } else if(infinite && last > 1 && position == last) {
+         viewPager.setCurrentItem(1, false);
+      }
    }
 
    @Override
@@ -93,13 +104,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
       if(state == ViewPager.SCROLL_STATE_DRAGGING) {
          handler.removeCallbacks(this);
       } else if(state == ViewPager.SCROLL_STATE_IDLE) {
-         int position = viewPager.getCurrentItem();
-         int last = views.size() - 1;
-         if(infinite && last > 1 && position == 0) {
-            viewPager.setCurrentItem(last - 1, false);
-         } else if(infinite && last > 1 && position == last) {
-            viewPager.setCurrentItem(1, false);
-         }
+         wrapAround();
          start();
       }
    }
