@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.dratetec.android.app.control.MainController;
 import com.dratetec.android.base.PageModes;
 import com.dratetec.android.model2.ActionListener;
@@ -36,12 +39,29 @@ public class MainActivity extends PageModes {
 
 	Handler dismissHandler;
 
+	private LocationClient locationClient;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnimationPresets.init();
 		dismissHandler = new DismissHandler(this);
 		mainController = new MainController(this);
+		locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				onLocationUpdated(location);
+				mainController.onLocation(location);
+			}
+		});
+		locationClient.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		locationClient.stop();
+		super.onDestroy();
 	}
 
 	@Override
