@@ -66,6 +66,18 @@ public final class TestApp {
 		return app;
 	}
 
+	/** Opens the app as it stands (preferences, proxy setting kept), as a user's next start. */
+	public static TestApp open() {
+		TestApp app = new TestApp(Robolectric.buildActivity(MainActivity.class).setup());
+		app.idle(1500);
+		return app;
+	}
+
+	/** Leaves the app: the activity is paused, stopped and destroyed. */
+	public void close() {
+		controller.pause().stop().destroy();
+	}
+
 	/** Lets ms of looper time pass, with real time for the request threads. */
 	public void idle(long ms) {
 		for (long t = 0; t < ms; t += 100) {

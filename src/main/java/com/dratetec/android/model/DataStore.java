@@ -392,7 +392,7 @@ public class DataStore extends BaseDao {
 		return count;
 	}
 	
-	public boolean insertImagePath(String imagePath,String intentPath,int isShown){
+	public synchronized boolean insertImagePath(String imagePath,String intentPath,int isShown){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -492,7 +492,7 @@ public class DataStore extends BaseDao {
 		return imagePaths;
 	}
 	
-	public boolean insertImagePathNext(String imagePath,String intentPath,int isShown){
+	public synchronized boolean insertImagePathNext(String imagePath,String intentPath,int isShown){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
 		try{

@@ -53,6 +53,9 @@ class ResponseCallback extends DrateTecTask.EmptyCallback {
 				case 8:
 					data = ResponseParser.parseVersionInfo(result);
 					break;
+				case 9:
+					data = ResponseParser.buildSuccess(result);
+					break;
 				case 10:
 					data = ResponseParser.parseNewsList(result);
 					break;

@@ -92,13 +92,13 @@ public class FavoritePage extends BasePage implements View.OnClickListener,
 	public void showFragment(int code, Options options) {
 		super.showFragment(code, options);
 		if (options != null) {
-			if (options.getFlags() == 8) {
+			if (options.getSourcePage() == 8) {
 				buslineFavorites = SearchHistoryDao.loadStations(context,
 						TAB_STATION);
 				buslineList
 						.setAdapter(new FavoriteListAdapter(context,
 								buslineFavorites, 0));
-			} else if (options.getFlags() == 7) {
+			} else if (options.getSourcePage() == 7) {
 				stationFavorites = SearchHistoryDao.loadStations(context,
 						TAB_BUSLINE);
 				favoriteList.setAdapter(new FavoriteListAdapter(context,
