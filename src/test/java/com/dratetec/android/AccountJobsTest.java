@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dratetec.android.provider.SearchHistoryDao;
 import com.dratetec.android.tools.AppPreferences;
 
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +53,22 @@ public class AccountJobsTest {
 		return Paths.get(System.getProperty("stubs.log", System.getProperty("java.io.tmpdir") + "/replacement-server.log"));
 	}
 
-	/** Runs the action, then idles until a toast shows; returns its text. */
+	/** Runs the action, then idles until a toast other than the sending notice shows; returns its text. */
 	static String toastAfter(TestApp app, Runnable action) {
 		ShadowToast.reset();
 		action.run();
-		for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		String sending = str(app, R.string.progress_sending);
+		for (int i = 0; i < 150 && (ShadowToast.getTextOfLatestToast() == null || sending.equals(ShadowToast.getTextOfLatestToast())); i++) {
 			app.idle(100);
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Idles until the replies the page waits for have made the condition true, or about 15 s of looper time. */
+	static void until(TestApp app, BooleanSupplier done) {
+		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+			app.idle(100);
+		}
 	}
 
 	static String tapForToast(TestApp app, int id) {
@@ -271,7 +281,7 @@ public class AccountJobsTest {
 
 		app.click(R.id.btn_shezhi);
 		assertEquals(33, app.waitForPage(33, 3000));
-		app.idle(1500);
+		until(app, () -> app.text(R.id.tv_yaoqingma).length() > 0);
 		assertEquals("138****0000", app.text(R.id.myset_user_name));
 		assertEquals("CDW00001", app.text(R.id.tv_yaoqingma));
 		assertEquals("邀请码复制成功", tapForToast(app, R.id.btn_share_code));
@@ -282,17 +292,21 @@ public class AccountJobsTest {
 		ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvAccList);
 		assertEquals("13912000004\n|", rows(accounts));
 		accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.tvName).performClick();
-		app.idle(2000);
+		until(app, () -> !"CDW00001".equals(app.text(R.id.tv_yaoqingma)));
 		assertEquals("139****0004", app.text(R.id.myset_user_name));
 		assertEquals("13912000004", login());
-		app.idle(1500);
-		assertFalse("CDW00001".equals(app.text(R.id.tv_yaoqingma)));
+		assertEquals(8, app.text(R.id.tv_yaoqingma).length());
 
+		SearchHistoryDao.saveRecord(app.activity, 0, null, "市府广场", "");
+		SearchHistoryDao.saveRecord(app.activity, 1, null, "1路", "");
+		assertEquals(1, SearchHistoryDao.loadStations(app.activity, 1).size());
 		app.click(R.id.clearhuancun);
 		dialogClick(app, R.id.v4_dialog_right);
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(done.isShowing() && done.findViewById(R.id.btn_ok_set) != null);
 		done.findViewById(R.id.btn_ok_set).performClick();
+		assertEquals(null, SearchHistoryDao.loadStations(app.activity, 0));
+		assertEquals(null, SearchHistoryDao.loadStations(app.activity, 1));
 
 		app.click(R.id.btn_nologin_myset);
 		dialogClick(app, R.id.v4_dialog_right);
@@ -310,12 +324,12 @@ public class AccountJobsTest {
 
 		app.click(R.id.btn_my_info);
 		assertEquals(30, app.waitForPage(30, 3000));
-		app.idle(1500);
 		ListView list = app.view(R.id.list_my_info_more);
+		until(app, () -> list.getAdapter() != null);
 		assertEquals("新增2路\n2路开通\n09:15\n|五一出行提示\n五一期间线路正常运营\n18:00\n|", rows(list));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(34, app.waitForPage(34, 3000));
-		app.idle(1500);
+		until(app, () -> app.text(R.id.info_details_title).length() > 0);
 		assertEquals("新增2路", app.text(R.id.info_details_title));
 		assertTrue(app.text(R.id.info_details_content).startsWith("2路开通，连接市府广场与中街"));
 		app.back();
@@ -324,7 +338,7 @@ public class AccountJobsTest {
 
 		app.click(R.id.btn_my_ding);
 		assertEquals(31, app.waitForPage(31, 3000));
-		app.idle(1500);
+		until(app, () -> app.<ListView>view(R.id.listview_my_order).getAdapter() != null);
 		String orders = rows(app.<ListView>view(R.id.listview_my_order));
 		assertTrue(orders, orders.startsWith("202405030002\n未支付\n话费充值 50元\n13800000000\n2024-05-03 19:12:00\n49.80\n未支付\n|"));
 		assertTrue(orders, orders.contains("4G流量包 1GB") && orders.contains("已支付"));
@@ -358,42 +372,41 @@ public class AccountJobsTest {
 		userCentre(app);
 		app.click(R.id.btn_call_arre);
 		assertEquals(32, app.waitForPage(32, 3000));
-		app.idle(1500);
+		until(app, () -> app.view(R.id.ll_no_have_addr).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, app.view(R.id.ll_no_have_addr).getVisibility());
 		app.click(R.id.no_addr_add);
 		assertEquals(35, app.waitForPage(35, 3000));
-		app.idle(2000);
+		until(app, () -> app.<Spinner>view(R.id.sp_qu).getSelectedItem() != null);
 		assertEquals(str(app, R.string.toast_new_contact_people), tapForToast(app, R.id.tv_contact_addr_ok));
 		assertEquals(str(app, R.string.toast_input_phoonlynum), saveAddress(app, "张三", "12a", ""));
 		assertEquals(str(app, R.string.save_addr_yes), saveAddress(app, "张三", "13912345678", "南京街1号"));
 		assertEquals(32, app.waitForPage(32, 3000));
-		app.idle(1500);
 		final ListView list = app.view(R.id.addr_listview);
+		until(app, () -> list.getAdapter().getCount() == 2);
 		assertTrue(rows(list), rows(list).startsWith("张三\n13912345678\n辽宁省沈阳市和平区南京街1号\n"));
 
 		row(list, 0).findViewById(R.id.ll_addr_edit).performClick();
 		assertEquals(35, app.waitForPage(35, 3000));
-		app.idle(2000);
+		until(app, () -> app.<Spinner>view(R.id.sp_qu).getSelectedItem() != null);
 		assertEquals("张三", app.text(R.id.et_new_conaddr_people));
 		app.<Spinner>view(R.id.sp_shi).setSelection(1);
-		app.idle(2000);
+		until(app, () -> "中山区".equals(app.<Spinner>view(R.id.sp_qu).getSelectedItem()));
 		assertEquals(str(app, R.string.update_addr_yes), saveAddress(app, "张三", "13912345678", "中山路2号"));
 		assertEquals(32, app.waitForPage(32, 3000));
-		app.idle(1500);
+		until(app, () -> rows(list).contains("大连市"));
 		assertTrue(rows(list), rows(list).startsWith("张三\n13912345678\n辽宁省大连市中山区中山路2号\n"));
 		row(list, 1).findViewById(R.id.btn_add_new_addr).performClick();
 		assertEquals(35, app.waitForPage(35, 3000));
-		app.idle(2000);
+		until(app, () -> app.<Spinner>view(R.id.sp_qu).getSelectedItem() != null);
 		assertEquals(str(app, R.string.save_addr_yes), saveAddress(app, "李四", "024123456", "中街3号"));
 		assertEquals(32, app.waitForPage(32, 3000));
-		app.idle(1500);
+		until(app, () -> list.getAdapter().getCount() == 3);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.btn_add_new_addr).getVisibility());
 
 		assertEquals(str(app, R.string.set_default_yes), toastAfter(app, () -> row(list, 1).findViewById(R.id.ll_set_mo).performClick()));
 		row(list, 0).findViewById(R.id.ll_addr_delete).performClick();
 		assertEquals(str(app, R.string.delete_addr_yes), toastAfter(app, () -> dialogClick(app, R.id.v4_dialog_right)));
-		app.idle(1500);
 
 		app.back();
 		app.click(R.id.btn_ll);
@@ -402,8 +415,8 @@ public class AccountJobsTest {
 		login(app, "13912000005", "qwe98765");
 		assertEquals(12, app.waitForPage(12, 10000));
 		app.click(R.id.btn_call_arre);
-		app.idle(1500);
 		ListView later = app.view(R.id.addr_listview);
+		until(app, () -> later.getAdapter().getCount() > 1);
 		assertEquals(2, later.getAdapter().getCount());
 		assertTrue(rows(later), rows(later).startsWith("李四\n024123456\n辽宁省沈阳市和平区中街3号\n"));
 		assertEquals(R.drawable.btn_default_yes, image(row(later, 0), R.id.defalt_img));

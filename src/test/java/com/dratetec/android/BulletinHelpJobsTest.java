@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,15 +46,18 @@ public class BulletinHelpJobsTest {
 		app.waitForPage(9, 2000);
 		app.idle(2000);
 		assertEquals(2, list(app).getAdapter().getCount());
-		assertEquals("1路临时改道", row(list(app), 0).getText().toString());
+		assertEquals("新增2路", row(list(app), 0).getText().toString());
 		list(app).performItemClick(null, 0, 0);
 		assertEquals(21, app.waitForPage(21, 2000));
-		assertEquals("1路临时改道", ((TextView) app.activity.findViewById2(21).findViewById(R.id.tv_title)).getText().toString());
-		app.back();
+		assertEquals("新增2路", ((TextView) app.activity.findViewById2(21).findViewById(R.id.tv_title)).getText().toString());
+		WebView page = PageResourcesTest.find(app.top().getView(), WebView.class);
+		assertEquals("http://203.0.113.10/bus/notice/n2.html", shadowOf(page).getLastLoadedUrl());
+		app.activity.findViewById2(21).findViewById(R.id.btn_goBack).performClick();
+		app.idle(800);
 		assertEquals(9, app.page());
 		assertEquals(app.activity.getResources().getColor(R.color.bull_text_color),
 				row(list(app), 0).getCurrentTextColor());
-		assertEquals(Integer.valueOf(1), MyApplication.getInstance().getDbHelper().getBulletinReadFlags().get("n1"));
+		assertEquals(Integer.valueOf(1), MyApplication.getInstance().getDbHelper().getBulletinReadFlags().get("n2"));
 		assertEvent("main_event", "公告栏");
 	}
 

@@ -2,13 +2,12 @@ package com.dratetec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.net.ConnectivityManager;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyStopsTest {
 
+	/** 2026-12-16 08:00 in Shenyang. */
+	static final long AT_8 = 1797379200000L;
+
+	/** The device's position, handed to the app by its location client. */
 	static void locate(double lat, double lng) {
 		BDLocation fix = new BDLocation();
 		fix.setLatitude(lat);
@@ -37,8 +40,6 @@ public class NearbyStopsTest {
 		fix.setRadius(30);
 		LocationClient.deliver(fix);
 	}
-
-	static final long AT_8 = 1797379200000L;
 
 	static String title(TestApp app, int mode) {
 		return ((TextView) app.activity.findViewById2(mode).findViewById(R.id.tv_title)).getText().toString();
@@ -61,7 +62,6 @@ public class NearbyStopsTest {
 
 	@Test
 	public void nearbyStopsByDistanceThenLinesAtStopRefreshing() {
-		// 2026-12-16 08:00 in Shenyang
 		ReplacementServer.setClock(AT_8);
 		TestApp app = TestApp.home();
 		locate(41.8120, 123.4335);
@@ -74,13 +74,11 @@ public class NearbyStopsTest {
 		assertEquals(7, app.waitForPage(7, 3000));
 		assertEquals("市府广场", title(app, 7));
 		String lines = rows(app, R.id.bus_list);
-		System.out.println(lines);
 		assertTrue(lines, lines.startsWith("1路(北站-南站)\n1站后到达\n距1.6公里\n约5分钟到达\n"));
 
 		ReplacementServer.setClock(AT_8 + 2 * 60000);
 		app.idle(20500);
 		lines = rows(app, R.id.bus_list);
-		System.out.println(lines);
 		assertTrue(lines, lines.startsWith("1路(北站-南站)\n1站后到达\n距930米\n约3分钟到达\n"));
 
 		ReplacementServer.setClock(AT_8 + 15 * 3600000L + 30 * 60000);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dratetec.android.model2.PanelController;
 
@@ -52,9 +53,10 @@ public class PageResourcesTest {
 		assertEquals((before + 1) % banners, (pager.getCurrentItem() - 1 + banners) % banners);
 	}
 
-	/** The number of views under view that have a size. */
+	/** The number of views under view that are visible with a size (Robolectric's WebView takes none). */
 	private static int shown(View view) {
-		int n = view.getVisibility() == View.VISIBLE && view.getWidth() > 0 && view.getHeight() > 0 ? 1 : 0;
+		int n = view.getVisibility() == View.VISIBLE
+				&& (view.getWidth() > 0 && view.getHeight() > 0 || view instanceof WebView) ? 1 : 0;
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				n += shown(((ViewGroup) view).getChildAt(i));
@@ -63,7 +65,7 @@ public class PageResourcesTest {
 		return n;
 	}
 
-	private static <T> T find(View view, Class<T> type) {
+	static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalPaymentJobsTest {
@@ -123,8 +125,13 @@ public class PortalPaymentJobsTest {
 		assertWebPage(app, "我的卡包", "http://a1.rabbitpre.com/m/Iv6VVzD? lc=2&sui=dOvHdBUO#from=share");
 		app.back();
 		ShadowNfcAdapter.setNfcHardwareExists(true);
+		shadowOf(app.activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		app.click(R.id.pay);
 		app.idle(1000);
+		assertEquals(1, app.page());
+		// on mobile data, as a device names it (Robolectric's network info has no type name)
+		ConnectivityManager network = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ReflectionHelpers.setField(network.getActiveNetworkInfo(), "mTypeName", "MOBILE");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_downlaod_ok).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("您当前网络状态为移动网络，建议在WiFi环境下下载",

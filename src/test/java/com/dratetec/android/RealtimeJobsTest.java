@@ -96,7 +96,7 @@ public class RealtimeJobsTest {
 		assertEquals("距1.3公里\n约4分钟\n", buses(app));
 		app.view(R.id.iv_bus).performClick();
 		Dialog details = ShadowDialog.getLatestDialog();
-		assertEquals("距 市府广场 站\n还有1.3公里\n预计4分钟到达", TestApp.texts(details.getWindow().getDecorView()).trim());
+		assertEquals("距 市府广场 站\n还有1.3公里\n预计4分钟到达", texts(details).trim());
 		details.dismiss();
 
 		tapStation(app, 2);
@@ -106,8 +106,7 @@ public class RealtimeJobsTest {
 		app.idle(1500);
 		assertEquals("南站", app.text(R.id.tv_bus_begin));
 		assertEquals("北站", app.text(R.id.tv_bus_end));
-		System.out.println("reverse buses: " + buses(app));
-		assertTrue(buses(app), buses(app).startsWith("距"));
+		assertEquals("距1.0公里\n约3分钟\n", buses(app));
 	}
 
 	@Test
@@ -136,15 +135,13 @@ public class RealtimeJobsTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(18, app.waitForPage(18, 3000));
 		AccountJobsTest.login(app, "13800000000", "abc12345");
-		app.idle(3000);
-		System.out.println("after login: page " + app.page());
-		app.waitForPage(8, 3000);
+		assertEquals(8, app.waitForPage(8, 10000));
 
 		ShadowDialog.reset();
 		stationItem(app, 1).performLongClick();
 		app.idle(500);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("线路：1路(北站-南站)\n到站提醒：市府广场\n", texts(ask));
+		assertEquals("设置到站提醒\n到站提醒：市府广场\n线路：1路(北站-南站)\n设置提醒\n", texts(ask));
 		ask.cancel();
 		app.idle(500);
 		assertNull(app.activity.getContactInfo());
@@ -158,6 +155,8 @@ public class RealtimeJobsTest {
 		app.idle(5500);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+		app.back();
+		assertEquals(7, app.page());
 		minutesLater(app, 1);
 		Dialog alert = ShadowDialog.getLatestDialog();
 		assertTrue(alert.isShowing());

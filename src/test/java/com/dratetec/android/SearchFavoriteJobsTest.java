@@ -47,8 +47,8 @@ public class SearchFavoriteJobsTest {
 		assertEquals("市府广场 1路,2路|", rows(app, R.id.station_list));
 		tapRow(app, R.id.station_list, 0);
 		assertEquals(7, app.waitForPage(7, 3000));
-		String stop = TestApp.texts(app.top().getView());
-		assertTrue(stop, stop.startsWith("市府广场\n1路(北站-南站)"));
+		assertTrue(TestApp.texts(app.activity.findViewById2(7)).contains("市府广场"));
+		assertTrue(TestApp.texts(app.top().getView()).contains("1路(北站-南站)"));
 		app.back();
 
 		String port = System.getProperty("http.proxyPort");

@@ -350,7 +350,7 @@ public class DataStore extends BaseDao {
 		return imagePath;
 	}
 	
-	public List<ImagePath> listImagePaths(){
+	public synchronized List<ImagePath> listImagePaths(){
 		List<ImagePath> imagePaths=new LinkedList<ImagePath>();
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -430,7 +430,7 @@ public class DataStore extends BaseDao {
 		return ok;
 	}
 	
-	public boolean deleteAllImagePaths(){
+	public synchronized boolean deleteAllImagePaths(){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -469,7 +469,7 @@ public class DataStore extends BaseDao {
 		return imagePath;
 	}
 	
-	public List<ImagePath> listImagePathNexts(){
+	public synchronized List<ImagePath> listImagePathNexts(){
 		List<ImagePath> imagePaths=new LinkedList<ImagePath>();
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -530,7 +530,7 @@ public class DataStore extends BaseDao {
 		return ok;
 	}
 	
-	public boolean deleteAllImagePathNexts(){
+	public synchronized boolean deleteAllImagePathNexts(){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
 		try{

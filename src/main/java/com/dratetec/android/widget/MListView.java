@@ -31,6 +31,18 @@ public class MListView extends ListView implements AbsListView.RecyclerListener 
 		layoutHandler.sendEmptyMessage(0);
 	}
 
+	/** A placeholder row (the "no data" line) is dropped, never handed back to the adapter as convertView. */
+	@Override
+	protected void layoutChildren() {
+		for (int i = getChildCount() - 1; i >= 0; i--) {
+			if (getChildAt(i).getLayoutParams() instanceof ListLayoutParams
+					&& ((ListLayoutParams) getChildAt(i).getLayoutParams()).isPlaceholder) {
+				removeViewInLayout(getChildAt(i));
+			}
+		}
+		super.layoutChildren();
+	}
+
 	@Override
 	public void onMovedToScrapHeap(View view) {
 		if (getAdapter() instanceof ItemAdapter) {

@@ -13,7 +13,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.route.PlanNode;
@@ -250,18 +249,15 @@ public class RouteResultPage extends BasePage implements OnClickListener,
         	return;
         }
         LatLng points[] = null;
-        // The other end is the host's current location, not selectedPoi. Mode 0 puts the station
-        // first.
+        // The other end is selectedPoi. Mode 0 puts the station first.
         if (this.endpointType == 0) {
             points = new LatLng[2];
             points[0] = new LatLng(stationPoi.location.latitude,
                     stationPoi.location.longitude);
-            BDLocation location = this.pageHost.getLocation();
-            points[1] = new LatLng(location.getLatitude(), location.getLongitude());
+            points[1] = selectedPoiPoint;
         } else {
             points = new LatLng[2];
-            BDLocation location = this.pageHost.getLocation();
-            points[0] = new LatLng(location.getLatitude(), location.getLongitude());
+            points[0] = selectedPoiPoint;
             points[1] = new LatLng(stationPoi.location.latitude,
                     stationPoi.location.longitude);
         }
