@@ -49,6 +49,7 @@ public class BulletinHelpJobsTest {
 		assertEquals("新增2路", row(list(app), 0).getText().toString());
 		list(app).performItemClick(null, 0, 0);
 		assertEquals(21, app.waitForPage(21, 2000));
+		app.idle(1000);
 		assertEquals("新增2路", ((TextView) app.activity.findViewById2(21).findViewById(R.id.tv_title)).getText().toString());
 		WebView page = PageResourcesTest.find(app.top().getView(), WebView.class);
 		assertEquals("http://203.0.113.10/bus/notice/n2.html", shadowOf(page).getLastLoadedUrl());

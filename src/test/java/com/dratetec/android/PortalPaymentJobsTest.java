@@ -139,7 +139,10 @@ public class PortalPaymentJobsTest {
 		confirm.findViewById(R.id.v4_dialog_right).performClick();
 		DownloadManager manager = (DownloadManager) app.activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(manager).getRequestCount());
-		long id = 1;
+		long id = 0;
+		while (shadowOf(manager).getRequest(id) == null) {
+			id++;
+		}
 		DownloadManager.Request request = shadowOf(manager).getRequest(id);
 		assertEquals("http://203.0.113.10/downloads/MobileWallet.apk", shadowOf(request).getUri().toString());
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
