@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
@@ -115,7 +116,7 @@ public class PortalPaymentJobsTest {
 		}
 	}
 
-	/** J51: without NFC the wallet page; with NFC the download, confirmed on mobile data, then installed. */
+	/** J51: without NFC the wallet page; with NFC the download, confirmed on mobile data, then installed; with both apps, the wallet opens. */
 	@Test
 	public void openOrDownloadTheCardWallet() {
 		TestApp app = TestApp.home();
@@ -149,6 +150,16 @@ public class PortalPaymentJobsTest {
 		app.activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		app.idle(500);
 		assertEquals("application/vnd.android.package-archive", started(app).getType());
+
+		for (String installed : new String[] { "com.umpay.dratetec", "com.cmcc.wallet" }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = installed;
+			shadowOf(app.activity.getPackageManager()).installPackage(info);
+		}
+		app.click(R.id.pay);
+		Intent wallet = started(app);
+		assertEquals("com.umpay.dratetec.activity.SplashActivity", wallet.getComponent().getClassName());
+		assertEquals("dratetec", wallet.getStringExtra("app_name"));
 	}
 
 	/** J53: the activity page opens in page 36, shares, hands downloads on, and asks for login. */
