@@ -16,6 +16,7 @@ public class MyApplication extends Application {
 	private DataStore dataStore;
 	private List<RecordInfo> dataList = new ArrayList<RecordInfo>();
 	private String currentUserId;
+	private String orderId;
 
 	@Override
 	public void onCreate() {
@@ -50,7 +51,11 @@ public class MyApplication extends Application {
 		currentUserId = userId;
 	}
 
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+
 	public String getOrderId() {
-		return currentUserId;
+		return orderId;
 	}
 }

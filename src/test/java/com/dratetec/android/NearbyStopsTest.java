@@ -114,7 +114,16 @@ public class NearbyStopsTest {
 		assertEquals(6, app.waitForPage(6, 3000));
 		assertEquals("暂时无法获取您的位置", ShadowToast.getTextOfLatestToast());
 		app.back();
+		locate(41.8075, 123.4285);
+		app.click(R.id.mybus);
+		app.idle(1500);
+		assertEquals("市府广场\n266米\n1路,2路\n", rows(app, R.id.nearby_station_list));
+		app.back();
 		locate(41.70, 123.20);
+		app.click(R.id.mybus);
+		app.idle(1500);
+		assertEquals("附近暂无公交站点\n", rows(app, R.id.nearby_station_list));
+		app.back();
 		app.click(R.id.mybus);
 		app.idle(1500);
 		assertEquals("附近暂无公交站点\n", rows(app, R.id.nearby_station_list));

@@ -61,8 +61,7 @@ public class PortalPaymentJobsTest {
 		assertWebPage(app, "在线商城", "http://203.0.113.10:8080/appBusinessServer/project/foreground/onlineMall/onlineMallMain.do?assPhone=" + PHONE);
 		app.back();
 		app.click(R.id.service);
-		assertWebPage(app, "周边服务", lastUrl(app, R.id.webView));
-		assertEquals(true, lastUrl(app, R.id.webView).startsWith("http://mp.weixin.qq.com/s?"));
+		assertWebPage(app, "周边服务", "http://mp.weixin.qq.com/s?__biz=YOUR_BIZ_ID&mid=403554418&idx=2&sn=YOUR_ARTICLE_SIGNATURE&scene=0&previewkey=YOUR_PREVIEW_KEY#wechat_redirect");
 		assertEvent("main_event", "周边服务");
 	}
 
@@ -94,7 +93,7 @@ public class PortalPaymentJobsTest {
 		WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_OK;
 		try {
 			link(app, R.id.webView, pay);
-			assertEquals(true, shownPage(fromWeChat(app)).startsWith(RESULT + "paymentSuccess.do?assPhone=" + PHONE + "&orderId="));
+			assertEquals(RESULT + "paymentSuccess.do?assPhone=" + PHONE + "&orderId=O1", shownPage(fromWeChat(app)));
 		} finally {
 			WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		}

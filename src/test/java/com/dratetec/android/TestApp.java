@@ -14,10 +14,12 @@ import com.dratetec.android.model2.PanelController;
 import com.dratetec.stubs.ReplacementServer;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app as a user does: the replacement server on 127.0.0.1 is the HTTP proxy, MainActivity
@@ -112,8 +114,8 @@ public final class TestApp {
 
 	public void click(int id) {
 		View v = view(id);
-		if (v == null) {
-			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+		if (v == null || !v.isShown()) {
+			throw new AssertionError("no view shown " + activity.getResources().getResourceEntryName(id));
 		}
 		v.performClick();
 		idle(500);
@@ -131,6 +133,11 @@ public final class TestApp {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(800);
+		// a page that was left and is still drawn over the container
+		List<?> drawn = top() == null ? null : ReflectionHelpers.getField(top().getView().getParent(), "mDisappearingChildren");
+		if (drawn != null && !drawn.isEmpty()) {
+			throw new AssertionError("a page that was left is still drawn");
+		}
 	}
 
 	/** The texts shown under a view, one a line. */

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.dratetec.android.provider.SearchHistoryDao;
 
 import org.junit.Test;
@@ -28,10 +27,7 @@ public class TripPlannerJobsTest {
 	/** Home, a location fix near 北站 (as the Baidu location client would deliver it), then 我要去. */
 	static TestApp planner(double lat, double lng) {
 		TestApp app = TestApp.home();
-		BDLocation fix = new BDLocation();
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		app.activity.onLocationUpdated(fix);
+		NearbyStopsTest.locate(lat, lng);
 		app.click(R.id.igo);
 		assertEquals(2, app.waitForPage(2, 3000));
 		return app;
@@ -124,6 +120,16 @@ public class TripPlannerJobsTest {
 		assertEquals(4, app.waitForPage(4, 3000));
 		assertTrue(TestApp.texts(app.activity.findViewById2(4)).contains("北站→南站"));
 		assertTrue(rows(app, R.id.transit_list).startsWith("1路 全程"));
+
+		ListView list = app.view(R.id.transit_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn1).performClick();
+		app.idle(500);
+		app.click(R.id.btn_transit_detail);
+		assertEquals(5, app.waitForPage(5, 3000));
+		((ViewGroup) app.view(R.id.step_container)).getChildAt(1).performClick();
+		assertEquals(8, app.waitForPage(8, 3000));
+		app.idle(1500);
+		assertEquals(0xffffffff, selectedColor(app.view(R.id.station_container), "北站"));
 	}
 
 	@Test

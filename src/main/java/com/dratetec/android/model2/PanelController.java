@@ -49,6 +49,7 @@ public class PanelController {
 		}
 		released = true;
 		page.onDestroy();
+		view.clearAnimation();
 		if (view.getParent() instanceof ViewGroup) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}

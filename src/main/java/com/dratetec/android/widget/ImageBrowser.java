@@ -77,7 +77,7 @@ public class ImageBrowser extends ViewGroup {
 	long autoScrollInterval = 5000L;
 	
 	@SuppressLint("HandlerLeak")
-	Handler autoScrollHandler = new BrowserScrollHandler(this);
+	Handler autoScrollHandler = new AutoScrollHandler(this);
 
 	private int getResourceIdByName(String name) {
 		// Builds a "package:attr/name" identifier; getIdentifier returns 0 when no such resource
@@ -198,7 +198,7 @@ public class ImageBrowser extends ViewGroup {
 			lastScrollX = 0;
 			scroller.startScroll(lastScrollX, 0, -centerX, 0);
 			if (selectedPosition != 0) {
-				((ZoomImageView) getChildAt(selectedPosition)).zoomToFit();
+				((ImageItemView) getChildAt(selectedPosition)).reset();
 				if (imageChangedListener != null) {
 					imageChangedListener.onImageChanged(this, selectedPosition, 0);
 				}
@@ -218,9 +218,9 @@ public class ImageBrowser extends ViewGroup {
 				lastScrollX = 0;
 				scroller.startScroll(lastScrollX, 0, -centerX, 0);
 				if (selectedPosition != childCount - 1) {
-					ZoomImageView imageItemView = (ZoomImageView) getChildAt(selectedPosition);
+					ImageItemView imageItemView = (ImageItemView) getChildAt(selectedPosition);
 					if (imageItemView != null) {
-						imageItemView.zoomToFit();
+						imageItemView.reset();
 						if (imageChangedListener != null) {
 							imageChangedListener.onImageChanged(this, selectedPosition,
 									childCount - 1);
@@ -273,7 +273,7 @@ public class ImageBrowser extends ViewGroup {
 				lastScrollX = 0;
 				scroller.startScroll(0, 0, distanceToClosestChild, 0);
 				if (selectedPosition != closestChild) {
-					((ZoomImageView) getChildAt(selectedPosition)).zoomToFit();
+					((ImageItemView) getChildAt(selectedPosition)).reset();
 					if (imageChangedListener != null) {
 						imageChangedListener.onImageChanged(this, selectedPosition,
 								closestChild);
@@ -303,7 +303,7 @@ public class ImageBrowser extends ViewGroup {
 		
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			((ZoomImageView) getChildAt(i)).onClear();
+			((ImageItemView) getChildAt(i)).release();
 		}
 		if (childCount != 0) {
 			this.removeAllViews();
@@ -322,9 +322,9 @@ public class ImageBrowser extends ViewGroup {
 		if (imageList != null) {
 			int imageHeight = imageList.size();
 			for (int i = 0; i < imageHeight; i++) {
-				ZoomImageView imageItemView = new ZoomImageView(getContext());
+				ImageItemView imageItemView = new ImageItemView(getContext());
 				imageItemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-				imageItemView.setDefaultScaling(allowZoom, zoomHeight);
+				imageItemView.setZoom(allowZoom, zoomHeight);
 				Drawable d = (Drawable)imageList.get(i);
 				imageItemView.setImageDrawable(d);
 				// imgLinkList is read whenever imageList has items. Links beyond the image count
@@ -526,7 +526,7 @@ public class ImageBrowser extends ViewGroup {
 				&& Math.abs(event.getX() - tapDownX) < 30
 				&& Math.abs(event.getY() - tapDownY) < 30) {
 			// click
-			ZoomImageView imageItem = (ZoomImageView) getChildAt(selectedPosition);
+			ImageItemView imageItem = (ImageItemView) getChildAt(selectedPosition);
 			if (!imageItem.getAdUrl().equals("")) {
 				Intent intent = new Intent(this.context, WebActivity.class);
 				intent.putExtra("url", imageItem.getAdUrl());
@@ -584,8 +584,8 @@ public class ImageBrowser extends ViewGroup {
 			}
 			// 交给当前图片处理缩放
 			if (allowZoom) {
-				ZoomImageView imageItemView = (ZoomImageView) getChildAt(selectedPosition);
-				imageItemView.handleTouch(event);
+				ImageItemView imageItemView = (ImageItemView) getChildAt(selectedPosition);
+				imageItemView.handleZoomTouch(event);
 			}
 			// Drags and flings are fed to GestureListener; the snap on release is skipped if a
 			// fling set snapPending.
@@ -618,20 +618,20 @@ public class ImageBrowser extends ViewGroup {
 				int i;
 				// 先更改已有子view的url
 				for (i = 0; i < childNums; i++) {
-					((ZoomImageView) getChildAt(i)).setUrl((String) imgUrls.get(i));
+					((ImageItemView) getChildAt(i)).setUrl((String) imgUrls.get(i));
 				}
 				// 再为剩余的url增加子view
 				for (i = 0; i < imgUrlSize - childNums; i++) {
-					ZoomImageView imageItemView = new ZoomImageView(getContext(), (String) imgUrls.get(i + childNums));
+					ImageItemView imageItemView = new ImageItemView(getContext(), (String) imgUrls.get(i + childNums));
 					imageItemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-					imageItemView.setDefaultScaling(allowZoom, zoomHeight);
+					imageItemView.setZoom(allowZoom, zoomHeight);
 					addView(imageItemView);
 				}
 				requestLayout();
 				invalidate();
 			} else {
 				for (int i = 0; i < imgUrlSize; i++) {
-					((ZoomImageView)getChildAt(i)).setUrl((String)imgUrls.get(i));
+					((ImageItemView)getChildAt(i)).setUrl((String)imgUrls.get(i));
 				}
 				
 				// Extra children are removed from the end backwards so the remaining indices stay
@@ -651,13 +651,13 @@ public class ImageBrowser extends ViewGroup {
 			if (linkCount <= view_num) {
 				int i;
 				for (i = 0; i < linkCount; i++) {
-					((ZoomImageView) this.getChildAt(i))
+					((ImageItemView) this.getChildAt(i))
 							.setAdUrl((String) imgLinks.get(i));
 				}
 			} else {
 				int j;
 				for (j = 0; j < view_num; j++) {
-					((ZoomImageView) this.getChildAt(j))
+					((ImageItemView) this.getChildAt(j))
 							.setAdUrl((String) imgLinks.get(j));
 				}
 			}
@@ -672,9 +672,9 @@ public class ImageBrowser extends ViewGroup {
 		if (selected < getChildCount()) {
 			if (selectedPosition != selected) {
 				//还原前一个
-				ZoomImageView imageItemView = (ZoomImageView) getChildAt(selectedPosition);
+				ImageItemView imageItemView = (ImageItemView) getChildAt(selectedPosition);
 				if (imageItemView != null) {
-					imageItemView.zoomToFit();
+					imageItemView.reset();
 				}
 				//通知选中项变化
 				if (imageChangedListener != null) {

@@ -124,6 +124,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 						return;
 					} else {
 						Editor editor = cachePrefs.edit();
+						editor.remove("stationInfo");
 						editor.putString("locations",
 								location.getLatitude() + ","
 										+ location.getLongitude());

@@ -72,6 +72,7 @@ class PayWebViewClient extends WebViewClient {
 				String userId = _userId.substring(_userId
 						.indexOf("=") + 1);
 				MyApplication.getInstance().setCurrentUserId(userId);
+				MyApplication.getInstance().setOrderId(oId);
 				page.fetchWechatPayInfo(oId);
 
 			} else if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/aliPay/aliPay.do?")) {

@@ -298,7 +298,8 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                     }
                 }
 
-                if (targetStation.equals(stationName)) {
+                if (targetStation.equals(stationName) || (targetStation + "站").equals(stationName)) {
+                    currentStationName = stationName;
                     currentStationIndex = stationIndex;
                     MapMarker ham = new MapMarker(stationIndex, 0, busStation.getTitle(), new Point((int) busStation.getLocation().longitudeE6, (int) busStation.getLocation().latitudeE6));
                     stationPoints.add(ham);
