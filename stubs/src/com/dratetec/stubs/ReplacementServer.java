@@ -59,13 +59,6 @@ public class ReplacementServer implements HttpHandler {
 		return server.getAddress().getPort();
 	}
 
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
 	/** Fixes the server's clock at the given time (ms), or lets it run with the system clock when null. */
 	public static void setClock(Long millis) {
 		clock = millis;
@@ -137,12 +130,7 @@ public class ReplacementServer implements HttpHandler {
 			int port = uri.getPort() == -1 ? 80 : uri.getPort();
 			Object answer = null;
 			synchronized (this) {
-				if (host == null && path.equals("/clock")) {
-					if (p.containsKey("at")) {
-						clock = parseClock(p.get("at"));
-					}
-					answer = new JSONObject().put("now", format("yyyy-MM-dd'T'HH:mm:ss", now())).put("fixed", clock != null);
-				} else if (!"203.0.113.10".equals(host) && !"203.0.113.1".equals(host)) {
+				if (!"203.0.113.10".equals(host) && !"203.0.113.1".equals(host)) {
 					code = 502;
 				} else if (path.matches("(/[A-Za-z]+)?/img/[A-Za-z0-9_]+\\.png")) {
 					answer = png(path);

@@ -7,7 +7,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 public class DiskCache {
-	private static final long MAX_AGE_MS = 2 * 24 * 3600 * 1000L;
 	private final File dir;
 
 	private DiskCache(File dir) {
@@ -17,15 +16,6 @@ public class DiskCache {
 	public static DiskCache open(File dir) {
 		if (dir == null || !dir.isDirectory()) {
 			return null;
-		}
-		File[] files = dir.listFiles();
-		if (files != null) {
-			long now = System.currentTimeMillis();
-			for (File f : files) {
-				if (now - f.lastModified() > MAX_AGE_MS) {
-					f.delete();
-				}
-			}
 		}
 		return new DiskCache(dir);
 	}
@@ -59,18 +49,11 @@ public class DiskCache {
 		if (data == null) {
 			return;
 		}
-		File tmp = new File(dir, name(key) + "." + Thread.currentThread().getId() + ".tmp");
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(tmp);
+			out = new FileOutputStream(new File(dir, name(key)));
 			out.write(data);
-			out.close();
-			out = null;
-			if (!tmp.renameTo(new File(dir, name(key)))) {
-				tmp.delete();
-			}
 		} catch (Exception e) {
-			tmp.delete();
 		} finally {
 			try { if (out != null) out.close(); } catch (Exception e) {}
 		}

@@ -11,8 +11,8 @@ import android.view.animation.Animation;
 import com.baidu.location.BDLocation;
 
 /**
- * 页面基类。宿主 Activity 调用左列的方法，页面重写右列中的某一个同职责方法：
- * 每个宿主方法把调用交给它的所有同职责方法，这些方法在此处都是空的。
+ * 页面基类。宿主 Activity 调用的每个方法把调用依次交给几个同职责的方法，
+ * 这些方法在此处都是空的，页面重写其中的一个。
  */
 public abstract class BasePage implements PageListener {
 

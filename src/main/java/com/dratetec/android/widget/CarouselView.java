@@ -663,7 +663,6 @@ public class CarouselView extends ViewGroup {
 										.cacheInMemory(true)
 										.cacheOnDisk(true)
 										.build();
-
 	
 		// Appends to any existing children; each URL also serves as that item's link.
 		for(int i=0;i<imgUrls.size();i++){

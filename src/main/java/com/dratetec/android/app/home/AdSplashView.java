@@ -175,6 +175,5 @@ public class AdSplashView extends BasePage implements View.OnClickListener {
                 .showImageOnFail(R.drawable.welcome11)
                 .cacheInMemory(true).cacheOnDisk(true).build();
         imageLoader.displayImage(url, adImage, displayOptions);
-
     }
 }

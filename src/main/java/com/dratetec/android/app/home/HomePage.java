@@ -1132,7 +1132,6 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			        dialog.setCanceledOnTouchOutside(false);
 					ImageView image = (ImageView) dialog.findViewById(R.id.download_img);
 					ImageLoader.getInstance().displayImage(picPath, image);
-
 					Button okButton = (Button) dialog
 							.findViewById(R.id.btn_downlaod_ok);
 					okButton.setOnClickListener(new BothUrlsDownloadClickListener(this,dialog));

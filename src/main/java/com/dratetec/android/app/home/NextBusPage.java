@@ -179,7 +179,6 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
 		ImageLoader.getInstance().init(config); // 全局初始化此配置
 
-
 	}
 
 	/**

@@ -369,7 +369,6 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 		database.clearDiskCache();
 		database.clearMemoryCache();
 
-
 		FileTools fileHandler = new FileTools(context8);
 		fileHandler.scanDirectory(fileHandler.getIconDir());
 
