@@ -37,7 +37,7 @@ public class DataStore extends BaseDao {
 	 * @param bulletins
 	 * @return
 	 */
-	public boolean syncBulletins(List<RecordInfo> bulletins){
+	public synchronized boolean syncBulletins(List<RecordInfo> bulletins){
 		List<RecordInfo> insertedBulletins=new LinkedList<RecordInfo>();
 		Map<String, Integer> bulletinReadFlags=getBulletinReadFlags();
 		
@@ -86,7 +86,7 @@ public class DataStore extends BaseDao {
 	 * @param bulletins
 	 * @return
 	 */
-	public boolean insertBulletins(List<RecordInfo> bulletins){
+	public synchronized boolean insertBulletins(List<RecordInfo> bulletins){
 		SQLiteDatabase db=getDatabase();
 		try{
 			db.beginTransaction();
@@ -117,7 +117,7 @@ public class DataStore extends BaseDao {
 	 * @param readFlag - 1 read, 0 unread
 	 * @return
 	 */
-	public boolean updateBulletinReadFlag(String id,int readFlag){
+	public synchronized boolean updateBulletinReadFlag(String id,int readFlag){
 		SQLiteDatabase db=getDatabase();
 		try{
 			StringBuffer sql=new StringBuffer(200);
@@ -138,7 +138,7 @@ public class DataStore extends BaseDao {
 	 * Retrieve current stored bulletins read flags.
 	 * @return
 	 */
-	public Map<String,Integer> getBulletinReadFlags(){
+	public synchronized Map<String,Integer> getBulletinReadFlags(){
 		Map<String,Integer> readFlags=new HashMap<String, Integer>();
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -161,7 +161,7 @@ public class DataStore extends BaseDao {
 	 * Count unread bulletins
 	 * @return
 	 */
-	public int countUnreadBulletins(){
+	public synchronized int countUnreadBulletins(){
 		int count=0;
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -180,7 +180,7 @@ public class DataStore extends BaseDao {
 		return count;
 	}
 	
-	public LoginUser findLoginUser(String account){
+	public synchronized LoginUser findLoginUser(String account){
 		LoginUser loginUser=null;
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -204,7 +204,7 @@ public class DataStore extends BaseDao {
 		return loginUser;
 	}
 	
-	public List<LoginUser> listLoginUsers(){
+	public synchronized List<LoginUser> listLoginUsers(){
 		List<LoginUser> loginUsers=new LinkedList<LoginUser>();
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -228,7 +228,7 @@ public class DataStore extends BaseDao {
 		return loginUsers;
 	}
 	
-	public int countLoginUsers(){
+	public synchronized int countLoginUsers(){
 		int count=0;
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -252,7 +252,7 @@ public class DataStore extends BaseDao {
 	 * @param pwd - an empty password means the password is not saved
 	 * @return
 	 */
-	public boolean insertLoginUser(String mobile,String pwd){
+	public synchronized boolean insertLoginUser(String mobile,String pwd){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
 		int readFlag=0;
@@ -285,7 +285,7 @@ public class DataStore extends BaseDao {
 	 * @param pwd - an empty password means the password is not saved
 	 * @return
 	 */
-	public boolean updateLoginUser(String mobile,String pwd){
+	public synchronized boolean updateLoginUser(String mobile,String pwd){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
 		int readFlag=0;
@@ -312,7 +312,7 @@ public class DataStore extends BaseDao {
 		return ok;
 	}
 	
-	public void deleteLoginUser(String mobile){
+	public synchronized void deleteLoginUser(String mobile){
 		SQLiteDatabase db=getDatabase();
 		try{
 			StringBuffer sql=new StringBuffer(200);
@@ -327,7 +327,7 @@ public class DataStore extends BaseDao {
 		}
 	}
 	
-	public ImagePath findImagePath(String path){
+	public synchronized ImagePath findImagePath(String path){
 		ImagePath imagePath=null;
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -373,7 +373,7 @@ public class DataStore extends BaseDao {
 		return imagePaths;
 	}
 	
-	public int countImagePaths(){
+	public synchronized int countImagePaths(){
 		int count=0;
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -411,7 +411,7 @@ public class DataStore extends BaseDao {
 		return ok;
 	}
 	
-	public boolean updateImagePathShown(String imagePath,int isShown){
+	public synchronized boolean updateImagePathShown(String imagePath,int isShown){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -446,7 +446,7 @@ public class DataStore extends BaseDao {
 		return ok;
 	}
 	
-	public ImagePath findImagePathNext(String path){
+	public synchronized ImagePath findImagePathNext(String path){
 		ImagePath imagePath=null;
 		SQLiteDatabase db=getDatabase();
 		try{
@@ -511,7 +511,7 @@ public class DataStore extends BaseDao {
 		return ok;
 	}
 	
-	public boolean updateImagePathNextShown(String imagePathNext,int isShown){
+	public synchronized boolean updateImagePathNextShown(String imagePathNext,int isShown){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
 		try{
