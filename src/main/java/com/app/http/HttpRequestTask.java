@@ -59,8 +59,8 @@ implements ConnectivityListener {
 	 * Cache-key stamps: "yyyyMMddHH" gives ten digits that change hourly, "yyyyMMdd" eight digits
 	 * that change daily.
 	 */
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-	private static SimpleDateFormat hourFormat = new SimpleDateFormat("yyyyMMddHH");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+	private SimpleDateFormat hourFormat = new SimpleDateFormat("yyyyMMddHH");
 	/**
 	 * Built once per process and shared by every task, so the first task's subclass values are
 	 * used for all.

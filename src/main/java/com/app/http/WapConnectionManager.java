@@ -93,8 +93,8 @@ public class WapConnectionManager {
 	 * 连接手机wap，并且注册广播接收器
 	 */
 	public void enableWap(){
-		// The receiver is registered once. The flag is set before registering and is not reset by
-		// unregisterReceiver, so a later call does not register again.
+		// The receiver is registered once. The flag is set before registering and is reset by
+		// unregisterReceiver, so a later call registers again.
 		if(!registered){
 			registered = true;
 			registerReceiver();
@@ -136,6 +136,7 @@ public class WapConnectionManager {
 		// Exceptions from unregistering are ignored. The feature is disabled whether or not
 		// unregistering succeeded.
 		if(registered){
+			registered = false;
 			try{
 				if(context != null){
 					context.unregisterReceiver(receiver);

@@ -50,7 +50,7 @@ class BrowserWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// 留在该WebView内跳转
 		view.loadUrl(url);
-		return false;
+		return true;
 	}
 	
 }

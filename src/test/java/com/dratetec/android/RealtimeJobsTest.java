@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Point;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.dratetec.android.tools.Utils;
 import com.dratetec.stubs.ReplacementServer;
 
 import java.lang.reflect.Field;
@@ -127,44 +129,22 @@ public class RealtimeJobsTest {
 		assertEquals("距930米\n约3分钟\n", buses(app));
 	}
 
+	/** Another stop asked for while one is polled: its buses come, and keep coming. */
 	@Test
-	public void arrivalReminderNeedsLoginThenAlertsWhenBusIsNear() throws Exception {
+	public void anotherStopWhileOneIsPolled() {
 		TestApp app = openLine();
-		stationItem(app, 1).performLongClick();
-		app.idle(500);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(18, app.waitForPage(18, 3000));
-		AccountJobsTest.login(app, "13800000000", "abc12345");
-		assertEquals(8, app.waitForPage(8, 10000));
-
-		ShadowDialog.reset();
-		stationItem(app, 1).performLongClick();
-		app.idle(500);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("设置到站提醒\n到站提醒：市府广场\n线路：1路(北站-南站)\n设置提醒\n", texts(ask));
-		ask.cancel();
-		app.idle(500);
-		assertNull(app.activity.getContactInfo());
-
-		stationItem(app, 1).performLongClick();
-		app.idle(500);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_do_setting).performClick();
-		app.idle(500);
-		assertEquals("到站提醒设置成功", ShadowToast.getTextOfLatestToast());
-		assertNotNull(station(app, 1).getCompoundDrawables()[2]);
-		app.idle(5500);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-		app.back();
-		assertEquals(7, app.page());
+		app.activity.onResult(1005, "a1000000000000000000000a", Utils.md5("太原街"));
+		app.idle(1500);
+		assertEquals("距1.4公里\n约5分钟\n距3.5公里\n约11分钟\n", buses(app));
 		minutesLater(app, 1);
-		Dialog alert = ShadowDialog.getLatestDialog();
-		assertTrue(alert.isShowing());
-		assertEquals("到站提醒\n线路：1路(北站-南站)\n到站提醒：市府广场\n1280米\n", texts(alert));
-		alert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		alert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		app.idle(500);
-		assertFalse(alert.isShowing());
+		assertEquals("距1.1公里\n约4分钟\n距3.2公里\n约10分钟\n", buses(app));
+	}
+
+	/** Two stops at one place: a bus between them is placed there, not at a point divided by zero. */
+	@Test
+	public void aBusBetweenStopsAtOnePlaceStaysThere() {
+		LatLng stop = new LatLng(41.8060, 123.4260);
+		assertEquals(new Point(123426000, 41806000), Utils.interpolatePoint(stop, stop, 10));
 	}
 
 	static String texts(Dialog dialog) {

@@ -735,6 +735,7 @@ public abstract class BasePageActivity extends Activity implements
 				currentIndex = 0;
 				// 当前页即为目标页，不重新创建，直接更新即可。
 				newPage.getListener().setPageIds(fromBiz, toBiz);
+				navigating = false;
 				return;
 			} else {
 				// No landing page exists anywhere, so one is created at the bottom with state 0.

@@ -41,7 +41,7 @@ public class BaseDao {
 	 */
 	public static String generateId() {
 		long timemillion = System.currentTimeMillis();
-		Random random = new Random(timemillion);
+		Random random = new Random();
 		return Long.toString(timemillion)
 				+ Integer.toString(random.nextInt() % 100);
 

@@ -99,13 +99,13 @@ public class DataStore extends BaseDao {
 			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			return true;
 		}
 		catch(Exception e){
 			e.printStackTrace();
 		}
 		finally{
+			db.endTransaction();
 			closeConnection();
 		}
 		return false;

@@ -141,6 +141,7 @@ public class PollingProvider extends HttpRequestProvider implements
 	}
 
 	public void startStopQuery(int tag, ContactEntry target) {
+		clearStop();
 		stopTarget = target;
 		if (stopTarget == null || stopActive) {
 			return;

@@ -126,6 +126,9 @@ public class Utils {
 	public static Point interpolatePoint(LatLng pStart, LatLng pEnd, int dmeters) {
 		long distance = distanceMeters(pStart, pEnd) ;
         Point p = new Point();
+		if (distance == 0) {
+			return new Point((int)(pStart.longitudeE6 + 0.5), (int)(pStart.latitudeE6 + 0.5));
+		}
 		p.x = (int)((pEnd.longitudeE6 - pStart.longitudeE6) * dmeters / distance + pStart.longitudeE6 + 0.5) ;
 		p.y = (int)((pEnd.latitudeE6 - pStart.latitudeE6) * dmeters / distance + pStart.latitudeE6 + 0.5) ;
 		return p ;
@@ -278,7 +281,7 @@ public class Utils {
 	    
 	    d = Math.asin(Math.sqrt(d1 + d2)) * 2 ;  
 	    // 单位(m)的话、EARTH_RADIUS 6378137
-	    return Math.round(d * 6378137 * 10000) / (long) 10000;  
+	    return Math.round(d * 6378137 * 10000) / 10000.0;  
 	} 
 	
 	private static final double EARTH_RADIUS = 6378137; // 地球半径(米)

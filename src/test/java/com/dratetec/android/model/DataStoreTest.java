@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dratetec.android.model2.RecordInfo;
+
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,5 +38,15 @@ public class DataStoreTest {
 		store.deleteLoginUser("13800000002");
 		assertNull(store.findLoginUser("13800000002"));
 		assertEquals(1, store.listLoginUsers().size());
+	}
+
+	@Test
+	public void aRefusedBulletinListLeavesTheStoreWritable() {
+		DataStore store = new DataStore(RuntimeEnvironment.getApplication(), "bulletins-test.db");
+		RecordInfo bulletin = new RecordInfo();
+		bulletin.setUrl("n1");
+		assertFalse("one row an id", store.insertBulletins(Arrays.asList(bulletin, bulletin)));
+		assertTrue(store.insertBulletins(Arrays.asList(bulletin)));
+		assertEquals(1, store.countUnreadBulletins());
 	}
 }

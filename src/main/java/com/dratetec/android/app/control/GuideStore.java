@@ -17,7 +17,7 @@ public class GuideStore {
       boolean flag2;
       if(context != null && key != null && !"".equalsIgnoreCase(key)) {
          // Seen guides are stored as one '|' separated string
-         String[] keysArray = context.getSharedPreferences("my_pref", 1).getString("guide_activity", "").split("\\|");
+         String[] keysArray = context.getSharedPreferences("my_pref", 0).getString("guide_activity", "").split("\\|");
          // An empty store splits to a single "" entry, which never matches because empty keys are
          // rejected.
          int len = keysArray.length;
@@ -39,11 +39,11 @@ public class GuideStore {
 
    public static void markSeen(Context context, String val) {
       if(context != null && val != null && !"".equalsIgnoreCase(val)) {
-         String currentGuides = context.getSharedPreferences("my_pref", 1).getString("guide_activity", "");
+         String currentGuides = context.getSharedPreferences("my_pref", 0).getString("guide_activity", "");
          // Always appends, even a key that is already present: starting from "", adding "a" twice
          // stores "|a|a".
          StringBuilder builder = (new StringBuilder(currentGuides)).append("|").append(val);
-         context.getSharedPreferences("my_pref", 1).edit().putString("guide_activity", builder.toString()).commit();
+         context.getSharedPreferences("my_pref", 0).edit().putString("guide_activity", builder.toString()).commit();
       }
 
    }

@@ -132,6 +132,12 @@ public class TitleBarSwitcher {
       int currId = this.resolveId(this.currentPage);
       int targetId = this.resolveId(page);
       if (currId != targetId && this.titleViews.containsKey(currId) && this.titleViews.containsKey(targetId)) {
+         this.slideInLeft.cancel();
+         this.slideOutLeft.cancel();
+         this.slideInRight.cancel();
+         this.slideOutRight.cancel();
+         this.fadeIn.cancel();
+         this.fadeOut.cancel();
          this.previousPage = currId;
          this.currentPage = targetId;
          View currentView = (View)this.titleViews.get(currId);
@@ -176,10 +182,6 @@ public class TitleBarSwitcher {
             targetView = (View)this.titleViews.get(targetId1);
          }
 
-         // State is updated even when neither page has a title view, so currentPage can hold an id
-         // with no view.
-         this.previousPage = currId;
-         this.currentPage = targetId1;
          // Stop every running transition before a new one starts, so a quick second navigation
          // starts from a settled state.
          this.slideInLeft.cancel();
@@ -188,6 +190,10 @@ public class TitleBarSwitcher {
          this.slideOutRight.cancel();
          this.fadeIn.cancel();
          this.fadeOut.cancel();
+         // State is updated even when neither page has a title view, so currentPage can hold an id
+         // with no view.
+         this.previousPage = currId;
+         this.currentPage = targetId1;
          if(currentView != null && targetView != null) {
             currentView.clearAnimation();
             targetView.clearAnimation();
