@@ -243,6 +243,12 @@ public class AccountJobsTest {
 		app.type(R.id.et_forsmscode, smsCode("13912000003"));
 		app.click(R.id.btn_forsubmit);
 		assertEquals(28, app.waitForPage(28, 5000));
+		app.idle(800);
+		app.activity.findViewById2(28).findViewById(R.id.btn_goBack).performClick();
+		app.idle(800);
+		assertEquals(27, app.page());
+		app.click(R.id.btn_forsubmit);
+		assertEquals(28, app.waitForPage(28, 5000));
 		assertEquals(str(app, R.string.toast_input_resetpwd), tapForToast(app, R.id.btn_respwdsubmit));
 		app.type(R.id.et_newpwd, "zxc45678");
 		app.type(R.id.et_resnewpwd, "zxc45678");

@@ -101,6 +101,7 @@ class PayWebViewClient extends WebViewClient {
 								AnimationPresets.slideInFromRight,
 								AnimationPresets.slideOutToLeft);
 					}
+					return true;
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/invoicePrinting/introduction")) {

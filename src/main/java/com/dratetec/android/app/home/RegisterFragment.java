@@ -226,7 +226,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 		String phoneNum = phoneEdit.getText().toString();
 		if (TextUtils.isEmpty(phoneNum)) {															//手机号码为空
 			navigator.setState(R.string.toast_input_phonenumber);
-		} else if(isPhoneNumber(phoneNum) || phoneNum.length() == 11){
+		} else if(isPhoneNumber(phoneNum) && phoneNum.length() == 11){
 			String smsCode = smsCodeEdit.getText().toString();
 			if (TextUtils.isEmpty(smsCode)) {											//验证码为空
 				navigator.setState(R.string.toast_input_smscode);
@@ -268,7 +268,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 				}
 
 			}
-		}else{																			//手机号码不为数字且长度不为11
+		}else{																			//手机号码不为数字或长度不为11
 			navigator.setState(R.string.toast_input_phoonlynum);
 		}
 

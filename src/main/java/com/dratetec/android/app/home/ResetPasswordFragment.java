@@ -72,6 +72,9 @@ public class ResetPasswordFragment extends BasePage implements
 		case R.id.btn_respwdsubmit: // 提交新密码
 			submitNewPassword();
 			break;
+		case R.id.btn_goBack:
+			refreshContent();
+			break;
 		default:
 			break;
 		}
