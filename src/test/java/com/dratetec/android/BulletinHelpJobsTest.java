@@ -39,6 +39,8 @@ public class BulletinHelpJobsTest {
 		assertEquals("网络异常，请检查您的网络！", ShadowToast.getTextOfLatestToast());
 		ListView list = app.view(R.id.list1_container);
 		assertEquals(app.activity.getString(R.string.label_no_notice), row(list, 0).getText().toString());
+		list.performItemClick(null, 0, 0);
+		assertEquals(9, app.page());
 		app.back();
 		TestApp.server();
 

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +157,9 @@ public class HomeJobsTest {
 		assertEquals(View.VISIBLE, loginLabel.getVisibility());
 
 		app.close();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(receiver.getBroadcastReceiver().getClass().getName().endsWith("HomePage$DownloadReceiver"));
+		}
 		app = home();
 		String wind = weather.getString("fengXiang");
 		String shown = flipper(app);
@@ -239,6 +243,10 @@ public class HomeJobsTest {
 		}
 		app.back();
 		assertEquals(1, app.page());
+		// the home page alone is the landing page; going back to it again leaves navigation free
+		app.activity.handleBack();
+		app.click(R.id.bus);
+		assertEquals(25, app.page());
 	}
 
 	@Test

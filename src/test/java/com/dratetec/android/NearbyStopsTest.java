@@ -113,8 +113,13 @@ public class NearbyStopsTest {
 		app.click(R.id.mybus);
 		assertEquals(6, app.waitForPage(6, 3000));
 		assertEquals("暂时无法获取您的位置", ShadowToast.getTextOfLatestToast());
-		app.back();
+		app.click(R.id.btn_search_guide);
+		assertEquals(17, app.waitForPage(17, 3000));
 		locate(41.8075, 123.4285);
+		app.back();
+		app.idle(1500);
+		assertEquals("市府广场\n266米\n1路,2路\n", rows(app, R.id.nearby_station_list));
+		app.back();
 		app.click(R.id.mybus);
 		app.idle(1500);
 		assertEquals("市府广场\n266米\n1路,2路\n", rows(app, R.id.nearby_station_list));

@@ -176,6 +176,7 @@ public class PortalPaymentJobsTest {
 		assertEquals(Intent.ACTION_VIEW, started(app).getAction());
 		link(app, R.id.webViewNew, CDW + "checkLoginState/checkLoginState.do");
 		assertEquals(18, app.waitForPage(18, 2000));
+		assertEquals("http://203.0.113.10/bus/notice/n2.html", shadowOf(web).getLastLoadedUrl());
 		assertEvent("main_event", "活动");
 	}
 

@@ -35,6 +35,7 @@ class DownloadHandler extends Handler {
                     host.installApk(filePath);
                 }
             }
+            cursor.close();
         }
     }
 }

@@ -631,7 +631,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-	
+		context3.unregisterReceiver(downloadReceiver);
 	}
 
 	
@@ -664,7 +664,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 		if (content.contains("<href>")) {
 			int contentIndex = content.indexOf("<");
 			int contentIndex2 = content.indexOf(">");
-			int finalContentIndex = content.lastIndexOf("/");
+			int finalContentIndex = content.indexOf("</href>") + 1;
 			tvMessage.setText(Html.fromHtml(content.substring(0, contentIndex) + "<a href='"+linkUrl+"'>" + content.substring(contentIndex2 + 1, finalContentIndex - 1) + "</a>" 
 					+ content.substring(finalContentIndex + 1 + 5)));
 			tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
@@ -741,7 +741,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 		if (content.contains("<href>")) {
 			int contentIndex = content.indexOf("<");
 			int contentIndex2 = content.indexOf(">");
-			int finalContentIndex = content.indexOf("/");
+			int finalContentIndex = content.indexOf("</href>") + 1;
 			tvMessage.setText(Html.fromHtml(content.substring(0, contentIndex) + "<a href='"+linkUrl+"'>" + content.substring(contentIndex2 + 1, finalContentIndex - 1) + "</a>" 
 					+ content.substring(finalContentIndex + 1 + 5)));
 			tvMessage.setMovementMethod(LinkMovementMethod.getInstance());

@@ -79,6 +79,9 @@ class ImageLinkCallback implements ResultCallback {
 
 				} else {
 					String msg = item.optString("rltMsg"); // 错误信息
+					Toast.makeText(page.context,
+							msg, Toast.LENGTH_SHORT)
+							.show();
 				}
 
 			} catch (JSONException e) {

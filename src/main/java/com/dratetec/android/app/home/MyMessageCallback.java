@@ -47,7 +47,7 @@ class MyMessageCallback implements ResultCallback {
 						// Keep only the "HH:mm" part of the creation time
 						String time = item.optString("createTime");
 						time = time.substring(time.indexOf(" ") + 1);
-						time = time.substring(0, time.indexOf(":") + 3);
+						time = time.substring(0, Math.min(time.indexOf(":") + 3, time.length()));
 						info.setPhone(time);
 						
 						page.messages.add(info);

@@ -93,6 +93,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 			locating = true;
 			BDLocation location = controller.getLocation();
 			if (location == null) {
+				locating = false;
 				controller.setState(R.string.toast_no_location);
 			} else {
 				int mLat = (int) (location.getLatitude() * 1E6);

@@ -178,7 +178,7 @@ public class NoticePage extends BasePage implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (adapter.getCount() == 0) {
+		if (adapter.getItems() == null || adapter.getItems().isEmpty()) {
 			return;
 		}
 		RecordInfo recordInfo = null;

@@ -403,6 +403,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
             if (result == 0) {
                 if (stationDotsLayout != null) {
                     stationDotsLayout.removeAllViews();
+                    stationPoints.subList(1, stationPoints.size()).clear();
                     GroupList groupList = (GroupList) data.getPayload();
                     if (groupList != null) {
                         // Takes the group id as the reverse uid only when it is non-empty and

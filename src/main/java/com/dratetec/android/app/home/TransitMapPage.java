@@ -805,10 +805,11 @@ Context context4;
         for (int i = 0; i < num; i++) {
             stepMarkers.get(i).remove();
         }
+        stepMarkers.clear();
         if (data != null && result == 0) {
             //draw all road
             GroupList list = (GroupList) data.getPayload();
-            int len = list.size();
+            int len = list == null ? 0 : list.size();
 
             if (list != null && len > 0) {
                 Marker marker = null;

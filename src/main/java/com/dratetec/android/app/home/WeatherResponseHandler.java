@@ -51,8 +51,8 @@ class WeatherResponseHandler implements ResultCallback
             this.activity.detailRecord.setHighTemp(str7);
             
             String str8 = localJSONObject2.optString("fengXiang");
-            // text before the first "(" wrapped in parentheses, appended to the wind power
-            String windDirection = "("+str8.substring(0,str8.indexOf("("))+")";
+            // text before the first "(" (all of it when there is none) wrapped in parentheses, appended to the wind power
+            String windDirection = "("+(str8.indexOf("(") < 0 ? str8 : str8.substring(0,str8.indexOf("(")))+")";
             this.activity.detailRecord.setWindDirection(str8);
             
             String str9 = localJSONObject2.optString("fengLi");

@@ -67,7 +67,7 @@ class WebPageClient extends WebViewClient {
 				page.controller.showPage(page.getPageId(), 18, -1, null, -1,AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
 			else
 				view.loadUrl(url);
-			}
+			}else
 				view.loadUrl(url);
 		}
 		return true;
