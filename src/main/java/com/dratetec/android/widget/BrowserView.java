@@ -26,6 +26,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -511,7 +513,8 @@ public class BrowserView extends ViewGroup {
 		if (showError) {
 			return;
 		}
-		webView.loadUrl("javascript:onWebEvent(" + cmd + ", '" + body + "');");
+		// Quoted as a script string; a javascript: URL is percent-decoded before it runs.
+		webView.loadUrl("javascript:onWebEvent(" + cmd + ", " + JSONObject.quote(body).replace("%", "%25") + ");");
 	}
 
 	public void setFromFlag(int fromFlag) {

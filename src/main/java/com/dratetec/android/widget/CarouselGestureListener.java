@@ -67,13 +67,13 @@ class CarouselGestureListener extends GestureDetector.SimpleOnGestureListener {
 		}
 		
 		@Override
-		public boolean onSingleTapConfirmed(MotionEvent event) {
-			// This fires only after the double-tap timeout, so the taps of a double tap are not
-			// reported here.
+		public void onLongPress(MotionEvent event) {
+			// This fires only while a finger is held past the long-press timeout, so plain taps are
+			// not reported here.
 			if (owner.listener != null) {
 				owner.listener.onItemLongPressed(owner,  owner.selectedIndex);
 			}
-			return super.onSingleTapConfirmed(event);
+			super.onLongPress(event);
 		}
 		
 		@Override

@@ -146,14 +146,14 @@ public class CarouselView extends ViewGroup {
 		
 		// The boolean flags are read only under this namespace URI; the same attributes under
 		// another namespace are ignored.
-		String xmlns = "http://schemas.android.com/apk/res/res-auto";
+		String xmlns = "http://schemas.android.com/apk/res-auto";
 
 
-		allowZoom = attrs.getAttributeBooleanValue(xmlns, "isAllowZoom", false);
-		drawPressCircle = attrs.getAttributeBooleanValue(xmlns, "isDrawPressCir", true);
-		drawPressLine = attrs.getAttributeBooleanValue(xmlns, "isDrawPressLine", false);
+		allowZoom = attrs != null && attrs.getAttributeBooleanValue(xmlns, "isAllowZoom", false);
+		drawPressCircle = attrs == null || attrs.getAttributeBooleanValue(xmlns, "isDrawPressCir", true);
+		drawPressLine = attrs != null && attrs.getAttributeBooleanValue(xmlns, "isDrawPressLine", false);
 		// Split mode insets the items and lets neighbours overlap
-		boolean splitWidth = attrs.getAttributeBooleanValue(xmlns, "isSplitWidth", false);
+		boolean splitWidth = attrs != null && attrs.getAttributeBooleanValue(xmlns, "isSplitWidth", false);
 		if (splitWidth) {
 			// These are raw pixel values, not scaled for screen density.
 			leftInset = 60;
@@ -534,7 +534,7 @@ public class CarouselView extends ViewGroup {
 			scroller.startScroll(scrollLastX, 0, 0 - center, 0);
 			if (selectedIndex != 0) {
 				ZoomImageView v = (ZoomImageView)getChildAt(selectedIndex);
-				v.zoomToFit();
+				if (v != null) v.zoomToFit();
 				if (listener != null) {
 					listener.onItemMoved(CarouselView.this, selectedIndex, 0);
 				}
@@ -586,18 +586,19 @@ public class CarouselView extends ViewGroup {
 		// If chosen image is currently selected image, and it's not close enough to center, move 1 image over.
 		if (selectedIndex == bestIndex) {
 			// The nearest item is still the selected one but more than an eighth of the width off
-			// centre (60 px at width 480). Move one page, one view width, in the drag direction.
+			// centre (60 px at width 480). Move one item, one view width less the overlap, in the
+			// drag direction.
 			if (Math.abs(bestDiff) > getWidth() / 8) {
 				if (bestDiff < 0) {
 					// Advance to next image if there is one
 					if (bestIndex < count - 1) {
-						bestDiff += getWidth();
+						bestDiff += getWidth() - itemOverlap;
 						bestIndex++;
 					}
 				} else if (bestDiff > 0) {
 					// Advance to previous image if there is one
 					if (bestIndex > 0) {
-						bestDiff -= getWidth();
+						bestDiff -= getWidth() - itemOverlap;
 						bestIndex--;
 					}
 				}
@@ -607,7 +608,7 @@ public class CarouselView extends ViewGroup {
 		scroller.startScroll(scrollLastX, 0, bestDiff, 0);
 		if (selectedIndex != bestIndex) {
 			ZoomImageView v = (ZoomImageView)getChildAt(selectedIndex);
-			v.zoomToFit();
+			if (v != null) v.zoomToFit();
 			if (listener != null) {
 				listener.onItemMoved(CarouselView.this, selectedIndex, bestIndex);
 			}
@@ -738,6 +739,7 @@ public class CarouselView extends ViewGroup {
 			for (i = ccCount - 1; i >= cCount; i--) {
 				removeViewAt(i);
 			}
+			if (selectedIndex >= cCount) selectedIndex = Math.max(cCount - 1, 0);
 		}
 	}
 	

@@ -120,15 +120,15 @@ public class ImageBrowser extends ViewGroup {
 		}
 
 		// 布尔属性
-		String schemaNS = "http://schemas.android.com/apk/res/"
+		String schemaNS = "http://schemas.android.com/apk/"
 				+ "res-auto";
-		allowZoom = attrs.getAttributeBooleanValue(schemaNS, "isAllowZoom",
+		allowZoom = attrs != null && attrs.getAttributeBooleanValue(schemaNS, "isAllowZoom",
 				false);
-		drawPressCircle = attrs.getAttributeBooleanValue(schemaNS,
+		drawPressCircle = attrs == null || attrs.getAttributeBooleanValue(schemaNS,
 				"isDrawPressCir", true);
-		drawPressLine = attrs.getAttributeBooleanValue(schemaNS,
+		drawPressLine = attrs != null && attrs.getAttributeBooleanValue(schemaNS,
 				"isDrawPressLine", false);
-		boolean xiaoSpaced = attrs.getAttributeBooleanValue(schemaNS,
+		boolean xiaoSpaced = attrs != null && attrs.getAttributeBooleanValue(schemaNS,
 				"isSplitWidth", false);
 		if (xiaoSpaced) {
 			itemOffsetLeft = 60;
@@ -198,7 +198,7 @@ public class ImageBrowser extends ViewGroup {
 			lastScrollX = 0;
 			scroller.startScroll(lastScrollX, 0, -centerX, 0);
 			if (selectedPosition != 0) {
-				((ImageItemView) getChildAt(selectedPosition)).reset();
+				if (getChildAt(selectedPosition) != null) ((ImageItemView) getChildAt(selectedPosition)).reset();
 				if (imageChangedListener != null) {
 					imageChangedListener.onImageChanged(this, selectedPosition, 0);
 				}
@@ -256,12 +256,12 @@ public class ImageBrowser extends ViewGroup {
 					if (Math.abs(distanceToClosestChild) >  getWidth() / 8){
 						if(distanceToClosestChild<0){
 							if(closestChild<childCount-1){
-								distanceToClosestChild += getWidth();
+								distanceToClosestChild += getWidth() - itemOverlap;
 								closestChild++;
 							}
 						}else if(distanceToClosestChild>0){
 							if(closestChild>0){
-								distanceToClosestChild -= getWidth();
+								distanceToClosestChild -= getWidth() - itemOverlap;
 								closestChild--;
 							}
 						}
@@ -273,7 +273,7 @@ public class ImageBrowser extends ViewGroup {
 				lastScrollX = 0;
 				scroller.startScroll(0, 0, distanceToClosestChild, 0);
 				if (selectedPosition != closestChild) {
-					((ImageItemView) getChildAt(selectedPosition)).reset();
+					if (getChildAt(selectedPosition) != null) ((ImageItemView) getChildAt(selectedPosition)).reset();
 					if (imageChangedListener != null) {
 						imageChangedListener.onImageChanged(this, selectedPosition,
 								closestChild);
@@ -527,7 +527,7 @@ public class ImageBrowser extends ViewGroup {
 				&& Math.abs(event.getY() - tapDownY) < 30) {
 			// click
 			ImageItemView imageItem = (ImageItemView) getChildAt(selectedPosition);
-			if (!imageItem.getAdUrl().equals("")) {
+			if (imageItem != null && !imageItem.getAdUrl().equals("")) {
 				Intent intent = new Intent(this.context, WebActivity.class);
 				intent.putExtra("url", imageItem.getAdUrl());
 				this.context.startActivity(intent);
@@ -639,6 +639,7 @@ public class ImageBrowser extends ViewGroup {
 				for (int i = childNums -1; i >= imgUrlSize; i--) {
 					removeViewAt(i);
 				}
+				if (selectedPosition >= imgUrlSize) selectedPosition = Math.max(imgUrlSize - 1, 0);
 			}
 		}
 	}

@@ -68,8 +68,9 @@ public class SoftInputLayout extends RelativeLayout
 		}
 		else
 		{
-			// The first size change only records the height and reports nothing.
-			if (lastHeight != 0)
+			// The first size change, and the growth back to the height HeightRestorer pinned, only
+			// record the height and report nothing.
+			if (lastHeight != 0 && getLayoutParams().height != h)
 			{
 				//user has canceled input
 				if (listener != null)

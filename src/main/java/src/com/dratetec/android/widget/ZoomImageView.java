@@ -180,7 +180,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		
 		// Only the first two pointers are read; further fingers are ignored.
-		if (event.getPointerCount() > 1)
+		if (event.getPointerCount() > 1 && image != null)
 		{
 			//get touch points
 			PointF t1 = new PointF(event.getX(0) + getScrollX(), event.getY(0) + getScrollY());
@@ -614,6 +614,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 	
 	public void scrollVertical(float dX, float dY)
 	{
+		if (image == null) return;
 		//do we have a greater width than our view?
 		Rect bounds = image.getBounds();
 		
