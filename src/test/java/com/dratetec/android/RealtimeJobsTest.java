@@ -129,6 +129,46 @@ public class RealtimeJobsTest {
 		assertEquals("距930米\n约3分钟\n", buses(app));
 	}
 
+	@Test
+	public void arrivalReminderNeedsLoginThenAlertsWhenBusIsNear() throws Exception {
+		TestApp app = openLine();
+		stationItem(app, 1).performLongClick();
+		app.idle(500);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(18, app.waitForPage(18, 3000));
+		AccountJobsTest.login(app, "13800000000", "abc12345");
+		assertEquals(8, app.waitForPage(8, 10000));
+
+		ShadowDialog.reset();
+		stationItem(app, 1).performLongClick();
+		app.idle(500);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("设置到站提醒\n到站提醒：市府广场\n线路：1路(北站-南站)\n设置提醒\n", texts(ask));
+		ask.cancel();
+		app.idle(500);
+		assertNull(app.activity.getContactInfo());
+
+		stationItem(app, 1).performLongClick();
+		app.idle(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_do_setting).performClick();
+		app.idle(500);
+		assertEquals("到站提醒设置成功", ShadowToast.getTextOfLatestToast());
+		assertNotNull(station(app, 1).getCompoundDrawables()[2]);
+		app.idle(5500);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		app.back();
+		assertEquals(7, app.page());
+		minutesLater(app, 1);
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertTrue(alert.isShowing());
+		assertEquals("到站提醒\n线路：1路(北站-南站)\n到站提醒：市府广场\n1280米\n", texts(alert));
+		alert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		alert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		app.idle(500);
+		assertFalse(alert.isShowing());
+	}
+
 	/** Another stop asked for while one is polled: its buses come, and keep coming. */
 	@Test
 	public void anotherStopWhileOneIsPolled() {
