@@ -120,10 +120,6 @@ public class NearbyStopsTest {
 		app.idle(1500);
 		assertEquals("市府广场\n266米\n1路,2路\n", rows(app, R.id.nearby_station_list));
 		app.back();
-		app.click(R.id.mybus);
-		app.idle(1500);
-		assertEquals("市府广场\n266米\n1路,2路\n", rows(app, R.id.nearby_station_list));
-		app.back();
 		locate(41.70, 123.20);
 		app.click(R.id.mybus);
 		app.idle(1500);

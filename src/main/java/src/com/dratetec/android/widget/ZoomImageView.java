@@ -614,7 +614,10 @@ public class ZoomImageView extends ImageView implements ImageCallback
 	
 	public void scrollVertical(float dX, float dY)
 	{
-		if (image == null) return;
+		if (image == null)
+		{
+			return;
+		}
 		//do we have a greater width than our view?
 		Rect bounds = image.getBounds();
 		
