@@ -14,8 +14,6 @@ class ActionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// The literal 18 has the same value as AppConfig.TYPE_18. Both animation arguments are
-		// noMove.
 		activity.webInfo.showPage(18, AppConfig.TYPE_19, -1, null, AppConfig.TYPE_8, AnimationPresets.noMove, AnimationPresets.noMove);
 	}
 	

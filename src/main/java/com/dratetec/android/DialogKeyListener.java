@@ -22,7 +22,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 			}
 			activity.dismissHandler.removeMessages(0);					
 			activity.allowScreenOff();
-		} else if (keyCode == 84) {
+		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			// 拦截搜索键
 			consumed = true;
 		}

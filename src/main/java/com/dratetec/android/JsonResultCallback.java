@@ -18,7 +18,7 @@ class JsonResultCallback implements ResultCallback {
 		// Empty text is skipped; a null resultTxt throws NullPointerException at this check.
 		if(!resultTxt.equals("")) {
 			try {
-				JSONObject jsonObj = new JSONObject(resultTxt.toString());
+				JSONObject jsonObj = new JSONObject(resultTxt);
 				String result = jsonObj.optString("result");
 				if(!result.equals("true")) {
 					jsonObj.optString("rltMsg");

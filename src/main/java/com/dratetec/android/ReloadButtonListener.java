@@ -8,8 +8,8 @@ class ReloadButtonListener implements View.OnClickListener {
 	final WebActivity activity;
 	final Button button;
 	
-	ReloadButtonListener(WebActivity context, Button button) {
-		this.activity = context;
+	ReloadButtonListener(WebActivity activity, Button button) {
+		this.activity = activity;
 		this.button = button;
 	}
 	
