@@ -125,7 +125,7 @@ public class MainActivity extends PageModes {
 
 	@Override
 	public RouteSearcher getRouteSearcher() {
-		return mainController.createAdapter();
+		return mainController.createRouteSearcher();
 	}
 
 	@Override

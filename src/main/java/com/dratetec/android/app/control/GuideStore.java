@@ -13,11 +13,9 @@ public class GuideStore {
     * A null or empty key always reports false. Matching ignores case.
     */
    public static boolean hasSeen(Context context, String key) {
-      boolean flag1 = false;
-      boolean flag2;
       if(context != null && key != null && !"".equalsIgnoreCase(key)) {
          // Seen guides are stored as one '|' separated string
-         String[] keysArray = context.getSharedPreferences("my_pref", 0).getString("guide_activity", "").split("\\|");
+         String[] keysArray = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(GUIDE_KEY, "").split("\\|");
          // An empty store splits to a single "" entry, which never matches because empty keys are
          // rejected.
          int len = keysArray.length;
@@ -28,22 +26,18 @@ public class GuideStore {
                return true;
             }
          }
-
-         flag2 = flag1;
-      } else {
-         flag2 = flag1;
       }
 
-      return flag2;
+      return false;
    }
 
-   public static void markSeen(Context context, String val) {
-      if(context != null && val != null && !"".equalsIgnoreCase(val)) {
-         String currentGuides = context.getSharedPreferences("my_pref", 0).getString("guide_activity", "");
+   public static void markSeen(Context context, String key) {
+      if(context != null && key != null && !"".equalsIgnoreCase(key)) {
+         String currentGuides = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(GUIDE_KEY, "");
          // Always appends, even a key that is already present: starting from "", adding "a" twice
          // stores "|a|a".
-         StringBuilder builder = (new StringBuilder(currentGuides)).append("|").append(val);
-         context.getSharedPreferences("my_pref", 0).edit().putString("guide_activity", builder.toString()).commit();
+         StringBuilder builder = (new StringBuilder(currentGuides)).append("|").append(key);
+         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(GUIDE_KEY, builder.toString()).commit();
       }
 
    }

@@ -1,5 +1,6 @@
 package com.dratetec.android.app.control;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -52,8 +53,8 @@ public class MainController {
       return this.titleBarSwitcher.getTitleView(mode);
    }
 
-   public void showPage(int mode, boolean navigateBack) {
-      this.titleBarSwitcher.navigateTo(mode, navigateBack);
+   public void showPage(int mode, boolean forward) {
+      this.titleBarSwitcher.navigateTo(mode, forward);
    }
 
    public void switchPage(int mode) {
@@ -88,17 +89,17 @@ public class MainController {
 
    final void initMainPage() {
       this.activity.setContentView(R.layout.main);
-      RelativeLayout someRelativeLayout = (RelativeLayout)this.activity.findViewById(R.id.main_container);
-      View aView = someRelativeLayout.findViewById(R.id.titlebar);
-      this.titleBarSwitcher = new TitleBarSwitcher(this.activity, aView, this.activity);
+      RelativeLayout mainContainer = (RelativeLayout)this.activity.findViewById(R.id.main_container);
+      View titleBar = mainContainer.findViewById(R.id.titlebar);
+      this.titleBarSwitcher = new TitleBarSwitcher(this.activity, titleBar, this.activity);
       this.adBanner = new AdBanner(this.activity, this.activity.findViewById(R.id.ad_banner), this.activity);
-      RelativeLayout routeContainer = (RelativeLayout)someRelativeLayout.findViewById(R.id.map_container);
+      RelativeLayout routeContainer = (RelativeLayout)mainContainer.findViewById(R.id.map_container);
       this.mapPage = new PanelController(2, routeContainer, new TransitMapPage(this.activity, routeContainer, this.activity));
       this.pageFactory = new PageFactory(this.activity, this.activity);
-      this.cacheSettings = this.activity.getSharedPreferences("cache_adURL", 0);
+      this.cacheSettings = this.activity.getSharedPreferences("cache_adURL", Context.MODE_PRIVATE);
       // Keeps the current splash image URL when no URL is cached.
       AppConfig.SPLASH_ADV_IMAGE_URL = this.cacheSettings.getString("url", AppConfig.SPLASH_ADV_IMAGE_URL);
-      this.userSettings = this.activity.getSharedPreferences("phone", 0);
+      this.userSettings = this.activity.getSharedPreferences("phone", Context.MODE_PRIVATE);
       this.settingsEditor = this.userSettings.edit();
       // Start page is 6 when currentState is 6; otherwise it is 26 or 23, as chosen below.
       if(AppConfig.currentState == 6) {
@@ -140,9 +141,9 @@ public class MainController {
       return versionCode;
    }
 
-   public void onLocation(BDLocation locationcode) {
+   public void onLocation(BDLocation location) {
       if(this.adBanner != null) {
-         this.adBanner.onLocation(locationcode);
+         this.adBanner.onLocation(location);
       }
 
    }
@@ -157,7 +158,7 @@ public class MainController {
    /**
     * Returns true, consuming the key, only while initialization is still pending.
     */
-   public boolean handleKey(int startTime, KeyEvent keyEvent) {
+   public boolean handleKey(int keyCode, KeyEvent keyEvent) {
       return !this.initialized;
    }
 
@@ -167,7 +168,7 @@ public class MainController {
    public void onStop() {
    }
 
-   public RouteSearcher createAdapter() {
+   public RouteSearcher createRouteSearcher() {
       return new DefaultRouteSearcher();
    }
 }

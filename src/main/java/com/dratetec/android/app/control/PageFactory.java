@@ -53,10 +53,10 @@ public class PageFactory {
    private LayoutInflater inflater;
    private PageCallbacks listener;
 
-   public PageFactory(Context context, PageCallbacks onClickListener) {
+   public PageFactory(Context context, PageCallbacks callbacks) {
       this.context = context;
       this.inflater = LayoutInflater.from(this.context);
-      this.listener = onClickListener;
+      this.listener = callbacks;
    }
 
    /**

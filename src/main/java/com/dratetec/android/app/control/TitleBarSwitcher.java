@@ -152,8 +152,8 @@ public class TitleBarSwitcher {
     * true passes (0, 1) and gives slideInRight/slideOutLeft; false passes (1, 0) and gives
     * slideInLeft/slideOutRight.
     */
-   public void navigateTo(int page, boolean differenceId) {
-      if(differenceId) {
+   public void navigateTo(int page, boolean forward) {
+      if(forward) {
          this.animatePage(this.currentPage, page, 0, 1);
       } else {
          this.animatePage(this.currentPage, page, 1, 0);
@@ -168,18 +168,18 @@ public class TitleBarSwitcher {
       return id;
    }
 
-   private void animatePage(int sourceId, int targetId, int fadeOutId, int fadeOutBool) {
+   private void animatePage(int sourceId, int targetPage, int sourceOrder, int targetOrder) {
       int currId = this.resolveId(sourceId);
-      int targetId1 = this.resolveId(targetId);
-      if(currId != targetId1) {
+      int targetId = this.resolveId(targetPage);
+      if(currId != targetId) {
          View currentView = null;
          View targetView = null;
          if(this.titleViews.containsKey(currId)) {
             currentView = (View)this.titleViews.get(currId);
          }
 
-         if(this.titleViews.containsKey(targetId1)) {
-            targetView = (View)this.titleViews.get(targetId1);
+         if(this.titleViews.containsKey(targetId)) {
+            targetView = (View)this.titleViews.get(targetId);
          }
 
          // Stop every running transition before a new one starts, so a quick second navigation
@@ -193,14 +193,14 @@ public class TitleBarSwitcher {
          // State is updated even when neither page has a title view, so currentPage can hold an id
          // with no view.
          this.previousPage = currId;
-         this.currentPage = targetId1;
+         this.currentPage = targetId;
          if(currentView != null && targetView != null) {
             currentView.clearAnimation();
             targetView.clearAnimation();
             // Slide direction depends on which of the two order values is larger
             Animation inAnim = this.slideInRight;
             Animation outAnim = this.slideOutLeft;
-            if(fadeOutId > fadeOutBool) {
+            if(sourceOrder > targetOrder) {
                inAnim = this.slideInLeft;
                outAnim = this.slideOutRight;
             }
