@@ -5,11 +5,11 @@ import com.baidu.mapapi.search.route.PlanNode;
 public interface RouteSearcher {
 	void setListener(PageListener listener);
 
-	void deletePlace(int requestId, String city, String keyword);
+	void searchPlace(int requestId, String city, String keyword);
 
 	void searchRoute(int requestId, String city, PlanNode from, PlanNode to);
 
-	void queryPlace(int requestId, String city, String uid);
+	void searchBusLine(int requestId, String city, String uid);
 
 	void clearResults();
 

@@ -42,7 +42,7 @@ public class DefaultRouteSearcher implements RouteSearcher {
 	}
 
 	@Override
-	public void deletePlace(int requestId, String city, String keyword) {
+	public void searchPlace(int requestId, String city, String keyword) {
 		if (poiSearch == null) {
 			poiSearch = PoiSearch.newInstance();
 			poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
@@ -77,7 +77,7 @@ public class DefaultRouteSearcher implements RouteSearcher {
 	}
 
 	@Override
-	public void queryPlace(int requestId, String city, String uid) {
+	public void searchBusLine(int requestId, String city, String uid) {
 		if (busLineSearch == null) {
 			busLineSearch = BusLineSearch.newInstance();
 			busLineSearch.setOnGetBusLineSearchResultListener(new OnGetBusLineSearchResultListener() {

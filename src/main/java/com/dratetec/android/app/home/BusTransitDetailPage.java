@@ -323,7 +323,7 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 			if (selectedStep == null) {
 				pageHost.reset();
 			} else {
-				routeController.queryPlace(ACTION_BUSLINE_STATION, "沈阳", selectedStep.getVehicleInfo().getUid());
+				routeController.searchBusLine(ACTION_BUSLINE_STATION, "沈阳", selectedStep.getVehicleInfo().getUid());
 			}
 		} else {
 			pageHost.reset();

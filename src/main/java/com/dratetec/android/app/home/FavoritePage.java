@@ -335,7 +335,7 @@ public class FavoritePage extends BasePage implements View.OnClickListener,
 					} else {
 						selectedIndex = position;
 						host.setTitleRes(R.string.progress_searching);
-						busLineSearcher.queryPlace(0, "沈阳", item.getDescription());
+						busLineSearcher.searchBusLine(0, "沈阳", item.getDescription());
 					}
 				}
 			}

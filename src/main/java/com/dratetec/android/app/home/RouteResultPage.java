@@ -245,7 +245,7 @@ public class RouteResultPage extends BasePage implements OnClickListener,
         // then sent under REQUEST_START_POINT instead of a route search.
         if (selectedPoiPoint == null || selectedPoiPoint.latitude == 0 || selectedPoiPoint.longitude == 0) {
         	this.pageHost.setTitleRes(R.string.progress_searching);
-        	this.routeSearcher.deletePlace(REQUEST_START_POINT, "沈阳", this.selectedPoi.name);
+        	this.routeSearcher.searchPlace(REQUEST_START_POINT, "沈阳", this.selectedPoi.name);
         	return;
         }
         LatLng points[] = null;

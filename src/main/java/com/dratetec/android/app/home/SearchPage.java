@@ -350,7 +350,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 			if (selectedIndex < this.buslines.size()) {
 				PoiInfo item = this.buslines.get(this.selectedIndex);
 				this.pageHost.setTitleRes(R.string.progress_searching);
-				this.searchManager.queryPlace(REQUEST_BUSLINE_DETAIL, "沈阳",
+				this.searchManager.searchBusLine(REQUEST_BUSLINE_DETAIL, "沈阳",
 						item.uid);
 			}
 		} else {

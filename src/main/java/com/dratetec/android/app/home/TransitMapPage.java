@@ -689,7 +689,7 @@ Context context4;
                     host.setTitleRes(R.string.progress_searching);
                     // Request id 0 lines up with the actionID 0 branch of onActionPerformed.
                     // trySearchRoute uses 1, which lines up with the route branch.
-                    searcher.deletePlace(0, city, word);
+                    searcher.searchPlace(0, city, word);
                 }
 
                 break;

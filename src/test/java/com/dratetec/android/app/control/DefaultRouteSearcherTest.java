@@ -50,7 +50,7 @@ public class DefaultRouteSearcherTest {
 
 	@Test
 	public void unknownLineFails() {
-		searcher.queryPlace(6, "沈阳", "no-such-line");
+		searcher.searchBusLine(6, "沈阳", "no-such-line");
 		answer();
 		assertEquals(-1, (int) states.get(0));
 		assertEquals("没有搜索到相关信息！", results.get(0).getUrl());
@@ -58,11 +58,11 @@ public class DefaultRouteSearcherTest {
 
 	@Test
 	public void releasedSearcherDropsPendingAnswersAndStillSearches() {
-		searcher.queryPlace(11, "沈阳", line.uid);
+		searcher.searchBusLine(11, "沈阳", line.uid);
 		searcher.release();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(results.isEmpty());
-		searcher.queryPlace(12, "沈阳", line.uid);
+		searcher.searchBusLine(12, "沈阳", line.uid);
 		answer();
 		assertEquals(12, (int) ids.get(0));
 		assertEquals(0, (int) states.get(0));
