@@ -114,8 +114,8 @@ public class MainActivity extends PageModes {
 	}
 
 	@Override
-	public void setBusy(int areaId, boolean fore) {
-		mainController.showPage(areaId, fore);
+	public void setBusy(int pageId, boolean forward) {
+		mainController.showPage(pageId, forward);
 	}
 
 	@Override

@@ -82,10 +82,10 @@ public abstract class BasePageActivity extends Activity implements
 	private boolean sensorActive = false;
 
 	// 全局的交易逻辑，留给页面进行处理用的。
-	private PollingProvider activityLogger;
+	private PollingProvider poller;
 
 	// 全局的线路信息，留给页面进行处理用的。
-	private ContactEntry sessionInfo;
+	private ContactEntry alarmStation;
 
 	// 页面的栈结构，保存着历史的页面信息。
 	ArrayList<PanelController> pageStack = new ArrayList<PanelController>();
@@ -139,16 +139,16 @@ public abstract class BasePageActivity extends Activity implements
 	private int pendingUserId = -1;
 
 	// 处理请求管理的请求ID
-	private int cityRequestId = 30000000;
+	private int lineQueryRequestId = 30000000;
 
 	// 处理搜索车辆的请求ID
-	private int tripRequestId = 40000000;
+	private int stopQueryRequestId = 40000000;
 
 	// 城市查询的请求ID
-	private int routeRequestId = 50000000;
+	private int noticeRequestId = 50000000;
 
 	// 缓数据管理的请求ID
-	private int loginRequestId = 60000000;
+	private int versionRequestId = 60000000;
 
 	// 记录等待处理的请求类型
 	private int pendingLoginId = -1;
@@ -166,10 +166,10 @@ public abstract class BasePageActivity extends Activity implements
 	 * Tags every startSummary call; a successful reply replaces userProfile and is pushed to every
 	 * page in the stack.
 	 */
-	private int logRequestId = 90000000;
+	private int summaryRequestId = 90000000;
 
 	/**
-	 * Holds the stationId from the latest onResult and is reset to -1 by onDestroyView.
+	 * Holds the requestId from the latest onResult and is reset to -1 by onDestroyView.
 	 * onActionCancelled passes this value to the page instead of the cancelled request ID.
 	 */
 	private int pendingRequestId = -1;
@@ -228,8 +228,8 @@ public abstract class BasePageActivity extends Activity implements
 		// fields in place.
 		pagingInfo = new RangeState(0, 0);
 
-		activityLogger = new PollingProvider(this);
-		activityLogger.setListener(this);
+		poller = new PollingProvider(this);
+		poller.setListener(this);
 	}
 
 	@Override
@@ -239,19 +239,19 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public int getPageCount() {
+	public int getScreenWidth() {
 		// Screen width in pixels as read in onCreate; onResume sends it with reportActive.
 		return screenWidth;
 	}
 
 	@Override
-	public int getCurrentIndex() {
+	public int getScreenHeight() {
 		// Screen height in pixels as read in onCreate; onResume sends it alongside the width.
 		return screenHeight;
 	}
 
 	@Override
-	public int getCurrentPosition() {
+	public int getAnimatorHeight() {
 		// The animator is looked up lazily, so this reports 0 until a navigation call has fetched
 		// it.
 		if (animator != null) {
@@ -335,17 +335,17 @@ public abstract class BasePageActivity extends Activity implements
 		}
 
 		// State is the stack size before the push, which is the page's own index. For example,
-		// with three pages holding states 0 to 2 the new one gets 3, so goBack is true.
+		// with three pages holding states 0 to 2 the new one gets 3, so forward is true.
 		newPage.setState(pageStack.size());
 		pageStack.add(newPage);
 
-		boolean goBack = true;
+		boolean forward = true;
 		if (topPage != null) {
-			goBack = newPage.getState() > topPage.getState();
+			forward = newPage.getState() > topPage.getState();
 		}
 
 		// 设置标题
-		setBusy(newPage.getListener().getPageId(), goBack);
+		setBusy(newPage.getListener().getPageId(), forward);
 
 		// 重设当前索引
 		currentIndex = pageStack.size() - 1;
@@ -496,9 +496,9 @@ public abstract class BasePageActivity extends Activity implements
 		oldPage.getListener().setNextId(this.getNoStackId());
 
 		// 方向
-		boolean goBack = oldPage.getState() < page.getState();
+		boolean forward = oldPage.getState() < page.getState();
 
-		setBusy(page.getListener().getPageId(), goBack);
+		setBusy(page.getListener().getPageId(), forward);
 
 		MViewAnimator animator = getAnimator();
 		animator.setInAnimation(in);
@@ -592,8 +592,8 @@ public abstract class BasePageActivity extends Activity implements
 
 		PanelController oldPage = getTopPage();
 		if (oldPage != null) {
-			boolean cap = oldPage.getState() < page.getState();
-			setBusy(page.getListener().getPageId(), cap);
+			boolean forward = oldPage.getState() < page.getState();
+			setBusy(page.getListener().getPageId(), forward);
 		} else {
 			setBusy(page.getListener().getPageId(), false);
 		}
@@ -749,13 +749,13 @@ public abstract class BasePageActivity extends Activity implements
 		newPage.getListener().setPageIds(fromBiz, toBiz);
 
 		int fromCode = -1;
-		boolean goBack = false;
+		boolean forward = false;
 		if (oldPage != null) {
 			fromCode = oldPage.getListener().getPageId();
-			goBack = oldPage.getState() < newPage.getState();
+			forward = oldPage.getState() < newPage.getState();
 		}
 
-		setBusy(newPage.getListener().getPageId(), goBack);
+		setBusy(newPage.getListener().getPageId(), forward);
 
 		MViewAnimator animator = getAnimator();
 
@@ -778,7 +778,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public int getStatus() {
+	public int getCurrentPageIndex() {
 		return this.currentIndex;
 	}
 
@@ -793,17 +793,17 @@ public abstract class BasePageActivity extends Activity implements
 
 	@Override
 	public PanelController getFragmentAt(final int pageCode) {
-		PanelController page, hited = null;
+		PanelController page, found = null;
 		// Searches from the top, so the highest page with the ID wins; returns null when none
 		// matches.
 		for (int i = pageStack.size() - 1; i >= 0; i--) {
 			page = pageStack.get(i);
 			if (page.getListener().getPageId() == pageCode) {
-				hited = page;
+				found = page;
 				break;
 			}
 		}
-		return hited;
+		return found;
 	}
 
 	static PanelController getPageHolder(BasePageActivity host) {
@@ -862,9 +862,9 @@ public abstract class BasePageActivity extends Activity implements
 
 			syncNoticeTimes();
 
-			// The reply arrives in onActionPerformed under loginRequestId and reaches
+			// The reply arrives in onActionPerformed under versionRequestId and reaches
 			// onRecordChanged only when complete.
-			findItemByName(this.loginRequestId, this.getVersionName());
+			findItemByName(this.versionRequestId, this.getVersionName());
 
 			// Must be set before updateSensors registers anything, since getDefaultSensor is
 			// called on this manager.
@@ -872,13 +872,13 @@ public abstract class BasePageActivity extends Activity implements
 					.getSystemService(SENSOR_SERVICE);
 
 			// 开启用户管理请求
-			requestManager.reportActive(configRequestId, this.getDeviceId2(),
-					this.getMacAddress2(), this.getPageCount(),
-					this.getCurrentIndex());
+			requestManager.reportActive(configRequestId, this.getTelephonyDeviceId(),
+					this.getMacAddress(), this.getScreenWidth(),
+					this.getScreenHeight());
 
-			// The reply comes back under logRequestId and fills userProfile. Times are null here,
-			// and onResult later passes the station times.
-			activityLogger.startSummary(this.logRequestId, (String) null);
+			// The reply comes back under summaryRequestId and fills userProfile. The line id is null
+			// here, and onResult later passes one.
+			poller.startSummary(this.summaryRequestId, null);
 		}
 	}
 
@@ -916,9 +916,9 @@ public abstract class BasePageActivity extends Activity implements
 
 	@Override
 	public void onDestroy() {
-		activityLogger.clearLine();
-		activityLogger.clearStop();
-		activityLogger.stopSummary();
+		poller.clearLine();
+		poller.clearStop();
+		poller.stopSummary();
 
 		super.onDestroy();
 
@@ -1065,15 +1065,15 @@ public abstract class BasePageActivity extends Activity implements
 				loadingDialog = new Dialog(this,R.style.loading_dialog);//加载风格
 
 				LayoutInflater mInflater = LayoutInflater.from(this);
-				View viewOne = mInflater.inflate(R.layout.loading_dialog, null);
+				View dialogView = mInflater.inflate(R.layout.loading_dialog, null);
 
-				viewOne = viewOne.findViewById(R.id.dialog_view);
+				dialogView = dialogView.findViewById(R.id.dialog_view);
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
 
-				loadingDialog.setContentView(viewOne, layoutParams);
+				loadingDialog.setContentView(dialogView, layoutParams);
 			}
 
 			// 设置提示语句
@@ -1111,7 +1111,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void setBusy(final int areaId, final boolean fore) {
+	public void setBusy(final int pageId, final boolean forward) {
 	}
 
 	@Override
@@ -1163,7 +1163,7 @@ public abstract class BasePageActivity extends Activity implements
 		}
 	}
 
-	private String getDeviceId2() {
+	private String getTelephonyDeviceId() {
 		// Returns an empty string when the lookup throws; a null from the platform is returned as
 		// is.
 		String deviceId = "";
@@ -1175,7 +1175,7 @@ public abstract class BasePageActivity extends Activity implements
 		return deviceId;
 	}
 
-	private String getMacAddress2() {
+	private String getMacAddress() {
 		// Returns an empty string when the lookup throws; a null from the platform is returned as
 		// is.
 		String macAddress = "";
@@ -1189,13 +1189,13 @@ public abstract class BasePageActivity extends Activity implements
 
 	@Override
 	public DrateTecTask findItem(int requestId, String search) {
-		return requestManager.sendFeedback(requestId, this.getDeviceId2(),
+		return requestManager.sendFeedback(requestId, this.getTelephonyDeviceId(),
 				search);
 	}
 
 	/**
 	 * Replies tagged with one of this class's own request IDs are handled here, and any other ID
-	 * goes to the visible page's onAction. tripRequestId is not matched, so trip replies reach the
+	 * goes to the visible page's onAction. stopQueryRequestId is not matched, so trip replies reach the
 	 * page.
 	 */
 	@Override
@@ -1203,7 +1203,7 @@ public abstract class BasePageActivity extends Activity implements
 			RecordData data) {
 		int total = 0, index = 0;
 
-		if (requestId == cityRequestId) {
+		if (requestId == lineQueryRequestId) {
 			// 接收到查询结果
 			if (resultCode == 0 && data != null) {
 				GroupList records = (GroupList) data.getPayload();
@@ -1212,13 +1212,13 @@ public abstract class BasePageActivity extends Activity implements
 					// Only the first record is used, and only when its total is below 1500; 1499
 					// passes, 1500 is dropped.
 					LocationInfo loc = records.getItem(0);
-					final int MAX_ID = 1500;
-					if (loc.getTotal() < MAX_ID) {
+					final int MAX_DISTANCE = 1500;
+					if (loc.getTotal() < MAX_DISTANCE) {
 						onItemLoaded(loc);
 					}
 				}
 			}
-		} else if (requestId == routeRequestId) {
+		} else if (requestId == noticeRequestId) {
 			if (resultCode == 0 && data != null) {
 				RangeState range = (RangeState) data.getPayload();
 				// 需要进行一次拷贝
@@ -1242,11 +1242,11 @@ public abstract class BasePageActivity extends Activity implements
 				}
 
 			}
-		} else if (requestId == this.loginRequestId) {
+		} else if (requestId == this.versionRequestId) {
 			if (data != null && resultCode == 0) {
-				FileEntry userInfo = (FileEntry) data.getPayload();
-				if (userInfo != null && userInfo.isComplete()) {
-					onRecordChanged(userInfo);
+				FileEntry versionInfo = (FileEntry) data.getPayload();
+				if (versionInfo != null && versionInfo.isComplete()) {
+					onRecordChanged(versionInfo);
 				}
 			}
 		} else if (requestId == configRequestId) {
@@ -1260,7 +1260,7 @@ public abstract class BasePageActivity extends Activity implements
 					page.getListener().setTextItems(cityInfo);
 				}
 			}
-		} else if (requestId == this.logRequestId) {
+		} else if (requestId == this.summaryRequestId) {
 			// 接收到查询结果
 			if (data != null && resultCode == 0) {
 				this.userProfile = (ViewState) data.getPayload();
@@ -1308,19 +1308,19 @@ public abstract class BasePageActivity extends Activity implements
 	 */
 	@Override
 	public void setContact(ContactEntry info) {
-		this.sessionInfo = info;
+		this.alarmStation = info;
 
-		// The logger receives the line even when it is null, but a query under cityRequestId
+		// The poller receives the line even when it is null, but a query under lineQueryRequestId
 		// starts only for a non-null line.
-		activityLogger.setLine(this.sessionInfo);
-		if (this.sessionInfo != null) {
-			activityLogger.startLineQuery(cityRequestId);
+		poller.setLine(this.alarmStation);
+		if (this.alarmStation != null) {
+			poller.startLineQuery(lineQueryRequestId);
 		}
 	}
 
 	@Override
 	public ContactEntry getContactInfo() {
-		return this.sessionInfo;
+		return this.alarmStation;
 	}
 
 	@Override
@@ -1344,16 +1344,16 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void onResult(int stationId, String times, String names) {
+	public void onResult(int requestId, String lineId, String stationMd5) {
 		// 记录上一次查询上送的站点
-		this.pendingRequestId = stationId;
+		this.pendingRequestId = requestId;
 		TextItems textItems = this.getTextItems();
 		// The where value comes from the last config reply and is null until that reply arrives.
 		String where = textItems != null ? textItems.getText() : null;
-		activityLogger.startStopQuery(this.tripRequestId, new ContactEntry(
-				times, names, where));
+		poller.startStopQuery(this.stopQueryRequestId, new ContactEntry(
+				lineId, stationMd5, where));
 
-		activityLogger.startSummary(logRequestId, times);
+		poller.startSummary(summaryRequestId, lineId);
 	}
 
 	@Override
@@ -1361,9 +1361,9 @@ public abstract class BasePageActivity extends Activity implements
 		// 清空相关数据即可。
 		this.pendingRequestId = -1;
 
-		activityLogger.clearStop();
+		poller.clearStop();
 		// Restarts the summary with null times, as on the first resume.
-		activityLogger.startSummary(logRequestId, null);
+		poller.startSummary(summaryRequestId, null);
 	}
 
 	private void syncNoticeTimes() {
@@ -1377,11 +1377,11 @@ public abstract class BasePageActivity extends Activity implements
 
 		// The later of the two stored times is sent twice. For example, trip 1000 and favor 2500
 		// give "2500,2500", and with neither stored the value is "0,0". The reply under
-		// routeRequestId updates pagingInfo.
+		// noticeRequestId updates pagingInfo.
 		tripTime = Math.max(tripTime, favorTime);
 		String times = tripTime + "," + tripTime;
 		// 向服务请求所有通知
-		requestManager.checkNotices(routeRequestId, times);
+		requestManager.checkNotices(noticeRequestId, times);
 	}
 
 	@Override

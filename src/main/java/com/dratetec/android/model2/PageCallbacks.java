@@ -15,11 +15,11 @@ import com.dratetec.android.image.DrateTecTask;
  */
 public interface PageCallbacks {
 
-	int getPageCount();
+	int getScreenWidth();
 
-	int getCurrentIndex();
+	int getScreenHeight();
 
-	int getCurrentPosition();
+	int getAnimatorHeight();
 
 	void showPage(int pageCode, int bizCode, int nextCode, Options options,
 			int animatorState, Animation in, Animation out);
@@ -52,7 +52,7 @@ public interface PageCallbacks {
 
 	void onPageChanged(int fromBiz, int toBiz);
 
-	int getStatus();
+	int getCurrentPageIndex();
 
 	PanelController getTopPage();
 

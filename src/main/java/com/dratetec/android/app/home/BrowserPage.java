@@ -34,7 +34,7 @@ public class BrowserPage extends BasePage implements View.OnClickListener{
         this.controller = callbacks;
 
         browser = (BrowserView) container.findViewById(R.id.browser_webview);
-        browser.setViewSize(callbacks.getPageCount(), callbacks.getCurrentIndex(), null);
+        browser.setViewSize(callbacks.getScreenWidth(), callbacks.getScreenHeight(), null);
         
         //获取执行头部
         View headerView = controller.findViewById2(getCurrentPage());
