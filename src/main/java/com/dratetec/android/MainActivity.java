@@ -185,8 +185,8 @@ public class MainActivity extends PageModes {
 		if (alertDialog != null && alertDialog.isShowing()) {
 			return;
 		}
-		String message = String.format(getString(R.string.label_alert_bus), getContactInfo().getPhoneNumber())
-				+ "\n" + String.format(getString(R.string.label_alert_station), getContactInfo().getNickname())
+		String message = String.format(getString(R.string.label_alert_bus), getAlarmStation().getLineName())
+				+ "\n" + String.format(getString(R.string.label_alert_station), getAlarmStation().getStationName())
 				+ "\n" + loc.getTotal() + "米";
 		alertDialog = new AlertDialog.Builder(this).setTitle("到站提醒")
 				.setMessage(message).setCancelable(true).create();

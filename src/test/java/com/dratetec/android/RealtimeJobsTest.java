@@ -146,7 +146,7 @@ public class RealtimeJobsTest {
 		assertEquals("设置到站提醒\n到站提醒：市府广场\n线路：1路(北站-南站)\n设置提醒\n", texts(ask));
 		ask.cancel();
 		app.idle(500);
-		assertNull(app.activity.getContactInfo());
+		assertNull(app.activity.getAlarmStation());
 
 		stationItem(app, 1).performLongClick();
 		app.idle(500);

@@ -34,7 +34,7 @@ import com.dratetec.android.R;
 import com.dratetec.android.image.DrateTecTask;
 import com.dratetec.android.model2.ActionListener;
 import com.dratetec.android.model2.AnimationPresets;
-import com.dratetec.android.model2.ContactEntry;
+import com.dratetec.android.model2.StationTarget;
 import com.dratetec.android.model2.CopyableItem;
 import com.dratetec.android.model2.FileEntry;
 import com.dratetec.android.model2.GroupList;
@@ -85,7 +85,7 @@ public abstract class BasePageActivity extends Activity implements
 	private PollingProvider poller;
 
 	// 全局的线路信息，留给页面进行处理用的。
-	private ContactEntry alarmStation;
+	private StationTarget alarmStation;
 
 	// 页面的栈结构，保存着历史的页面信息。
 	ArrayList<PanelController> pageStack = new ArrayList<PanelController>();
@@ -1307,7 +1307,7 @@ public abstract class BasePageActivity extends Activity implements
 	 * 用来设置并开启线路查找模式。
 	 */
 	@Override
-	public void setContact(ContactEntry info) {
+	public void setAlarmStation(StationTarget info) {
 		this.alarmStation = info;
 
 		// The poller receives the line even when it is null, but a query under lineQueryRequestId
@@ -1319,7 +1319,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public ContactEntry getContactInfo() {
+	public StationTarget getAlarmStation() {
 		return this.alarmStation;
 	}
 
@@ -1350,7 +1350,7 @@ public abstract class BasePageActivity extends Activity implements
 		TextItems textItems = this.getTextItems();
 		// The where value comes from the last config reply and is null until that reply arrives.
 		String where = textItems != null ? textItems.getText() : null;
-		poller.startStopQuery(this.stopQueryRequestId, new ContactEntry(
+		poller.startStopQuery(this.stopQueryRequestId, new StationTarget(
 				lineId, stationMd5, where));
 
 		poller.startSummary(summaryRequestId, lineId);

@@ -92,9 +92,9 @@ public interface PageCallbacks {
 
 	ViewState getViewState();
 
-	void setContact(ContactEntry info);
+	void setAlarmStation(StationTarget info);
 
-	ContactEntry getContactInfo();
+	StationTarget getAlarmStation();
 
 	String getVersionName();
 

@@ -17,10 +17,10 @@ class LineRefreshTask implements Runnable {
 				&& owner.lineRequestId == requestId
 				&& owner.lineRequests.containsKey(owner.lineRequestId)
 				&& owner.lineRequests.get(owner.lineRequestId).equals(
-						Utils.md5(owner.lineTarget.getPhoneNumber() + "-"
-								+ owner.lineTarget.getNickname()))) {
-			owner.requestStationQuery(requestId, owner.lineTarget.getFamilyName(),
-					owner.lineTarget.getGivenName(), owner.lineTarget.getDisplayName());
+						Utils.md5(owner.lineTarget.getLineName() + "-"
+								+ owner.lineTarget.getStationName()))) {
+			owner.requestStationQuery(requestId, owner.lineTarget.getLineId(),
+					owner.lineTarget.getStationId(), owner.lineTarget.getGuid());
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.dratetec.android.image.DrateTecTask;
-import com.dratetec.android.model2.ContactEntry;
+import com.dratetec.android.model2.StationTarget;
 import com.dratetec.android.model2.PageListener;
 import com.dratetec.android.model2.RecordData;
 import com.dratetec.android.model2.ViewState;
@@ -19,10 +19,10 @@ public class PollingProvider extends HttpRequestProvider implements
 		PageListener {
 	int lineRequestId = 100000;
 	boolean lineActive = false;
-	ContactEntry lineTarget;
+	StationTarget lineTarget;
 	private int lineTag = -1;
 	boolean stopActive = false;
-	ContactEntry stopTarget;
+	StationTarget stopTarget;
 	private int stopTag = -1;
 	int stopRequestId = 0;
 	boolean summaryActive = false;
@@ -51,7 +51,7 @@ public class PollingProvider extends HttpRequestProvider implements
 		super.setListener(this);
 	}
 
-	public void setLine(ContactEntry target) {
+	public void setLine(StationTarget target) {
 		clearLine();
 		lineTarget = target;
 	}
@@ -61,13 +61,13 @@ public class PollingProvider extends HttpRequestProvider implements
 			return;
 		}
 		++lineRequestId;
-		String tempid = Utils.md5(lineTarget.getPhoneNumber() + "-"
-				+ lineTarget.getNickname());
+		String tempid = Utils.md5(lineTarget.getLineName() + "-"
+				+ lineTarget.getStationName());
 		lineRequests.put(lineRequestId, tempid);
 		lineActive = true;
 		lineTag = tag;
-		requestStationQuery(lineRequestId, lineTarget.getFamilyName(),
-				lineTarget.getGivenName(), lineTarget.getDisplayName());
+		requestStationQuery(lineRequestId, lineTarget.getLineId(),
+				lineTarget.getStationId(), lineTarget.getGuid());
 	}
 
 	public void clearLine() {
@@ -118,7 +118,7 @@ public class PollingProvider extends HttpRequestProvider implements
 			if (!lineActive || lineTarget == null || requestId != lineRequestId
 					|| !lineRequests.containsKey(requestId)
 					|| !(lineRequests.get(requestId).equals(Utils.md5(lineTarget
-							.getPhoneNumber() + "-" + lineTarget.getNickname())))) {
+							.getLineName() + "-" + lineTarget.getStationName())))) {
 				return;
 			}
 			// 只要超过时间间隔刷新一次
@@ -129,7 +129,7 @@ public class PollingProvider extends HttpRequestProvider implements
 		} else {
 			if (stopActive && stopTarget != null && requestId == stopRequestId
 					&& stopRequests.containsKey(requestId)
-					&& (stopTarget.getFamilyName() + "_" + stopTarget.getGivenName()).equals(stopRequests
+					&& (stopTarget.getLineId() + "_" + stopTarget.getStationId()).equals(stopRequests
 							.get(requestId))) {
 				// 只要超过时间间隔刷新一次
 				scheduleStopRefresh(requestId);
@@ -140,15 +140,15 @@ public class PollingProvider extends HttpRequestProvider implements
 		}
 	}
 
-	public void startStopQuery(int tag, ContactEntry target) {
+	public void startStopQuery(int tag, StationTarget target) {
 		clearStop();
 		stopTarget = target;
 		if (stopTarget == null || stopActive) {
 			return;
 		}
 
-		String tempid = stopTarget.getFamilyName() + "_"
-				+ stopTarget.getGivenName();
+		String tempid = stopTarget.getLineId() + "_"
+				+ stopTarget.getStationId();
 		++stopRequestId;
 		if (stopRequestId >= 100000) {
 			stopRequestId = 0;
@@ -156,8 +156,8 @@ public class PollingProvider extends HttpRequestProvider implements
 		stopRequests.put(stopRequestId, tempid);
 		stopActive = true;
 		stopTag = tag;
-		buildStationQueryRequest(stopRequestId, stopTarget.getFamilyName(),
-				stopTarget.getGivenName(), stopTarget.getDisplayName(), 3);
+		buildStationQueryRequest(stopRequestId, stopTarget.getLineId(),
+				stopTarget.getStationId(), stopTarget.getGuid(), 3);
 	}
 
 	public void clearStop() {

@@ -15,10 +15,10 @@ class StopRefreshTask implements Runnable {
 		if (owner.stopActive && owner.stopTarget != null 
 				&& owner.stopRequestId == requestId
 				&& owner.stopRequests.containsKey(owner.stopRequestId)
-				&& (owner.stopTarget.getFamilyName() + "_" + owner.stopTarget.getGivenName()).equals(owner.stopRequests
+				&& (owner.stopTarget.getLineId() + "_" + owner.stopTarget.getStationId()).equals(owner.stopRequests
 						.get(owner.stopRequestId))) {
-			owner.buildStationQueryRequest(requestId, owner.stopTarget.getFamilyName(),
-					owner.stopTarget.getGivenName(), owner.stopTarget.getDisplayName(), 3);
+			owner.buildStationQueryRequest(requestId, owner.stopTarget.getLineId(),
+					owner.stopTarget.getStationId(), owner.stopTarget.getGuid(), 3);
 		}
 	}
 

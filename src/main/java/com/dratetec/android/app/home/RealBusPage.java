@@ -32,7 +32,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.dratetec.android.R;
 import com.dratetec.android.model2.AnimationPresets;
 import com.dratetec.android.model2.BasePage;
-import com.dratetec.android.model2.ContactEntry;
+import com.dratetec.android.model2.StationTarget;
 import com.dratetec.android.model2.GroupList;
 import com.dratetec.android.model2.LocationInfo;
 import com.dratetec.android.model2.MapMarker;
@@ -255,9 +255,9 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
             boolean bFindAlarm = false;
             // The alarm is shown only when the stored contact's family name equals this line's
             // uid. Its nickname is then matched against station names.
-            ContactEntry alarmStation = host.getContactInfo();
+            StationTarget alarmStation = host.getAlarmStation();
             if (alarmStation != null) {
-                if (alarmStation.getFamilyName().equals(lineUid)) {
+                if (alarmStation.getLineId().equals(lineUid)) {
                     bFindAlarm = true;
                 }
             }
@@ -288,7 +288,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                 tv.setText(stationName);
 
                 if (bFindAlarm) {
-                    if (stationName.equals(alarmStation.getNickname())) {
+                    if (stationName.equals(alarmStation.getStationName())) {
                         // Only the first station whose name matches gets the alarm icon.
                         bFindAlarm = false;
                         Resources resources = pageContext.getResources();

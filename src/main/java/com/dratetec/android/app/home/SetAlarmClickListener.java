@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dratetec.android.R;
-import com.dratetec.android.model2.ContactEntry;
+import com.dratetec.android.model2.StationTarget;
 import com.dratetec.android.model2.TextItems;
 import com.dratetec.android.tools.Utils;
 
@@ -33,11 +33,11 @@ class SetAlarmClickListener implements View.OnClickListener {
         if (textItems != null) {
             tipString = textItems.getText();
         }
-        ContactEntry contact = new ContactEntry(owner.lineUid,
+        StationTarget contact = new StationTarget(owner.lineUid,
                 Utils.md5(stationName), tipString);
-        contact.setPhoneNumber(owner.busLine.getBusLineName());  
-        contact.setNickname(stationName); 
-        owner.host.setContact(contact);
+        contact.setLineName(owner.busLine.getBusLineName());  
+        contact.setStationName(stationName); 
+        owner.host.setAlarmStation(contact);
         if (owner.alarmStationView != null) {
             owner.alarmStationView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
