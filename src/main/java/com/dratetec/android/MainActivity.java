@@ -181,7 +181,7 @@ public class MainActivity extends PageModes {
 	 * 到站提醒：车辆距离不足 1500 米时提示，屏幕保持常亮，超时自动关闭
 	 */
 	@Override
-	public void onItemLoaded(LocationInfo loc) {
+	public void onBusArriving(LocationInfo loc) {
 		if (alertDialog != null && alertDialog.isShowing()) {
 			return;
 		}
@@ -205,7 +205,7 @@ public class MainActivity extends PageModes {
 	 * 新版本提示：path 为更新说明，mimeType 为下载地址，md5 为版本号
 	 */
 	@Override
-	public void onRecordChanged(final FileEntry entry) {
+	public void onNewVersion(final FileEntry entry) {
 		openDialog(R.style.v4_dialog, R.layout.v4_dialog, "发现新版本 " + entry.getMd5(),
 				entry.getPath(), getString(R.string.btn_cancel), getString(R.string.btn_ok),
 				new ActionListener() {

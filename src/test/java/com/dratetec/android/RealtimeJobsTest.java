@@ -173,7 +173,7 @@ public class RealtimeJobsTest {
 	@Test
 	public void anotherStopWhileOneIsPolled() {
 		TestApp app = openLine();
-		app.activity.onResult(1005, "a1000000000000000000000a", Utils.md5("太原街"));
+		app.activity.startStopQuery(1005, "a1000000000000000000000a", Utils.md5("太原街"));
 		app.idle(1500);
 		assertEquals("距1.4公里\n约5分钟\n距3.5公里\n约11分钟\n", buses(app));
 		minutesLater(app, 1);

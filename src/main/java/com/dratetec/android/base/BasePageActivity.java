@@ -169,7 +169,7 @@ public abstract class BasePageActivity extends Activity implements
 	private int summaryRequestId = 90000000;
 
 	/**
-	 * Holds the requestId from the latest onResult and is reset to -1 by onDestroyView.
+	 * Holds the requestId from the latest startStopQuery and is reset to -1 by clearStopQuery.
 	 * onActionCancelled passes this value to the page instead of the cancelled request ID.
 	 */
 	private int pendingRequestId = -1;
@@ -863,8 +863,8 @@ public abstract class BasePageActivity extends Activity implements
 			syncNoticeTimes();
 
 			// The reply arrives in onActionPerformed under versionRequestId and reaches
-			// onRecordChanged only when complete.
-			findItemByName(this.versionRequestId, this.getVersionName());
+			// onNewVersion only when complete.
+			checkVersion(this.versionRequestId, this.getVersionName());
 
 			// Must be set before updateSensors registers anything, since getDefaultSensor is
 			// called on this manager.
@@ -877,7 +877,7 @@ public abstract class BasePageActivity extends Activity implements
 					this.getScreenHeight());
 
 			// The reply comes back under summaryRequestId and fills userProfile. The line id is null
-			// here, and onResult later passes one.
+			// here, and startStopQuery later passes one.
 			poller.startSummary(this.summaryRequestId, null);
 		}
 	}
@@ -1188,9 +1188,9 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public DrateTecTask findItem(int requestId, String search) {
+	public DrateTecTask sendFeedback(int requestId, String text) {
 		return requestManager.sendFeedback(requestId, this.getTelephonyDeviceId(),
-				search);
+				text);
 	}
 
 	/**
@@ -1214,7 +1214,7 @@ public abstract class BasePageActivity extends Activity implements
 					LocationInfo loc = records.getItem(0);
 					final int MAX_DISTANCE = 1500;
 					if (loc.getTotal() < MAX_DISTANCE) {
-						onItemLoaded(loc);
+						onBusArriving(loc);
 					}
 				}
 			}
@@ -1246,7 +1246,7 @@ public abstract class BasePageActivity extends Activity implements
 			if (data != null && resultCode == 0) {
 				FileEntry versionInfo = (FileEntry) data.getPayload();
 				if (versionInfo != null && versionInfo.isComplete()) {
-					onRecordChanged(versionInfo);
+					onNewVersion(versionInfo);
 				}
 			}
 		} else if (requestId == configRequestId) {
@@ -1300,7 +1300,7 @@ public abstract class BasePageActivity extends Activity implements
 		}
 	}
 
-	public void onItemLoaded(LocationInfo loc) {
+	public void onBusArriving(LocationInfo loc) {
 	}
 
 	/**
@@ -1339,12 +1339,12 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public DrateTecTask findItemByName(int types, String station) {
-		return requestManager.requestUpdate(types, station);
+	public DrateTecTask checkVersion(int requestId, String version) {
+		return requestManager.requestUpdate(requestId, version);
 	}
 
 	@Override
-	public void onResult(int requestId, String lineId, String stationMd5) {
+	public void startStopQuery(int requestId, String lineId, String stationMd5) {
 		// 记录上一次查询上送的站点
 		this.pendingRequestId = requestId;
 		TextItems textItems = this.getTextItems();
@@ -1357,7 +1357,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void clearStopQuery() {
 		// 清空相关数据即可。
 		this.pendingRequestId = -1;
 
@@ -1407,7 +1407,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void onRecordChanged(FileEntry entry) {
+	public void onNewVersion(FileEntry entry) {
 	}
 
 	@Override

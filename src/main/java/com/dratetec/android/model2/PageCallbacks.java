@@ -88,7 +88,7 @@ public interface PageCallbacks {
 
 	BDLocation getLocation();
 
-	DrateTecTask findItem(int requestId, String text);
+	DrateTecTask sendFeedback(int requestId, String text);
 
 	ViewState getViewState();
 
@@ -98,11 +98,11 @@ public interface PageCallbacks {
 
 	String getVersionName();
 
-	DrateTecTask findItemByName(int requestId, String version);
+	DrateTecTask checkVersion(int requestId, String version);
 
-	void onResult(int requestId, String lineId, String stationMd5);
+	void startStopQuery(int requestId, String lineId, String stationMd5);
 
-	void onDestroyView();
+	void clearStopQuery();
 
 	RangeState getDataModel();
 
@@ -112,7 +112,7 @@ public interface PageCallbacks {
 	void openDialog(int styleId, int layoutId, String title, String message,
 			String labelLeft, String labelRight, ActionListener listener);
 
-	void onRecordChanged(FileEntry entry);
+	void onNewVersion(FileEntry entry);
 
 	TextItems getTextItems();
 

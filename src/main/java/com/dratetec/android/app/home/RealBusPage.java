@@ -380,7 +380,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
     private void requestRealtimeData() {
         // The station name is sent as an MD5 hash together with the line uid. The results come
         // back through onActionCancelled.
-        host.onResult(1005, lineUid, Utils.md5(currentStationName));
+        host.startStopQuery(1005, lineUid, Utils.md5(currentStationName));
         host.onItemSelected(null, R.string.progress_loading);
     }
 
@@ -390,7 +390,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
         if (skipNextRefresh) {
             skipNextRefresh = false;
         } else {
-            host.onDestroyView();
+            host.clearStopQuery();
         }
     }
 

@@ -103,7 +103,7 @@ public class SuggestPage extends BasePage implements OnClickListener {
 			this.pageHost.setState(R.string.toast_input_suggest);
 		} else {
 			this.pageHost.bindInput(this.suggestInput);
-			DrateTecTask task = this.pageHost.findItem(0, suggestion);
+			DrateTecTask task = this.pageHost.sendFeedback(0, suggestion);
 			this.pageHost.onItemSelected(task, R.string.progress_submiting);
 		}
 	}

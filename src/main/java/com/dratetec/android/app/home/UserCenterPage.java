@@ -269,7 +269,7 @@ public class UserCenterPage extends BasePage
       this.pageHost.showPage(getCurrentPage(), 15, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_check_version: 
-  	  DrateTecTask drateTecTask = pageHost.findItemByName(0, pageHost.getVersionName());
+  	  DrateTecTask drateTecTask = pageHost.checkVersion(0, pageHost.getVersionName());
 	  pageHost.onItemSelected(drateTecTask, R.string.progress_checking);
   	  break;
     case R.id.btn_goBack:
@@ -331,7 +331,7 @@ public class UserCenterPage extends BasePage
         if (actionID == 0)
         {
           FileEntry localFileEntry = (FileEntry)recordData.getPayload();
-          pageHost.onRecordChanged(localFileEntry);
+          pageHost.onNewVersion(localFileEntry);
         }
       }
       else if (actionID == 0)
