@@ -385,7 +385,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
     }
 
     private void refreshOnReturn() {
-        // A one-shot flag: it suppresses exactly one host.onDestroyView call, the one after
+        // A one-shot flag: it suppresses exactly one host.clearStopQuery call, the one after
         // returning from the map page.
         if (skipNextRefresh) {
             skipNextRefresh = false;
