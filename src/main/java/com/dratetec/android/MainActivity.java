@@ -19,7 +19,7 @@ import com.dratetec.android.app.control.MainController;
 import com.dratetec.android.base.PageModes;
 import com.dratetec.android.model2.ActionListener;
 import com.dratetec.android.model2.AnimationPresets;
-import com.dratetec.android.model2.FileEntry;
+import com.dratetec.android.model2.VersionInfo;
 import com.dratetec.android.model2.LocationInfo;
 import com.dratetec.android.model2.PanelController;
 import com.dratetec.android.model2.RouteSearcher;
@@ -202,12 +202,12 @@ public class MainActivity extends PageModes {
 	}
 
 	/**
-	 * 新版本提示：path 为更新说明，mimeType 为下载地址，md5 为版本号
+	 * 新版本提示
 	 */
 	@Override
-	public void onNewVersion(final FileEntry entry) {
-		openDialog(R.style.v4_dialog, R.layout.v4_dialog, "发现新版本 " + entry.getMd5(),
-				entry.getPath(), getString(R.string.btn_cancel), getString(R.string.btn_ok),
+	public void onNewVersion(final VersionInfo entry) {
+		openDialog(R.style.v4_dialog, R.layout.v4_dialog, "发现新版本 " + entry.getVersion(),
+				entry.getReleaseNotes(), getString(R.string.btn_cancel), getString(R.string.btn_ok),
 				new ActionListener() {
 					@Override
 					public void onShow() {
@@ -215,7 +215,7 @@ public class MainActivity extends PageModes {
 
 					@Override
 					public void onHide() {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.getMimeType())));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.getDownloadUrl())));
 					}
 				});
 	}

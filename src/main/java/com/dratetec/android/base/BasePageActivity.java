@@ -36,7 +36,7 @@ import com.dratetec.android.model2.ActionListener;
 import com.dratetec.android.model2.AnimationPresets;
 import com.dratetec.android.model2.StationTarget;
 import com.dratetec.android.model2.CopyableItem;
-import com.dratetec.android.model2.FileEntry;
+import com.dratetec.android.model2.VersionInfo;
 import com.dratetec.android.model2.GroupList;
 import com.dratetec.android.model2.KeyValueStore;
 import com.dratetec.android.model2.LocationInfo;
@@ -1244,7 +1244,7 @@ public abstract class BasePageActivity extends Activity implements
 			}
 		} else if (requestId == this.versionRequestId) {
 			if (data != null && resultCode == 0) {
-				FileEntry versionInfo = (FileEntry) data.getPayload();
+				VersionInfo versionInfo = (VersionInfo) data.getPayload();
 				if (versionInfo != null && versionInfo.isComplete()) {
 					onNewVersion(versionInfo);
 				}
@@ -1407,7 +1407,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void onNewVersion(FileEntry entry) {
+	public void onNewVersion(VersionInfo entry) {
 	}
 
 	@Override

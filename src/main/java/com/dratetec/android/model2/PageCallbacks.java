@@ -112,7 +112,7 @@ public interface PageCallbacks {
 	void openDialog(int styleId, int layoutId, String title, String message,
 			String labelLeft, String labelRight, ActionListener listener);
 
-	void onNewVersion(FileEntry entry);
+	void onNewVersion(VersionInfo entry);
 
 	TextItems getTextItems();
 

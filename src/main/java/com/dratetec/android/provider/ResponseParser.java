@@ -8,7 +8,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.dratetec.android.MyApplication;
 import com.dratetec.android.model2.CopyableItem;
-import com.dratetec.android.model2.FileEntry;
+import com.dratetec.android.model2.VersionInfo;
 import com.dratetec.android.model2.GroupList;
 import com.dratetec.android.model2.Link;
 import com.dratetec.android.model2.LocationInfo;
@@ -587,12 +587,11 @@ public class ResponseParser {
                     if (response.has("ver")) {
                         ver = response.getString("ver");
                     }
-                    FileEntry entry = new FileEntry();
-                    // Fields go into setters whose names differ from the keys: memo → path, url →
-                    // mimeType, ver → md5. Missing keys give empty strings.
-                    entry.setPath(memo);
-                    entry.setMimeType(url);
-                    entry.setMd5(ver);
+                    VersionInfo entry = new VersionInfo();
+                    // Missing keys give empty strings.
+                    entry.setReleaseNotes(memo);
+                    entry.setDownloadUrl(url);
+                    entry.setVersion(ver);
                     // Only an explicit isCheck of 0 marks the entry complete. A missing key or any
                     // other value leaves it at its default.
                     if (response.has("isCheck")) {

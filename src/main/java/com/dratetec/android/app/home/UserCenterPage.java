@@ -19,7 +19,7 @@ import com.dratetec.android.model.LoginUser;
 import com.dratetec.android.model2.ActionListener;
 import com.dratetec.android.model2.AnimationPresets;
 import com.dratetec.android.model2.BasePage;
-import com.dratetec.android.model2.FileEntry;
+import com.dratetec.android.model2.VersionInfo;
 import com.dratetec.android.model2.Options;
 import com.dratetec.android.model2.PageCallbacks;
 import com.dratetec.android.model2.RecordData;
@@ -330,7 +330,7 @@ public class UserCenterPage extends BasePage
       {
         if (actionID == 0)
         {
-          FileEntry localFileEntry = (FileEntry)recordData.getPayload();
+          VersionInfo localFileEntry = (VersionInfo)recordData.getPayload();
           pageHost.onNewVersion(localFileEntry);
         }
       }
