@@ -38,7 +38,7 @@ public class MyApplication extends Application {
 		return dataStore;
 	}
 
-	public void setDataStore(RecordGroup group) {
+	public void setBulletins(RecordGroup group) {
 		dataStore.syncBulletins(group.getRecords());
 		dataList = group.getRecords();
 	}

@@ -362,7 +362,7 @@ public class ResponseParser {
                             // The group is also stored on the application instance before
                             // returning. Each successful parse replaces what was held there, while
                             // failed or empty responses leave it untouched.
-                            MyApplication.getInstance().setDataStore(group);
+                            MyApplication.getInstance().setBulletins(group);
                             outerResult.setIndex(totals);
                             outerResult.setPayload(group);
                             outerResult.setPosition(1); // indicate success

@@ -62,11 +62,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_COMM:
 				//支付失败或取消，打开结果页面
 				
-				String url1 = "http://203.0.113.10:8080/cdwBusinessServer/project/foreground/orderCommon/paymentFail.do?assPhone="+
+				String failUrl = "http://203.0.113.10:8080/cdwBusinessServer/project/foreground/orderCommon/paymentFail.do?assPhone="+
 						AppPreferences.getValue(WXPayEntryActivity.this, "APP_USERID");
-				Intent result1 = new Intent(this,WebActivity.class);
-				result1.putExtra("url", url1);
-				startActivity(result1);
+				Intent failIntent = new Intent(this,WebActivity.class);
+				failIntent.putExtra("url", failUrl);
+				startActivity(failIntent);
 				break;	
 			}
 		}

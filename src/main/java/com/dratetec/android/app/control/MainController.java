@@ -128,7 +128,7 @@ public class MainController {
 
    public int getVersionCode() {
       // Returned when the package lookup fails.
-      byte defaultCode = 18;
+      int defaultCode = 18;
 
       int versionCode;
       try {
