@@ -680,7 +680,7 @@ public abstract class BasePageActivity extends Activity implements
 	@Override
 	public void handleBack() {
 		// Both arguments are the -1 "none" values. The landing page is whichever has code
-		// getRequestType().
+		// getLandingPageCode().
 		onPageChanged(this.getNoStackId(), this.getNoPageId());
 	}
 
@@ -692,23 +692,23 @@ public abstract class BasePageActivity extends Activity implements
 
 		refresh();
 		PanelController newPage = null, oldPage = null;
-		int requestId, i, total = pageStack.size();
-		// Code of the landing page, 1 unless a subclass overrides getRequestType.
-		requestId = this.getRequestType();
+		int landingCode, i, total = pageStack.size();
+		// Code of the landing page, 1 unless a subclass overrides getLandingPageCode.
+		landingCode = this.getLandingPageCode();
 
 		// Keeps the current page and every page with the landing code, and newPage ends as the
 		// lowest of those. All other pages are removed.
 		for (i = total - 1; i >= 0; i--) {
 			PanelController page = pageStack.get(i);
 			if (i == this.currentIndex) {
-				if (page.getCode() != requestId) {
+				if (page.getCode() != landingCode) {
 					page.getListener().setNextId(fromBiz);
 				}
 				oldPage = page;
 				continue;
 			}
 
-			if (page.getCode() == requestId) {
+			if (page.getCode() == landingCode) {
 				newPage = page;
 				continue;
 			}
@@ -729,7 +729,7 @@ public abstract class BasePageActivity extends Activity implements
 		if (newPage == null) {
 			// The current page is already the landing page and is the only one left, so it sits at
 			// index 0. The method returns before setBusy and any animation.
-			if (oldPage != null && oldPage.getCode() == requestId) {
+			if (oldPage != null && oldPage.getCode() == landingCode) {
 				newPage = oldPage;
 				oldPage = null;
 				currentIndex = 0;
@@ -739,7 +739,7 @@ public abstract class BasePageActivity extends Activity implements
 				return;
 			} else {
 				// No landing page exists anywhere, so one is created at the bottom with state 0.
-				newPage = createPage(requestId);
+				newPage = createPage(landingCode);
 				newPage.setState(0);
 				pageStack.add(0, newPage);
 			}
@@ -990,7 +990,7 @@ public abstract class BasePageActivity extends Activity implements
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
-	public int getRequestType() {
+	public int getLandingPageCode() {
 		return 1;
 	}
 
