@@ -265,7 +265,7 @@ public abstract class BasePageActivity extends Activity implements
 	 * getAnimatorViewId, otherwise the first navigation throws IllegalArgumentException. The
 	 * helper flag and listener are applied only on that first lookup.
 	 */
-	private MViewAnimator getAnimator() {
+	MViewAnimator getAnimator() {
 		if (animator == null) {
 			animator = (MViewAnimator) findViewById(getAnimatorViewId());
 			if (animator == null) {
@@ -806,14 +806,6 @@ public abstract class BasePageActivity extends Activity implements
 		return found;
 	}
 
-	static PanelController getPageHolder(BasePageActivity host) {
-		return host.getHomePage();
-	}
-
-	static MViewAnimator getAnimatorOf(BasePageActivity host) {
-		return host.getAnimator();
-	}
-
 	void applyAnimation(Animation animation, int pageCode) {
 		PanelController currentPage;
 		int count = pageStack.size();
@@ -882,7 +874,7 @@ public abstract class BasePageActivity extends Activity implements
 		}
 	}
 
-	private PanelController getHomePage() {
+	PanelController getHomePage() {
 		if (homePage == null) {
 			homePage = createPage(this.getHomePageId());
 		}
@@ -1047,8 +1039,8 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void setTitleRes(int loading1) {
-		String loadingValue = this.getResources().getString(loading1);
+	public void setTitleRes(int loading) {
+		String loadingValue = this.getResources().getString(loading);
 		this.showLoading(null, null, loadingValue, false);
 	}
 
@@ -1401,7 +1393,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void openDialog(int loginId, int widgetId, String title,
+	public void openDialog(int styleId, int layoutId, String title,
 			String subTitle, String labelLeft, String labelRight,
 			ActionListener listener) {
 	}

@@ -37,10 +37,10 @@ class PageAnimationListener extends MViewAnimator.AnimatorHelperListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		if (animation == AnimationPresets.fadeOutSecond) {
-			PanelController holder = BasePageActivity.getPageHolder(host);
+			PanelController holder = host.getHomePage();
 			holder.getListener().startAnimation(animation, -1);
 		} else if (animation == AnimationPresets.fadeOutThird) {
-			final MViewAnimator animator = BasePageActivity.getAnimatorOf(host);
+			final MViewAnimator animator = host.getAnimator();
 			animator.setInAnimation(null);
 			animator.setOutAnimation(null);
 
@@ -76,7 +76,7 @@ class PageAnimationListener extends MViewAnimator.AnimatorHelperListener {
 			throw new IllegalArgumentException("the last Page is not MapPage.");
 		} else if (animation == AnimationPresets.fadeInSecond) {
 			host.applyAnimation(animation, host.getHomePageId());
-			PanelController holder = BasePageActivity.getPageHolder(host);
+			PanelController holder = host.getHomePage();
 			// 通知页面已经完成显示等操作
 			holder.getListener().onPrepare();
 		}
