@@ -3,6 +3,7 @@ package com.dratetec.android.provider;
 import android.content.Context;
 import android.net.Uri;
 
+import com.app.http.HttpMethod;
 import com.dratetec.android.image.ResultCallback;
 import com.dratetec.android.image.DrateTecTask;
 import com.dratetec.android.model2.PageListener;
@@ -23,7 +24,7 @@ public class MiscProvider extends HttpRequestProvider {
 	public DrateTecTask requestUpdate(int requestId, String ver) {
 		String url = "http://203.0.113.10/bus/update";
 		url += "?ver=" + ver;
-		return sendRequest(0, requestId, 8, url);
+		return sendRequest(HttpMethod.GET, requestId, 8, url);
 	}
 
 	public DrateTecTask sendFeedback(int requestId, String imei, String content) {
@@ -32,14 +33,14 @@ public class MiscProvider extends HttpRequestProvider {
 				"utf-8")));
 		fields.add(new HttpRequestProvider.NameValue("imei", imei));
 		String url = "http://203.0.113.10/bus/feed";
-		return sendRequest(1, requestId, 9, url, fields);
+		return sendRequest(HttpMethod.POST, requestId, 9, url, fields);
 	}
 
 	public DrateTecTask checkNotices(int requestId, String type) {
 		String url = "http://203.0.113.10/bus/notice/check";
 		url += "?_en=1";
 		url += "&time=" + type;
-		return sendRequest(0, requestId, 13, url);
+		return sendRequest(HttpMethod.GET, requestId, 13, url);
 	}
 
 	public DrateTecTask reportActive(int requestId, String imei, String deviceId, int width, int height) {
@@ -48,6 +49,6 @@ public class MiscProvider extends HttpRequestProvider {
 		url += "&mac=" + deviceId;
 		url += "&width=" + width;
 		url += "&height=" + height;
-		return sendRequest(0, requestId, 14, url);
+		return sendRequest(HttpMethod.GET, requestId, 14, url);
 	}
 }

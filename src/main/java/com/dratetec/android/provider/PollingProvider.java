@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.app.http.HttpMethod;
 import com.dratetec.android.image.DrateTecTask;
 import com.dratetec.android.model2.ContactEntry;
 import com.dratetec.android.model2.PageListener;
@@ -96,7 +97,7 @@ public class PollingProvider extends HttpRequestProvider implements
 		if (!TextUtils.isEmpty(firstQuery)) {
 			url += "&id=" + firstQuery;
 		}
-		return sendRequest(0, requestId, 6, url);
+		return sendRequest(HttpMethod.GET, requestId, 6, url);
 	}
 
 	@Override
@@ -195,7 +196,7 @@ public class PollingProvider extends HttpRequestProvider implements
 	final DrateTecTask requestSummary(int requestId, String lineId) {
 		String url = buildSummaryUrl(lineId);
 		int type = !TextUtils.isEmpty(lineId) ? 16 : 15;
-		return sendRequest(0, requestId, type, url);
+		return sendRequest(HttpMethod.GET, requestId, type, url);
 	}
 
 	private void scheduleSummaryRefresh() {

@@ -2,6 +2,7 @@ package com.dratetec.android.provider;
 
 import android.content.Context;
 
+import com.app.http.HttpMethod;
 import com.dratetec.android.image.DrateTecTask;
 
 public class SplashBannerProvider extends HttpRequestProvider {
@@ -11,10 +12,10 @@ public class SplashBannerProvider extends HttpRequestProvider {
 	}
 
 	public DrateTecTask fetchSplash(int requestId) {
-		return sendRequest(0, requestId, 17, "http://203.0.113.10/bus/splash");
+		return sendRequest(HttpMethod.GET, requestId, 17, "http://203.0.113.10/bus/splash");
 	}
 
 	public DrateTecTask fetchBanner(int requestId) {
-		return sendRequest(0, requestId, 18, "http://203.0.113.10/bus/banner");
+		return sendRequest(HttpMethod.GET, requestId, 18, "http://203.0.113.10/bus/banner");
 	}
 }

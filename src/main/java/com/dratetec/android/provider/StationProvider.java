@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.net.Uri;
 
+import com.app.http.HttpMethod;
 import com.dratetec.android.image.DrateTecTask;
 import com.dratetec.android.model2.PageListener;
 import com.dratetec.android.model2.RecordData;
@@ -33,7 +34,7 @@ public class StationProvider extends HttpRequestProvider implements
 		url += "?_en=1";
 		url += "&mc=" + longitude + "," + latitude;
 		url += "&range=" + range;
-		return sendRequest(0, requestId, 3, url);
+		return sendRequest(HttpMethod.GET, requestId, 3, url);
 	}
 
 	public DrateTecTask searchStationPasses(int requestId, String stopId) {
@@ -41,19 +42,19 @@ public class StationProvider extends HttpRequestProvider implements
 		url += "?_en=1";
 		url += "&sid=" + stopId;
 		url += "&pageNum=1";
-		return sendRequest(0, requestId, 4, url);
+		return sendRequest(HttpMethod.GET, requestId, 4, url);
 	}
 
 	public DrateTecTask searchLines(int requestId, String keyword) {
 		String url = "http://203.0.113.10/bus/line";
 		url += "?q=" + Uri.encode(keyword, "utf-8");
-		return sendRequest(0, requestId, 11, url);
+		return sendRequest(HttpMethod.GET, requestId, 11, url);
 	}
 
 	public DrateTecTask searchStations(int requestId, String keyword) {
 		String url = "http://203.0.113.10/bus/station";
 		url += "?q=" + Uri.encode(keyword, "utf-8");
-		return sendRequest(0, requestId, 12, url);
+		return sendRequest(HttpMethod.GET, requestId, 12, url);
 	}
 
 	@Override
@@ -70,6 +71,6 @@ public class StationProvider extends HttpRequestProvider implements
 	public DrateTecTask getNotices(int requestId, int severity) {
 		String url = "http://203.0.113.10/bus/notice";
 		url += "?type=" + severity;
-		return sendRequest(0, requestId, 10, url);
+		return sendRequest(HttpMethod.GET, requestId, 10, url);
 	}
 }
