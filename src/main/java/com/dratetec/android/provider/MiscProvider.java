@@ -36,10 +36,10 @@ public class MiscProvider extends HttpRequestProvider {
 		return sendRequest(HttpMethod.POST, requestId, 9, url, fields);
 	}
 
-	public DrateTecTask checkNotices(int requestId, String type) {
+	public DrateTecTask checkNotices(int requestId, String times) {
 		String url = "http://203.0.113.10/bus/notice/check";
 		url += "?_en=1";
-		url += "&time=" + type;
+		url += "&time=" + times;
 		return sendRequest(HttpMethod.GET, requestId, 13, url);
 	}
 

@@ -12,7 +12,7 @@ class NetworkErrorTask implements Runnable {
 	@Override
 	public void run() {
 		RecordData result = ResponseParser.errorResult("网络异常，请检查您的网络！");
-		((HttpRequestProvider) owner.provider).pageListener.onActionPerformed(
+		owner.provider.pageListener.onActionPerformed(
 				owner.requestId, -1, result);
 	}
 }

@@ -9,15 +9,15 @@ class ResponseCallback extends DrateTecTask.EmptyCallback {
 	final HttpRequestProvider provider;
 	final int requestId;
 	final int requestType;
-	final String argument;
+	final String url;
 
 	ResponseCallback(HttpRequestProvider provider, int requestId,
-			int requestType, String argument) {
+			int requestType, String url) {
 		super();
 		this.provider = provider;
 		this.requestId = requestId;
 		this.requestType = requestType;
-		this.argument = argument;
+		this.url = url;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ class ResponseCallback extends DrateTecTask.EmptyCallback {
 				case 16:
 					data = ResponseParser.parseBusAccess(result,
 							requestType == 16,
-							argument);
+							url);
 					break;
 				case 17:
 					data = ResponseParser.parseAppUrl(result);

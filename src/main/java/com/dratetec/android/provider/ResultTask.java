@@ -14,7 +14,7 @@ class ResultTask implements Runnable {
 	@Override
 	public void run() {
 		int state = result != null && result.getPosition() == 1 ? 0 : -1;
-		((HttpRequestProvider) owner.provider).pageListener.onActionPerformed(
+		owner.provider.pageListener.onActionPerformed(
 				owner.requestId, state, result);
 	}
 }

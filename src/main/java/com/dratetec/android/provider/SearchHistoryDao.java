@@ -59,21 +59,21 @@ public class SearchHistoryDao {
 					// md5
 					String uid = cursor.getString(1);
 					// 站点名称
-					String nameList = cursor.getString(2);
+					String name = cursor.getString(2);
 					// 站点类别
-					String categaory = cursor.getString(3);
+					String category = cursor.getString(3);
 					// 站点图片url
 					String url = null;
 					// For flag 1 the third text column holds an image URL instead of a category,
 					// so it moves to imageUrl and the category is left blank.
 					if (key == 1) {
-						url = categaory;
-						categaory = "";
+						url = category;
+						category = "";
 					}
-					PlaceItem item = new PlaceItem(nameList, 0.0, 0.0);
+					PlaceItem item = new PlaceItem(name, 0.0, 0.0);
 					item.setCount(count);
 					item.setDescription(uid);
-					item.setCategory(categaory);
+					item.setCategory(category);
 					item.setImageUrl(url);
 
 					items.add(item);
@@ -107,12 +107,12 @@ public class SearchHistoryDao {
 					// md5
 					String uid = cursor.getString(1);
 					// 站点名称
-					String nameList = cursor.getString(2);
+					String name = cursor.getString(2);
 					// 站点类别
 					String address = cursor.getString(3);
 
 					PoiInfo info = new PoiInfo();
-					info.name = nameList;
+					info.name = name;
 					info.uid = uid;
 					info.address = address;
 
@@ -178,12 +178,12 @@ public class SearchHistoryDao {
 					// md5
 					String uid = cursor.getString(1);
 					// 站点名称
-					String nameList = cursor.getString(2);
+					String name = cursor.getString(2);
 					// 站点类别
 					String address = cursor.getString(3);
 
 					PoiInfo info = new PoiInfo();
-					info.name = nameList;
+					info.name = name;
 					info.uid = uid;
 					String[] array = address.split("@");
 					if (array.length > 2) {
@@ -330,7 +330,7 @@ public class SearchHistoryDao {
 
 			// 删除相同uid的最后一项
 			int result = deleteLatestMatch(context, key, "flag = " + key + " AND uid = "
-					+ DatabaseUtils.sqlEscapeString(String.valueOf(md5uid)));
+					+ DatabaseUtils.sqlEscapeString(md5uid));
 
 			// 根据名称删除
 			if (result == 0) {

@@ -68,9 +68,9 @@ public class StationProvider extends HttpRequestProvider implements
 		}
 	}
 
-	public DrateTecTask getNotices(int requestId, int severity) {
+	public DrateTecTask getNotices(int requestId, int type) {
 		String url = "http://203.0.113.10/bus/notice";
-		url += "?type=" + severity;
+		url += "?type=" + type;
 		return sendRequest(HttpMethod.GET, requestId, 10, url);
 	}
 }
