@@ -15,21 +15,21 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public static void saveAcNum(Context context, int acNum, int ac_num) {
+    public static void saveAcNum(Context context, int activeNum, int allAcNum) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("ACTIVE_NUM", acNum);
-        editor.putInt("ALL_ACNUM", ac_num);
+        editor.putInt("ACTIVE_NUM", activeNum);
+        editor.putInt("ALL_ACNUM", allAcNum);
         editor.commit();
     }
 
-    public static void saveWeather(Context context,String wd,String wa,String lt,String ht,String pm){
+    public static void saveWeather(Context context,String wind,String weather,String lowTemp,String highTemp,String pm){
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("FENG_XIANG", wd);
-        editor.putString("TIAN_QI", wa);
-        editor.putString("DI_WEN", lt);
-        editor.putString("GAO_WEN", ht);
+        editor.putString("FENG_XIANG", wind);
+        editor.putString("TIAN_QI", weather);
+        editor.putString("DI_WEN", lowTemp);
+        editor.putString("GAO_WEN", highTemp);
         editor.putString("PM_NUM", pm);
         editor.commit();
     }
@@ -64,27 +64,23 @@ public class AppPreferences {
 
     public static boolean getAutoLogin(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        boolean autoLogin = settings.getBoolean("APP_AUTOLOGIN", true);
-        return autoLogin;
+        return settings.getBoolean("APP_AUTOLOGIN", true);
     }
 
     // GET:
     public static String getValue(Context context,String key) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        String userId = settings.getString(key, "");
-        return userId;
+        return settings.getString(key, "");
     }
 
     public static String getTimeValue(Context context,String key){
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        String time = settings.getString(key, "2016-08-30 14:30:00");
-        return time;
+        return settings.getString(key, "2016-08-30 14:30:00");
     }
 
     public static int getIntValue(Context context,String key){
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        int vaildtimes = settings.getInt(key, 0);
-        return vaildtimes;
+        return settings.getInt(key, 0);
     }
 
     public static void putString(Context context, String key, String value) {

@@ -67,20 +67,20 @@ public class FileTools {
      * 下载图标
      *
      * @param iconUrl     下载地址
-     * @param vehicle_num 与图标路径一起保存的标识
+     * @param id 与图标路径一起保存的标识
      */
-    public void downloadIcon(String iconUrl, String vehicle_num) {
-        new Thread(new IconDownloadTask(this, iconUrl, vehicle_num)).start();
+    public void downloadIcon(String iconUrl, String id) {
+        new Thread(new IconDownloadTask(this, iconUrl, id)).start();
     }
 
     /**
      * 下载nicon图标
      *
      * @param iconUrl     下载地址
-     * @param vehicle_num 与图标路径一起保存的标识
+     * @param id 与图标路径一起保存的标识
      */
-    public void downloadNicon(String iconUrl, String vehicle_num) {
-        new Thread(new NiconDownloadTask(this, iconUrl, vehicle_num)).start();
+    public void downloadNicon(String iconUrl, String id) {
+        new Thread(new NiconDownloadTask(this, iconUrl, id)).start();
     }
 
     /**

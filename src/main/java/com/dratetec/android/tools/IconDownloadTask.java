@@ -14,15 +14,15 @@ import java.net.URL;
  */
 class IconDownloadTask implements Runnable {
     String url;
-    String title;
+    String id;
 
     final FileTools owner;
 
-    IconDownloadTask(FileTools owner, String url, String title) {
+    IconDownloadTask(FileTools owner, String url, String id) {
         super();
         this.owner = owner;
         this.url = url;
-        this.title = title;
+        this.id = id;
     }
 
     @Override
@@ -35,7 +35,7 @@ class IconDownloadTask implements Runnable {
 
             // 记录图标路径
             MyApplication.getInstance().getDbHelper()
-                    .insertImagePath(icon.toString(), title, 0);
+                    .insertImagePath(icon.toString(), id, 0);
 
             URL iconUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) iconUrl

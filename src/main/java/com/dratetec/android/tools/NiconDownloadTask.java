@@ -15,15 +15,15 @@ import java.net.URL;
 class NiconDownloadTask implements Runnable {
 
     private String url;
-    private String title;
+    private String id;
 
     final FileTools owner;
 
-    NiconDownloadTask(FileTools owner, String url, String title) {
+    NiconDownloadTask(FileTools owner, String url, String id) {
         super();
         this.owner = owner;
         this.url = url;
-        this.title = title;
+        this.id = id;
     }
 
     @Override
@@ -36,7 +36,7 @@ class NiconDownloadTask implements Runnable {
 
             // 记录图标路径
             MyApplication.getInstance().getDbHelper()
-                    .insertImagePathNext(icon.toString(), title, 0);
+                    .insertImagePathNext(icon.toString(), id, 0);
 
             URL iconUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) iconUrl

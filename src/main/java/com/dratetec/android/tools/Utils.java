@@ -76,14 +76,14 @@ public class Utils {
 	 */
 	public static int distanceMeters(LatLng startPoint, LatLng endPoint) {
 		// 纬度（纬线）
-	    double startLat = (startPoint.latitudeE6 + endPoint.latitudeE6) / 2.0;
+	    double midLat = (startPoint.latitudeE6 + endPoint.latitudeE6) / 2.0;
 	    // 经度（经线）
-	    double startX = startPoint.longitudeE6 - endPoint.longitudeE6;
+	    double deltaX = startPoint.longitudeE6 - endPoint.longitudeE6;
 	    // 0.1111表示1个经纬度间的距离为111公里
-	    double startY = startPoint.latitudeE6 - endPoint.latitudeE6;
+	    double deltaY = startPoint.latitudeE6 - endPoint.latitudeE6;
 		
-	    double kmX = startX * distanceFactor * Math.cos(Math.toRadians(startLat / 1e6));
-	    double kmY = startY * distanceFactor;
+	    double kmX = deltaX * distanceFactor * Math.cos(Math.toRadians(midLat / 1e6));
+	    double kmY = deltaY * distanceFactor;
 	    
 	    return (int)(Math.sqrt(kmX * kmX + kmY * kmY) + 0.5);
 	}
@@ -281,7 +281,7 @@ public class Utils {
 	    
 	    d = Math.asin(Math.sqrt(d1 + d2)) * 2 ;  
 	    // 单位(m)的话、EARTH_RADIUS 6378137
-	    return Math.round(d * 6378137 * 10000) / 10000.0;  
+	    return Math.round(d * EARTH_RADIUS * 10000) / 10000.0;  
 	} 
 	
 	private static final double EARTH_RADIUS = 6378137; // 地球半径(米)
