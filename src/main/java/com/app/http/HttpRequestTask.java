@@ -182,7 +182,7 @@ implements ConnectivityListener {
 		// target is only the cache key; the request itself is sent to the plain url.
 		String target = buildUrl(url);
 		if(cacheEnabled && cache != null){
-			byte[] data = (byte[]) cache.get(target);
+			byte[] data = cache.get(target);
 			// A cache hit counts only when a callback is set. It reports 200 with fixed text and
 			// no headers.
 			if (callback != null && data != null){
@@ -389,10 +389,10 @@ implements ConnectivityListener {
 			// A proxy is set only on mobile, from the system default; port -1 becomes 80. A null
 			// info throws here and is ignored.
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-				String st = Proxy.getDefaultHost();
+				String host = Proxy.getDefaultHost();
 				int port = (Proxy.getDefaultPort() == -1) ? 80 : Proxy.getDefaultPort();
-				if (st != null) {
-					HttpHost proxy = new HttpHost(st, port, "http");
+				if (host != null) {
+					HttpHost proxy = new HttpHost(host, port, "http");
 					client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 				} else {
 					client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
@@ -401,9 +401,9 @@ implements ConnectivityListener {
 		}catch(Exception e){}
 	}
 	
-	private String buildUrl(String _url){
+	private String buildUrl(String baseUrl){
 		StringBuilder sb = new StringBuilder();
-		sb.append(_url);
+		sb.append(baseUrl);
 		try {
 			switch(cacheMode){
 			case 0: //按小时缓存
@@ -450,8 +450,8 @@ implements ConnectivityListener {
 	public void onConnectivityChanged(Context context, Intent intent) {
 		// When connectivity is lost, the wap feature is stopped.
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			boolean noConntivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-			if(noConntivity)networkManager.disableWap();
+			boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+			if(noConnectivity)networkManager.disableWap();
 		}
 	}
 
