@@ -20,12 +20,12 @@ public abstract class BaseOpenHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-		upgradeTables(db, arg1, arg2);
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		upgradeTables(db, oldVersion, newVersion);
 	}
 
 	protected abstract void createTables(SQLiteDatabase db) ;
 
-	protected abstract void upgradeTables(SQLiteDatabase db, int arg1, int arg2) ;
+	protected abstract void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) ;
 
 }

@@ -255,19 +255,19 @@ public class DataStore extends BaseDao {
 	public synchronized boolean insertLoginUser(String mobile,String pwd){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
-		int readFlag=0;
+		int savePwd=0;
 		if(null==pwd||0==pwd.length()){
 			pwd="";
 		}
 		else{
-			readFlag=1;
+			savePwd=1;
 		}
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String lastLoginTime=dateFormat.format(new Date());
 		try{
 			StringBuffer sql=new StringBuffer(200);
 			sql.append("insert into tbl_loginuser(mobile,pwd,last_login_time,is_save_pwd) values(?,?,?,")
-				.append(readFlag).append(")");
+				.append(savePwd).append(")");
 			db.execSQL(sql.toString(), new Object[]{mobile, pwd, lastLoginTime});
 			ok=true;
 		}
@@ -288,18 +288,18 @@ public class DataStore extends BaseDao {
 	public synchronized boolean updateLoginUser(String mobile,String pwd){
 		boolean ok=false;
 		SQLiteDatabase db=getDatabase();
-		int readFlag=0;
+		int savePwd=0;
 		if(null==pwd||0==pwd.length()){
 			pwd="";
 		}
 		else{
-			readFlag=1;
+			savePwd=1;
 		}
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String lastLoginTime=dateFormat.format(new Date());
 		try{
 			StringBuffer sql=new StringBuffer(200);
-			sql.append("update tbl_loginuser set pwd=?,last_login_time=?,is_save_pwd=").append(readFlag).append(" where mobile=?");
+			sql.append("update tbl_loginuser set pwd=?,last_login_time=?,is_save_pwd=").append(savePwd).append(" where mobile=?");
 			db.execSQL(sql.toString(), new Object[]{pwd, lastLoginTime, mobile});
 			ok=true;
 		}
