@@ -22,23 +22,19 @@ public class QueryBuilder {
 	}
 
 	public void addParam(String name, String value) {
-		HttpRequestProvider.NameValue nv = new HttpRequestProvider.NameValue(name, value);
-		params.add(nv);
+		params.add(new HttpRequestProvider.NameValue(name, value));
 	}
 
 	public void addExtraParam(String name, String value) {
-		HttpRequestProvider.NameValue nv = new HttpRequestProvider.NameValue(name, value);
-		extraParams.add(nv);
+		extraParams.add(new HttpRequestProvider.NameValue(name, value));
 	}
 
 	public void addQueryField(String name, String value) {
-		HttpRequestProvider.NameValue nv = new HttpRequestProvider.NameValue(name, value);
-		queryFields.add(nv);
+		queryFields.add(new HttpRequestProvider.NameValue(name, value));
 	}
 
 	public void addQueryFilter(String name, String value) {
-		HttpRequestProvider.NameValue nv = new HttpRequestProvider.NameValue(name, value);
-		queryFilters.add(nv);
+		queryFilters.add(new HttpRequestProvider.NameValue(name, value));
 	}
 
 	public void clearExtraParams() {
