@@ -62,9 +62,9 @@ public class PollingProvider extends HttpRequestProvider implements
 			return;
 		}
 		++lineRequestId;
-		String tempid = Utils.md5(lineTarget.getPhoneNumber() + "-"
+		String requestKey = Utils.md5(lineTarget.getPhoneNumber() + "-"
 				+ lineTarget.getNickname());
-		lineRequests.put(lineRequestId, tempid);
+		lineRequests.put(lineRequestId, requestKey);
 		lineActive = true;
 		lineTag = tag;
 		requestStationQuery(lineRequestId, lineTarget.getFamilyName(),
@@ -148,13 +148,13 @@ public class PollingProvider extends HttpRequestProvider implements
 			return;
 		}
 
-		String tempid = stopTarget.getFamilyName() + "_"
+		String requestKey = stopTarget.getFamilyName() + "_"
 				+ stopTarget.getGivenName();
 		++stopRequestId;
 		if (stopRequestId >= 100000) {
 			stopRequestId = 0;
 		}
-		stopRequests.put(stopRequestId, tempid);
+		stopRequests.put(stopRequestId, requestKey);
 		stopActive = true;
 		stopTag = tag;
 		buildStationQueryRequest(stopRequestId, stopTarget.getFamilyName(),
