@@ -82,7 +82,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
 	protected abstract Result doInBackground(Params ... params);
 
-	public final BackgroundTask<Params, Progress, Result> execute2(Params ... params) {
+	public final BackgroundTask<Params, Progress, Result> execute(Params ... params) {
 		// A task runs at most once. Status only moves from PENDING to RUNNING to FINISHED.
 		if (status != Status.PENDING) {
 			switch (status) {

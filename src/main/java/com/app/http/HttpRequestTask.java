@@ -567,7 +567,7 @@ implements ConnectivityListener {
 	public void send(){
 		// The url is passed only as the parameter; doInBackground reads the fields. A second call
 		// throws IllegalStateException.
-		super.execute2(url);
+		super.execute(url);
 	}
 	
 	/**
