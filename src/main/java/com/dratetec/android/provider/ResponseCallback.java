@@ -21,11 +21,11 @@ class ResponseCallback extends DrateTecTask.EmptyCallback {
 	}
 
 	@Override
-	public void onResponse(int status_code, String headers, byte[] response) {
+	public void onResponse(int responseCode, String responseText, byte[] response) {
 		if (provider.debug) {
-			Log.e("Provider", "联网响应结束->[" + status_code + "]" + headers);
+			Log.e("Provider", "联网响应结束->[" + responseCode + "]" + responseText);
 		}
-		if (status_code == 200 || status_code == 401) {
+		if (responseCode == 200 || responseCode == 401) {
 			String result = null;
 			try {
 				result = new String(response, "utf-8");
