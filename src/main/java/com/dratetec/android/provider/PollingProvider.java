@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.app.http.HttpMethod;
 import com.dratetec.android.image.DrateTecTask;
 import com.dratetec.android.model2.StationTarget;
 import com.dratetec.android.model2.PageListener;
@@ -61,9 +62,9 @@ public class PollingProvider extends HttpRequestProvider implements
 			return;
 		}
 		++lineRequestId;
-		String tempid = Utils.md5(lineTarget.getLineName() + "-"
+		String requestKey = Utils.md5(lineTarget.getLineName() + "-"
 				+ lineTarget.getStationName());
-		lineRequests.put(lineRequestId, tempid);
+		lineRequests.put(lineRequestId, requestKey);
 		lineActive = true;
 		lineTag = tag;
 		requestStationQuery(lineRequestId, lineTarget.getLineId(),
@@ -96,7 +97,7 @@ public class PollingProvider extends HttpRequestProvider implements
 		if (!TextUtils.isEmpty(firstQuery)) {
 			url += "&id=" + firstQuery;
 		}
-		return sendRequest(0, requestId, 6, url);
+		return sendRequest(HttpMethod.GET, requestId, 6, url);
 	}
 
 	@Override
@@ -147,13 +148,13 @@ public class PollingProvider extends HttpRequestProvider implements
 			return;
 		}
 
-		String tempid = stopTarget.getLineId() + "_"
+		String requestKey = stopTarget.getLineId() + "_"
 				+ stopTarget.getStationId();
 		++stopRequestId;
 		if (stopRequestId >= 100000) {
 			stopRequestId = 0;
 		}
-		stopRequests.put(stopRequestId, tempid);
+		stopRequests.put(stopRequestId, requestKey);
 		stopActive = true;
 		stopTag = tag;
 		buildStationQueryRequest(stopRequestId, stopTarget.getLineId(),
@@ -195,7 +196,7 @@ public class PollingProvider extends HttpRequestProvider implements
 	final DrateTecTask requestSummary(int requestId, String lineId) {
 		String url = buildSummaryUrl(lineId);
 		int type = !TextUtils.isEmpty(lineId) ? 16 : 15;
-		return sendRequest(0, requestId, type, url);
+		return sendRequest(HttpMethod.GET, requestId, type, url);
 	}
 
 	private void scheduleSummaryRefresh() {

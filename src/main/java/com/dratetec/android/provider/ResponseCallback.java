@@ -9,23 +9,23 @@ class ResponseCallback extends DrateTecTask.EmptyCallback {
 	final HttpRequestProvider provider;
 	final int requestId;
 	final int requestType;
-	final String argument;
+	final String url;
 
 	ResponseCallback(HttpRequestProvider provider, int requestId,
-			int requestType, String argument) {
+			int requestType, String url) {
 		super();
 		this.provider = provider;
 		this.requestId = requestId;
 		this.requestType = requestType;
-		this.argument = argument;
+		this.url = url;
 	}
 
 	@Override
-	public void onResponse(int status_code, String headers, byte[] response) {
+	public void onResponse(int responseCode, String responseText, byte[] response) {
 		if (provider.debug) {
-			Log.e("Provider", "联网响应结束->[" + status_code + "]" + headers);
+			Log.e("Provider", "联网响应结束->[" + responseCode + "]" + responseText);
 		}
-		if (status_code == 200 || status_code == 401) {
+		if (responseCode == 200 || responseCode == 401) {
 			String result = null;
 			try {
 				result = new String(response, "utf-8");
@@ -75,7 +75,7 @@ class ResponseCallback extends DrateTecTask.EmptyCallback {
 				case 16:
 					data = ResponseParser.parseBusAccess(result,
 							requestType == 16,
-							argument);
+							url);
 					break;
 				case 17:
 					data = ResponseParser.parseAppUrl(result);
