@@ -20,7 +20,7 @@ class AddressDetailCallback implements ResultCallback {
         if (!result.equals("")) {
             page.controller.reset();
             try {
-                JSONObject json = new JSONObject(result.toString());
+                JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {
                     JSONObject retdata = json.optJSONObject("retData");
                 }else {

@@ -23,7 +23,7 @@ class AddressListCallback implements ResultCallback {
 		if (!addressList.equals("")) {
 			page.pageHost.reset();
 			try {
-				JSONObject json = new JSONObject(addressList.toString());
+				JSONObject json = new JSONObject(addressList);
 				String result = json.optString("result");
 				if (result.equals("true")) {
 					JSONObject retData = json.optJSONObject("retData");

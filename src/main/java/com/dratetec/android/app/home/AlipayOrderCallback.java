@@ -28,7 +28,7 @@ class AlipayOrderCallback implements ResultCallback {
 		if(!jsonString.equals("")) {
 	        host.host.reset();
 	        try {
-	            JSONObject baseJson = new JSONObject(jsonString.toString());
+	            JSONObject baseJson = new JSONObject(jsonString);
 	            String result = baseJson.optString("result");
 	            if(result.equals("true")) {
 	                // 响应中含有私钥，不写入日志

@@ -23,7 +23,7 @@ class AutoLoginCallback implements ResultCallback {
 		panel.host.reset();
 		if (!result.equals("")) {
 			try {
-				JSONObject object = new JSONObject(result.toString());
+				JSONObject object = new JSONObject(result);
 				String success = object.optString("result");
 				if (success.equals("true")) {
 					AppPreferences.saveLogin(panel.context8, account.mobile,

@@ -26,7 +26,7 @@ class AutoLoginCallback2 implements ResultCallback {
         if (!result.equals("")) {
             try {
                 //解析数据
-                JSONObject jsonObject = new JSONObject(result.toString());
+                JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optString("result").equals("true")) {
                     /**
                      * 保存账号密码并开启自动登录，然后返回

@@ -20,7 +20,7 @@ class CityListCallback implements ResultCallback {
         if (!result.equals("")) {
             page.controller.reset();
             try {
-                JSONObject json = new JSONObject(result.toString());
+                JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {
                     //返回数据数组
                     JSONObject retdata = json.optJSONObject("retData");

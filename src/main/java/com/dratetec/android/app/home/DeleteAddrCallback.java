@@ -21,7 +21,7 @@ class DeleteAddrCallback implements ResultCallback {
 		if (!response.equals("")) {
 			page.pageHost.reset();
 			try {
-				JSONObject json = new JSONObject(response.toString());
+				JSONObject json = new JSONObject(response);
 				if (json.optString("result").equals("true")) {
 					Toast.makeText(page.context, R.string.delete_addr_yes,
 							Toast.LENGTH_SHORT).show();

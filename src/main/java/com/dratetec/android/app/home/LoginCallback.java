@@ -32,7 +32,7 @@ class LoginCallback implements ResultCallback {
 		if (!params.equals("")) {
 			JSONObject json;
 			try {
-				json = new JSONObject(params.toString());
+				json = new JSONObject(params);
 				String result = json.optString("result");
 				if (result.equals("true")) { // 登录成功
 					if (resultCode == 0) {

@@ -23,7 +23,7 @@ class MessageCountHandler implements ResultCallback
 	    if (!paramString.equals(""))
 	    {
 	    	try {
-			    JSONObject localJSONObject1 = new JSONObject(paramString.toString());
+			    JSONObject localJSONObject1 = new JSONObject(paramString);
 			    String str1 = localJSONObject1.optString("result");
 			    if (str1.equals("true"))
 			    {

@@ -21,7 +21,7 @@ class MessageDetailCallback implements ResultCallback {
 		}
 		page.host.reset();
 		try {
-			JSONObject jsonObject = new JSONObject(result.toString());
+			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.optString("result").equals("true")) {
 				JSONObject data = jsonObject.optJSONObject("retData");
 				String content = data.optString("content");

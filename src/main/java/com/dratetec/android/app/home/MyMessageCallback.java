@@ -24,7 +24,7 @@ class MyMessageCallback implements ResultCallback {
 		}
 		page.host.reset();
 		try {
-			JSONObject jsonObject = new JSONObject(result.toString());
+			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.optString("result").equals("true")) {
 				JSONObject data = jsonObject.optJSONObject("retData");
 				JSONArray array = data.optJSONArray("messageList");

@@ -23,7 +23,7 @@ class PayResultCallback implements ResultCallback {
 		if(!jsonString.equals("")) {
 		    this.host.host.reset();
 		    try {
-	            JSONObject baseJson = new JSONObject(jsonString.toString());
+	            JSONObject baseJson = new JSONObject(jsonString);
 	            String result = baseJson.optString("result");
 	            if(result.equals("true")) {
 	                JSONObject retData = baseJson.optJSONObject("retData");

@@ -21,7 +21,7 @@ class ProvinceListCallback implements ResultCallback {
         if (!result.equals("")) {
             page.controller.reset();
             try {
-                JSONObject json = new JSONObject(result.toString());
+                JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {
                     //返回数据数组
                     JSONObject retdata = json.optJSONObject("retData");

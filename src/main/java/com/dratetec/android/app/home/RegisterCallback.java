@@ -25,7 +25,7 @@ class RegisterCallback implements ResultCallback {
         if (!result.equals("")) {
             try {
                 //解析数据
-                JSONObject jsonObject = new JSONObject(result.toString());
+                JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optString("result").equals("true")) {		// 注册成功后登录
                     AppPreferences.saveLogin(owner.context, phone, password);
                     owner.loginWithPassword(phone, password);

@@ -21,7 +21,7 @@ class ResetPasswordCallback implements ResultCallback {
         if (!result.equals("")) {
             try {
                 //解析数据
-                JSONObject jsonObject = new JSONObject(result.toString());
+                JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optString("result").equals("true")) {
                     Toast.makeText(owner.context, "重置密码成功，请登录", Toast.LENGTH_SHORT)
                             .show();

@@ -21,7 +21,7 @@ class SaveAddressCallback implements ResultCallback {
         if (!result.equals("")) {
             page.controller.reset();
             try {
-                JSONObject json = new JSONObject(result.toString());
+                JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {
                     Toast.makeText(page.context9, R.string.save_addr_yes, Toast.LENGTH_SHORT).show();
                     //关闭页面

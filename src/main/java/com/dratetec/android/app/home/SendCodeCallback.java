@@ -27,7 +27,7 @@ class SendCodeCallback implements ResultCallback {
 		if (!params.equals("")) {
 			JSONObject json;
 			try {
-				json = new JSONObject(params.toString());
+				json = new JSONObject(params);
 				boolean result = json.optBoolean("result");
 				if (result) {
 					host.pageHost.setState(R.string.toast_hadsend_smscode);

@@ -21,7 +21,7 @@ class SendCodeCallback2 implements ResultCallback {
         if (!result.equals("")) {
             try {
                 //解析数据
-                JSONObject jsonObject = new JSONObject(result.toString());
+                JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optBoolean("result")) {    //请求成功
                     owner.navigator.setState(R.string.toast_hadsend_smscode);
                 } else {    //失败提示原因

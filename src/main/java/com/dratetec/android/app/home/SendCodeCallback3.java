@@ -21,7 +21,7 @@ class SendCodeCallback3 implements ResultCallback {
 		page.host.reset();
 		if (!response.equals("")) {
 			try {
-				JSONObject json = new JSONObject(response.toString());
+				JSONObject json = new JSONObject(response);
 				if (json.optBoolean("result")) {
 					page.host.setState(R.string.toast_hadsend_smscode);
 				} else {

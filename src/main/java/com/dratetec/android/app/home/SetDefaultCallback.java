@@ -21,7 +21,7 @@ class SetDefaultCallback implements ResultCallback {
 		if (!response.equals("")) {
 			page.pageHost.reset();
 			try {
-				JSONObject json = new JSONObject(response.toString());
+				JSONObject json = new JSONObject(response);
 				if (json.optString("result").equals("true")) {
 					Toast.makeText(page.context, R.string.set_default_yes,
 							Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ class ShareCodeCallback implements ResultCallback {
 	public void onResult(int type, String result) {
 		if (!result.equals("")) {
 			try {
-				JSONObject object = new JSONObject(result.toString());
+				JSONObject object = new JSONObject(result);
 				String success = object.optString("result");
 				if (success.equals("true")) {
 					JSONObject retObject = object.optJSONObject("retData");

@@ -19,7 +19,7 @@ class ShareCodeCallback2 implements ResultCallback {
 	public void onResult(int resultCode, String data) {
 		if (!data.equals("")) {
 			try {
-				JSONObject json = new JSONObject(data.toString());
+				JSONObject json = new JSONObject(data);
 				String str = json.optString("result");
 				if (str.equals("true")) {
 					JSONObject recordsObj = json.optJSONObject("retData");

@@ -20,7 +20,7 @@ class UpdateAddressCallback implements ResultCallback {
         if (!result.equals("")) {
             page.controller.reset();
             try {
-                JSONObject json = new JSONObject(result.toString());
+                JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {
                     Toast.makeText(page.context9, R.string.update_addr_yes, Toast.LENGTH_SHORT).show();
                     //关闭页面

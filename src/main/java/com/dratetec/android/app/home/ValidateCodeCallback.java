@@ -26,7 +26,7 @@ class ValidateCodeCallback implements ResultCallback {
         if (!result.equals("")) {
             try {
                 //解析数据
-                JSONObject jsonObject = new JSONObject(result.toString());
+                JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optString("result").equals("true")) {
                     String verifyResult = jsonObject.optString("verifyResult");
                     if (verifyResult.equals(
