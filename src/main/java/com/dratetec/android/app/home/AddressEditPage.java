@@ -42,7 +42,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
     private ImageView defaultIcon;
     
 	PageCallbacks controller;
-	Context context9;
+	Context context;
 	private String addressId;
 
 	FieldRecord currentAddress;
@@ -75,7 +75,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
     
 	public AddressEditPage(Context context, View view, PageCallbacks controller) {
 		super(context, view, controller);
-		this.context9 = context;
+		this.context = context;
 		this.controller = controller;
 
 		peopleEdit = (EditText)view.findViewById(R.id.et_new_conaddr_people);
@@ -91,10 +91,10 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 		citySpinner = (Spinner)view.findViewById(R.id.sp_shi);//市下拉
 		districtSpinner = (Spinner)view.findViewById(R.id.sp_qu);//区下拉
 		//创建adapter
-		provinceAdapter = new TextListAdapter(context9,provinceNames);
-		cityAdapter = new TextListAdapter(context9,cityNames);
+		provinceAdapter = new TextListAdapter(context,provinceNames);
+		cityAdapter = new TextListAdapter(context,cityNames);
 		
-		districtAdapter = new TextListAdapter(context9,districtNames);
+		districtAdapter = new TextListAdapter(context,districtNames);
 		//加载adapter
 		provinceSpinner.setAdapter(provinceAdapter);
 		citySpinner.setAdapter(cityAdapter);
@@ -179,7 +179,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 	}
 
 	public boolean isNetworkAvailable() {
-		ConnectivityManager manager = (ConnectivityManager) context9
+		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
@@ -287,7 +287,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 		if (isNetworkAvailable()) {
 			Map<String, String> args = new HashMap<String, String>();
 			//获取用户id
-			String userId = AppPreferences.getValue(context9, "APP_USERID");
+			String userId = AppPreferences.getValue(context, "APP_USERID");
 			args.put("assPhone",userId);
 			args.put("contactPerson",peopleString);
 			args.put("contactPhone",telString);
@@ -312,7 +312,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			controller.setTitleRes(R.string.progress_loading);
 		} else {
 
-			Toast.makeText(context9, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
 		}
 	}
 	//修改收货地址
@@ -371,7 +371,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("addressId",addressId);
 			//获取用户id
-			String userId = AppPreferences.getValue(context9, "APP_USERID");
+			String userId = AppPreferences.getValue(context, "APP_USERID");
 			args.put("assPhone",userId);
 			args.put("contactPerson",peopleString);
 			args.put("contactPhone",telString);
@@ -396,7 +396,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			controller.setTitleRes(R.string.progress_loading);
 		} else {
 
-			Toast.makeText(context9, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
 		}
 	}
 	//根据收货地址id来获取地址
@@ -426,7 +426,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			controller.setTitleRes(R.string.progress_loading);
 		} else {
 
-			Toast.makeText(context9, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
 		}
 	}
 	// 加载城市数据
@@ -444,7 +444,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			controller.setTitleRes(R.string.progress_loading);
 		} else {
 
-			Toast.makeText(context9, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
 		}
 	}
 	//加载地区数据
@@ -462,7 +462,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			controller.setTitleRes(R.string.progress_loading);
 		} else {
 
-			Toast.makeText(context9, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

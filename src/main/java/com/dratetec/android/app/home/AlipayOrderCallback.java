@@ -53,7 +53,7 @@ class AlipayOrderCallback implements ResultCallback {
 	            } else {
 	                String msg = baseJson.optString("rltMsg");
 	                if(!msg.equals("success")) {
-	                    Toast.makeText(host.context18, msg, Toast.LENGTH_SHORT).show();
+	                    Toast.makeText(host.context, msg, Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	        } catch (JSONException e) {

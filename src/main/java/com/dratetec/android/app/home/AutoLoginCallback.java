@@ -26,14 +26,14 @@ class AutoLoginCallback implements ResultCallback {
 				JSONObject object = new JSONObject(result);
 				String success = object.optString("result");
 				if (success.equals("true")) {
-					AppPreferences.saveLogin(panel.context8, account.mobile,
+					AppPreferences.saveLogin(panel.context, account.mobile,
 							account.pwd);
 					// 刷新界面
 					panel.refreshUserInfo();
 				} else {
 					String msg = object.optString("rltMsg");
 					if (!msg.equals("success")) {
-						Toast.makeText(panel.context8, msg, Toast.LENGTH_LONG)
+						Toast.makeText(panel.context, msg, Toast.LENGTH_LONG)
 								.show();
 					}
 				}

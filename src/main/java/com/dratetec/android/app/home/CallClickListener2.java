@@ -20,7 +20,7 @@ class CallClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		page.context18.startActivity(new Intent(Intent.ACTION_CALL, Uri
+		page.context.startActivity(new Intent(Intent.ACTION_CALL, Uri
 				.parse(phone)));
 		dialog.dismiss();
 	}

@@ -58,7 +58,7 @@ class CityListCallback implements ResultCallback {
                     //返回失败
                     String msg = json.optString("rltMsg");
                     if (!msg.equals("success")) {
-                        Toast.makeText(page.context9, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page.context, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {

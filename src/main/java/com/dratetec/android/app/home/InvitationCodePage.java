@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class InvitationCodePage extends BasePage implements OnClickListener {
 	private int pageId = 12;
-	Context context14;
+	Context context;
 
 	private boolean shareRequested = false;
 	private Button shareButton;
@@ -33,7 +33,7 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 	public InvitationCodePage(Context context, View pageView,
 			PageCallbacks controller) {
 		super(context, pageView, controller);
-		this.context14 = context;
+		this.context = context;
 		this.controller = controller;
 		shareCodeView = (TextView) pageView.findViewById(R.id.tv_shar);
 		shareButton = (Button) pageView.findViewById(R.id.btn_sh);
@@ -101,10 +101,10 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 			refreshContent();
 			break;
 		case R.id.btn_sh:
-			ClipboardManager cmb = (ClipboardManager) context14
+			ClipboardManager cmb = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(shareCodeView.getText());
-			Toast.makeText(context14, "邀请码复制成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "邀请码复制成功", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -112,10 +112,10 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 	}
 
 	private void requestShareCode() {
-		String usePhone = AppPreferences.getValue(context14,
+		String usePhone = AppPreferences.getValue(context,
 				"APP_USERID");
 		if (usePhone == null || usePhone.equals("")) {
-			Toast.makeText(context14, "您尚未登录", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "您尚未登录", Toast.LENGTH_SHORT).show();
 		} else {
 			Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("phone", usePhone);

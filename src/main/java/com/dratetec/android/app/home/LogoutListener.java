@@ -18,7 +18,7 @@ class LogoutListener implements ActionListener {
 
 	@Override
 	public void onHide() {
-		AppPreferences.saveLogin(panel.context8, "", "");
+		AppPreferences.saveLogin(panel.context, "", "");
 		panel.topLayout.setVisibility(View.GONE);
 		panel.lineTwoLayout.setVisibility(View.GONE);
 		panel.logoutRow.setVisibility(View.GONE);

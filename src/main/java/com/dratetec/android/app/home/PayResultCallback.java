@@ -31,12 +31,12 @@ class PayResultCallback implements ResultCallback {
 	                String mchId = retData.optString("mch_id");
 	                String secret = retData.optString("secrte_key");
 	                
-	                AppPreferences.saveMyId(host.context18, appId);
+	                AppPreferences.saveMyId(host.context, appId);
 	                host.startWechatPay(tradeNo,appId, mchId, secret);
 	            } else {
 	                String msg = baseJson.optString("rltMsg");
 	                if(!msg.equals("success")) {
-	                    Toast.makeText(host.context18, msg, Toast.LENGTH_SHORT).show();
+	                    Toast.makeText(host.context, msg, Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	        } catch (JSONException e) {

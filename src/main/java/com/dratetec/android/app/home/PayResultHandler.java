@@ -28,24 +28,24 @@ class PayResultHandler extends Handler {
 			if (TextUtils.equals(resultStatus, "9000")) {
 				String url = "http://203.0.113.10:8080/cdwBusinessServer/project/foreground/orderCommon/paymentSuccess.do" + "?"
 						+ "assPhone="
-						+ AppPreferences.getValue(page.context18,
+						+ AppPreferences.getValue(page.context,
 								"APP_USERID") + "&orderId="
 						+ page.orderId;
-				Intent i = new Intent(page.context18, WebActivity.class);
+				Intent i = new Intent(page.context, WebActivity.class);
 				i.putExtra("url", url);
-				page.context18.startActivity(i);
+				page.context.startActivity(i);
 			} else {
 				if (TextUtils.equals(resultStatus, "8000")) {
-					Toast.makeText(page.context18, "支付结果待确认", Toast.LENGTH_SHORT)
+					Toast.makeText(page.context, "支付结果待确认", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					String url = "http://203.0.113.10:8080/cdwBusinessServer/project/foreground/orderCommon/paymentFail.do" + "?"
 							+ "assPhone="
-							+ AppPreferences.getValue(page.context18,
+							+ AppPreferences.getValue(page.context,
 									"APP_USERID");
-					Intent i = new Intent(page.context18, WebActivity.class);
+					Intent i = new Intent(page.context, WebActivity.class);
 					i.putExtra("url", url);
-					page.context18.startActivity(i);
+					page.context.startActivity(i);
 				}
 			}
 			break;

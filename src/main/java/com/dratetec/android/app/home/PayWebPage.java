@@ -72,12 +72,12 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 	private String extra;
 	String title;
 	PageCallbacks host;
-	Context context18;
+	Context context;
 
 	public PayWebPage(Context context, View root, PageCallbacks host) {
 		super(context, root, host);
 		this.host = host;
-		context18 = context;
+		this.context = context;
 		rootView = root;
 		View pageView = host.findViewById2(getCurrentPage());
 		titleView = (TextView) pageView.findViewById(R.id.tv_title);
@@ -123,7 +123,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 	protected void initWebView() {
 		webView = (MyWebView) rootView.findViewById(R.id.webView);
 		IntentFilter filter = new IntentFilter("sample.broadcast.action");
-		context18.registerReceiver(refreshReceiver, filter);
+		context.registerReceiver(refreshReceiver, filter);
 		webView.setWebChromeClient(new ProgressChromeClient(this));
 		webView.setWebViewClient(new PayWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -142,14 +142,14 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 		}
 
 		if (errorView == null) {
-			errorView = View.inflate(context18, R.layout.layout_web_error, null);
+			errorView = View.inflate(context, R.layout.layout_web_error, null);
 			Button reloadBtn = (Button) errorView.findViewById(R.id.reload);
 			reloadBtn.setOnClickListener(new ReloadClickListener2(this,reloadBtn));
 			errorView.setOnClickListener(null);
 		}
 
 		if (loadingView == null) {
-			loadingView = View.inflate(context18, R.layout.layout_web_loading, null);
+			loadingView = View.inflate(context, R.layout.layout_web_loading, null);
 			loadingImage = (ImageView) loadingView.findViewById(R.id.web_loading);
 			loadingImage.setBackgroundResource(R.anim.loading_web);
 			loadingAnim = (AnimationDrawable) loadingImage.getBackground();
@@ -161,7 +161,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 			String apiKey) {
 		payReq = new PayReq();
 		signLog = new StringBuffer();
-		wxApi = WXAPIFactory.createWXAPI(context18, null);
+		wxApi = WXAPIFactory.createWXAPI(context, null);
 
 		wxApi.registerApp(appId);
 
@@ -233,7 +233,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 			host.setTitleRes(R.string.progress_loading);
 
 		} else {
-			Toast.makeText(context18, R.string.toast_no_internet,
+			Toast.makeText(context, R.string.toast_no_internet,
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -296,7 +296,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 			// loading
 			host.setTitleRes(R.string.progress_loading);
 		} else {
-			Toast.makeText(context18, R.string.toast_no_internet,
+			Toast.makeText(context, R.string.toast_no_internet,
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -307,7 +307,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 				String contentDisposition, String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			context18.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		webView.destroy();
-		context18.unregisterReceiver(refreshReceiver);
+		context.unregisterReceiver(refreshReceiver);
 	}
 
 	@Override
@@ -364,14 +364,14 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 
 	void animateButton(final Button btn) {
 
-		WindowManager wm = (WindowManager) context18
+		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		int btnWidth = btn.getWidth();
 		int toX = -((screenWidth + btnWidth) / 2);
 		TranslateAnimation anim = new TranslateAnimation(0, toX, 0, 0);
 		anim.setDuration(1000);
-		anim.setInterpolator(context18,
+		anim.setInterpolator(context,
 				android.R.anim.accelerate_decelerate_interpolator);
 		anim.setFillAfter(false);
 		anim.setAnimationListener(new ReloadButtonListener(this,btn));
@@ -420,7 +420,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 	}
 
 	public boolean isNetworkAvailable() {
-		ConnectivityManager cm = (ConnectivityManager) context18
+		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
@@ -428,7 +428,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 	}
 
 	void showTelDialog(final String phoneNum) {
-		final Dialog dialog = new Dialog(context18, R.style.Dialog_dd);
+		final Dialog dialog = new Dialog(context, R.style.Dialog_dd);
 		dialog.setContentView(R.layout.layout_tel_dialog);
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.CENTER);
@@ -444,8 +444,8 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 	}
 
 	final void showLoading() {
-		loadingDialog = new Dialog(context18, R.style.loading_dialog);
-		LayoutInflater inflater = LayoutInflater.from(context18);
+		loadingDialog = new Dialog(context, R.style.loading_dialog);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading_dialog_layout, null);
 
 		RelativeLayout layout = (RelativeLayout) v
@@ -456,7 +456,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context18,
+		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.loading_animetion);
 		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
 		loadingDialog.setCanceledOnTouchOutside(false);

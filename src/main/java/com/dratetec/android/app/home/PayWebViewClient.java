@@ -56,7 +56,7 @@ class PayWebViewClient extends WebViewClient {
 			}
 
 			if (url.startsWith("tel:")) {
-				com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "找客服");
+				com.umeng.analytics.MobclickAgent.onEvent(page.context, "myfourgplus_event", "找客服");
 
 				page.showTelDialog(url);
 
@@ -91,7 +91,7 @@ class PayWebViewClient extends WebViewClient {
 			} else {
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/checkLoginState/checkLoginState.do")) {
 
-					String uid = AppPreferences.getValue(page.context18,
+					String uid = AppPreferences.getValue(page.context,
 							"APP_USERID");
 					if (uid != null && !uid.equals("")) {
 						view.loadUrl(url);
@@ -105,28 +105,28 @@ class PayWebViewClient extends WebViewClient {
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/invoicePrinting/introduction")) {
-					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "打发票");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context, "myfourgplus_event", "打发票");
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/my4gPlus/my4gPlusTelephoneCharges")) {
-					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "充话费");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context, "myfourgplus_event", "充话费");
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/my4gPlus/my4gPlusBuyData")) {
 
-					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "流量包");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context, "myfourgplus_event", "流量包");
 
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/my4gPlus/my4gPlusBuyPhone")) {
 
-					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "购手机");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context, "myfourgplus_event", "购手机");
 
 				}
 
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/project/foreground/orderCommon/orderDetails")) {
 
-					com.umeng.analytics.MobclickAgent.onEvent(page.context18, "myfourgplus_event", "订单查询");
+					com.umeng.analytics.MobclickAgent.onEvent(page.context, "myfourgplus_event", "订单查询");
 				}
 
 				view.loadUrl(url);

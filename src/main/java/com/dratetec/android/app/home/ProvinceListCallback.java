@@ -54,7 +54,7 @@ class ProvinceListCallback implements ResultCallback {
                     //返回失败
                     String msg = json.optString("rltMsg");
                     if (!msg.equals("success")) {
-                        Toast.makeText(page.context9, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page.context, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {

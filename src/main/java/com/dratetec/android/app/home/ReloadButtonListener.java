@@ -26,7 +26,7 @@ class ReloadButtonListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		reloadButton.setText(host.context18.getString(R.string.btn_reload));
+		reloadButton.setText(host.context.getString(R.string.btn_reload));
 		reloadButton.setBackgroundResource(R.drawable.btn_reload);
 		reloadButton.setEnabled(false);
 

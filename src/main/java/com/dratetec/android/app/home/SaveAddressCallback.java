@@ -23,7 +23,7 @@ class SaveAddressCallback implements ResultCallback {
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {
-                    Toast.makeText(page.context9, R.string.save_addr_yes, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.context, R.string.save_addr_yes, Toast.LENGTH_SHORT).show();
                     //关闭页面
                     page.refreshContent();
                     
@@ -31,7 +31,7 @@ class SaveAddressCallback implements ResultCallback {
                     //返回失败
                     String msg = json.optString("rltMsg");
                     if (!msg.equals("success")) {
-                        Toast.makeText(page.context9, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page.context, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {

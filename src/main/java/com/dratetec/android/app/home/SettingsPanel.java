@@ -53,12 +53,12 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 
 	private int listMode = 12;
 	private boolean animationDone = false; // 动画是否执行过了
-	Context context8;
+	Context context;
 	PageCallbacks host;
 
 	public SettingsPanel(Context context, View container, PageCallbacks host) {
 		super(context, container, host);
-		this.context8 = context;
+		this.context = context;
 		this.host = host;
 
 		clearCacheRow = container.findViewById(R.id.clearhuancun);
@@ -86,7 +86,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 			requestShareCode();
 		} else {
 			// 无网络，取本地邀请码
-			String localCode = AppPreferences.getValue(context8,
+			String localCode = AppPreferences.getValue(context,
 					"APP_SHARECODE");
 			shareCodeText.setText(localCode);
 		}
@@ -109,7 +109,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 */
 	public boolean isNetworkConnected() {
 		boolean result = false;
-		ConnectivityManager manager = (ConnectivityManager) context8
+		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info != null) {
@@ -122,7 +122,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 * 刷新用户显示界面信息
 	 */
 	final void refreshUserInfo() {
-		String userName = AppPreferences.getValue(context8, "APP_USERID");
+		String userName = AppPreferences.getValue(context, "APP_USERID");
 		if (userName != null && !userName.equals("")) {
 			topLayout.setVisibility(View.VISIBLE);
 			lineTwoLayout.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 				requestShareCode();
 			} else {
 				// 无网络，取本地邀请码
-				String localCode = AppPreferences.getValue(context8,
+				String localCode = AppPreferences.getValue(context,
 						"APP_SHARECODE");
 				shareCodeText.setText(localCode);
 			}
@@ -160,7 +160,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 * 获取邀请码
 	 */
 	private void requestShareCode() {
-		String userName = AppPreferences.getValue(context8, "APP_USERID");
+		String userName = AppPreferences.getValue(context, "APP_USERID");
 		if (userName != null && !userName.equals("")) {
 			Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("phone", userName);
@@ -214,30 +214,30 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.btn_share_code: // 复制邀请码
 			// 获取剪贴板管理器：
-			ClipboardManager cm = (ClipboardManager) context8
+			ClipboardManager cm = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// 复制内容到剪贴板
 			cm.setText(shareCodeText.getText());
-			Toast.makeText(context8, "邀请码复制成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "邀请码复制成功", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.clearhuancun: // 清除缓存
-			host.openDialog(R.style.v4_dialog, R.layout.v4_dialog, null, context8
+			host.openDialog(R.style.v4_dialog, R.layout.v4_dialog, null, context
 					.getResources().getString(R.string.label_deleted_huancun),
-					context8.getResources().getString(R.string.btn_cancel),
-					context8.getResources().getString(R.string.btn_ok),
+					context.getResources().getString(R.string.btn_cancel),
+					context.getResources().getString(R.string.btn_ok),
 					new ClearCacheListener(SettingsPanel.this));
 			break;
 		case R.id.btn_nologin_myset: // 注销登录
-			String userName = AppPreferences.getValue(context8, "APP_USERID");
+			String userName = AppPreferences.getValue(context, "APP_USERID");
 			if (userName == null || userName.equals("")) {
-				Toast.makeText(context8, R.string.toast_myset_nologin,
+				Toast.makeText(context, R.string.toast_myset_nologin,
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			host.openDialog(R.style.v4_dialog, R.layout.v4_dialog, null, context8
+			host.openDialog(R.style.v4_dialog, R.layout.v4_dialog, null, context
 					.getResources().getString(R.string.label_loginout_alarm),
-					context8.getResources().getString(R.string.btn_cancel),
-					context8.getResources().getString(R.string.btn_ok),
+					context.getResources().getString(R.string.btn_cancel),
+					context.getResources().getString(R.string.btn_ok),
 					new LogoutListener(SettingsPanel.this));
 			break;
 		case R.id.btn_goBack: // 返回
@@ -252,7 +252,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 * 切换账号
 	 */
 	private void switchAccount() {
-		String userId = AppPreferences.getValue(context8, "APP_USERID");
+		String userId = AppPreferences.getValue(context, "APP_USERID");
 		if (userId == null) {
 			return;
 		}
@@ -268,11 +268,11 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 		}
 
 		if (userListSize == 1) {
-			Toast.makeText(context8, "没有可切换的账号", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "没有可切换的账号", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		AccountSelectDialog dialog = new AccountSelectDialog();
-		dialog.show(context8, userList, new AccountSwitchListener(SettingsPanel.this));
+		dialog.show(context, userList, new AccountSwitchListener(SettingsPanel.this));
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 */
 	void switchToAccount(LoginUser user) {
 		// 注销本账号
-		AppPreferences.saveLogin(context8, "", "");
+		AppPreferences.saveLogin(context, "", "");
 		// 登录切换账号
 		automaticLogin(user);
 	}
@@ -290,7 +290,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 */
 	public boolean hasNetworkConnection() {
 		boolean result = false;
-		ConnectivityManager manager = (ConnectivityManager) context8
+		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info != null) {
@@ -304,7 +304,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 */
 	public String getDeviceImei() {
 		String deviceId = null;
-		TelephonyManager telManager = (TelephonyManager) context8
+		TelephonyManager telManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = telManager.getDeviceId();
 		return deviceId;
@@ -316,10 +316,10 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	public String getAppVersionName() {
 		String versionName = null;
 		// 获取packagemanager的实例
-		PackageManager packageManager = context8.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo;
 		try {
-			packInfo = packageManager.getPackageInfo(context8.getPackageName(),
+			packInfo = packageManager.getPackageInfo(context.getPackageName(),
 					0);
 			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -356,20 +356,20 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 */
 	public void clearLocalData() {
 		// 搜索历史
-		ArrayList<PlaceItem> startRecords = SearchHistoryDao.loadStations(context8, 1);
-		ArrayList<PlaceItem> endRecords = SearchHistoryDao.loadStations(context8, 0);
+		ArrayList<PlaceItem> startRecords = SearchHistoryDao.loadStations(context, 1);
+		ArrayList<PlaceItem> endRecords = SearchHistoryDao.loadStations(context, 0);
 		if (startRecords != null || endRecords != null) {
 			setItemsEnabled(startRecords, true);
 			setItemsEnabled(endRecords, true);
-			SearchHistoryDao.deleteSelectedIds(context8, 1, startRecords);
-			SearchHistoryDao.deleteSelectedIds(context8, 0, endRecords);
+			SearchHistoryDao.deleteSelectedIds(context, 1, startRecords);
+			SearchHistoryDao.deleteSelectedIds(context, 0, endRecords);
 		}
 
 		ImageLoader database = ImageLoader.getInstance();
 		database.clearDiskCache();
 		database.clearMemoryCache();
 
-		FileTools fileHandler = new FileTools(context8);
+		FileTools fileHandler = new FileTools(context);
 		fileHandler.scanDirectory(fileHandler.getIconDir());
 
 		MyApplication.getInstance().getDbHelper().deleteAllImagePaths();
@@ -393,7 +393,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	 * 清除成功提示
 	 */
 	final void showClearSuccessDialog() {
-		Dialog dialog = new Dialog(context8, R.style.v4_dialog);
+		Dialog dialog = new Dialog(context, R.style.v4_dialog);
 		dialog.setContentView(R.layout.clear_success_dialog);
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.CENTER);

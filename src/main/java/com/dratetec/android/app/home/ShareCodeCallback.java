@@ -26,11 +26,11 @@ class ShareCodeCallback implements ResultCallback {
 					String shareCode = retObject.optString("shareCode");
 					panel.shareCodeText.setText(shareCode);
 					// 保存邀请码
-					AppPreferences.saveShareCode(panel.context8, shareCode);
+					AppPreferences.saveShareCode(panel.context, shareCode);
 				} else {
 					String msg = object.optString("rltMsg");
 					if (!msg.equals("success")) {
-						Toast.makeText(panel.context8, msg, Toast.LENGTH_SHORT)
+						Toast.makeText(panel.context, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

@@ -28,7 +28,7 @@ class ShareCodeCallback2 implements ResultCallback {
 				} else {
 					String errorMsg = json.optString("rltMsg");
 					if (!errorMsg.equals("success")) {
-						Toast.makeText(page.context14, errorMsg,
+						Toast.makeText(page.context, errorMsg,
 								Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -22,7 +22,7 @@ class UpdateAddressCallback implements ResultCallback {
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {
-                    Toast.makeText(page.context9, R.string.update_addr_yes, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.context, R.string.update_addr_yes, Toast.LENGTH_SHORT).show();
                     //关闭页面
                     page.refreshContent();
                     
@@ -30,7 +30,7 @@ class UpdateAddressCallback implements ResultCallback {
                     //返回失败
                     String msg = json.optString("rltMsg");
                     if (!msg.equals("success")) {
-                        Toast.makeText(page.context9, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page.context, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {
