@@ -8,9 +8,9 @@ class LogoutCallback
 {
   final UserCenterPage page;
 
-  LogoutCallback(UserCenterPage paramUserCenterPage)
+  LogoutCallback(UserCenterPage page)
   {
-    this.page = paramUserCenterPage;
+    this.page = page;
   }
 
   @Override

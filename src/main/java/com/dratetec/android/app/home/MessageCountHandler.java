@@ -12,37 +12,37 @@ import org.json.JSONObject;
 class MessageCountHandler implements ResultCallback
 {
 	final UserCenterPage page;
-	MessageCountHandler(UserCenterPage paramUserCenterPage)
+	MessageCountHandler(UserCenterPage page)
 	{
-		page = paramUserCenterPage;
+		this.page = page;
 	}
 
 	@Override
-	public void onResult(int paramInt, String paramString)
+	public void onResult(int id, String result)
 	{
-	    if (!paramString.equals(""))
+	    if (!result.equals(""))
 	    {
 	    	try {
-			    JSONObject localJSONObject1 = new JSONObject(paramString);
-			    String str1 = localJSONObject1.optString("result");
-			    if (str1.equals("true"))
+			    JSONObject json = new JSONObject(result);
+			    String success = json.optString("result");
+			    if (success.equals("true"))
 			    {
-			    	JSONObject localJSONObject2 = localJSONObject1.optJSONObject("retData");
-			    	JSONArray localJSONArray = localJSONObject2.optJSONArray("messageList");
-			    	if ((localJSONArray == null) || (localJSONArray.length() == 0)){
+			    	JSONObject retData = json.optJSONObject("retData");
+			    	JSONArray messages = retData.optJSONArray("messageList");
+			    	if ((messages == null) || (messages.length() == 0)){
 					      page.moreMarkIcon.setVisibility(View.GONE);
 			    	}else{
 			    		page.moreMarkIcon.setVisibility(View.VISIBLE);
 			    	}
 			    }else{
-			        String str2 = localJSONObject1.optString("rltMsg");
-			        if (!"success".equals(str2)) {
-			        	Toast.makeText(page.context, str2, 0).show();
+			        String msg = json.optString("rltMsg");
+			        if (!"success".equals(msg)) {
+			        	Toast.makeText(page.context, msg, Toast.LENGTH_SHORT).show();
 			        }
 			    }
 		    
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 	    }
 	}

@@ -51,48 +51,48 @@ public class UserCenterPage extends BasePage
   ImageView moreMarkIcon;
   
 
-  public UserCenterPage(Context paramContext, View paramView, PageCallbacks paramPageCallbacks)
+  public UserCenterPage(Context context, View view, PageCallbacks host)
   {
-    super(paramContext, paramView, paramPageCallbacks);
-    this.context = paramContext;
-    this.pageHost = paramPageCallbacks;
+    super(context, view, host);
+    this.context = context;
+    this.pageHost = host;
     
-    paramView.findViewById(R.id.btn_login_banner);
-    paramView.findViewById(R.id.btn_help).setOnClickListener(this);
-    paramView.findViewById(R.id.btn_suggest).setOnClickListener(this);
-    paramView.findViewById(R.id.btn_check_version).setOnClickListener(this);
-    paramView.findViewById(R.id.btn_my_info).setOnClickListener(this);
-    myDingView = paramView.findViewById(R.id.btn_my_ding);
+    view.findViewById(R.id.btn_login_banner);
+    view.findViewById(R.id.btn_help).setOnClickListener(this);
+    view.findViewById(R.id.btn_suggest).setOnClickListener(this);
+    view.findViewById(R.id.btn_check_version).setOnClickListener(this);
+    view.findViewById(R.id.btn_my_info).setOnClickListener(this);
+    myDingView = view.findViewById(R.id.btn_my_ding);
     myDingView.setOnClickListener(this);
-    paramView.findViewById(R.id.btn_line_colle).setOnClickListener(this);
-    callArrangeView = paramView.findViewById(R.id.btn_call_arre);
+    view.findViewById(R.id.btn_line_colle).setOnClickListener(this);
+    callArrangeView = view.findViewById(R.id.btn_call_arre);
     callArrangeView.setOnClickListener(this);
-    paramView.findViewById(R.id.btn_serv_pho).setOnClickListener(this);
-    paramView.findViewById(R.id.btn_traffic_app).setOnClickListener(this);
-    TextView tv = (TextView)paramView.findViewById(R.id.tv_traffic_app);
+    view.findViewById(R.id.btn_serv_pho).setOnClickListener(this);
+    view.findViewById(R.id.btn_traffic_app).setOnClickListener(this);
+    TextView tv = (TextView)view.findViewById(R.id.tv_traffic_app);
     tv.setText(R.string.title_traffic_app);
-    loginButton = ((TextView)paramView.findViewById(R.id.btn_ll));
+    loginButton = ((TextView)view.findViewById(R.id.btn_ll));
     this.loginButton.setOnClickListener(this);
-    this.resourceButton = ((TextView)paramView.findViewById(R.id.btn_ress));
+    this.resourceButton = ((TextView)view.findViewById(R.id.btn_ress));
     this.resourceButton.setOnClickListener(this);
-    userIcon = ((ImageView)paramView.findViewById(R.id.iv_user_icon));
-    this.userNameView = ((TextView)paramView.findViewById(R.id.tv_user_name));
-    this.moreMarkIcon = (((ImageView)paramView.findViewById(R.id.iv_mark_more)));//小红点
-    this.registerLayout = paramView.findViewById(R.id.dengandregister);
+    userIcon = ((ImageView)view.findViewById(R.id.iv_user_icon));
+    this.userNameView = ((TextView)view.findViewById(R.id.tv_user_name));
+    this.moreMarkIcon = (((ImageView)view.findViewById(R.id.iv_mark_more)));//小红点
+    this.registerLayout = view.findViewById(R.id.dengandregister);
 
-    View localView = this.pageHost.findViewById2(getCurrentPage());
-    localView.findViewById(R.id.btn_goBack).setOnClickListener(this);
-    localView.findViewById(R.id.btn_about).setOnClickListener(this);	
-    localView.findViewById(R.id.btn_shezhi).setOnClickListener(this);	
+    View titleBar = this.pageHost.findViewById2(getCurrentPage());
+    titleBar.findViewById(R.id.btn_goBack).setOnClickListener(this);
+    titleBar.findViewById(R.id.btn_about).setOnClickListener(this);	
+    titleBar.findViewById(R.id.btn_shezhi).setOnClickListener(this);	
     
     loadMessageInfo();
     AppPreferences.saveCurrent(this.context, getCurrentTime());
   }
 
   @Override
-  public void showFragment(int mode, Options paramOptions)
+  public void showFragment(int mode, Options options)
   {
-    super.showFragment(mode, paramOptions);
+    super.showFragment(mode, options);
   }
 
   @Override
@@ -120,8 +120,8 @@ public class UserCenterPage extends BasePage
 	userId = AppPreferences.getValue(this.context, "APP_USERID");
     if (this.userId!= null && !this.userId.equals("")){
     	userIcon.setImageResource(R.drawable.ic_login_header);
-    	String userD = userId.substring(0, 3)+"****"+userId.substring(userId.length()-4);
-    	this.userNameView.setText(userD);
+    	String maskedId = userId.substring(0, 3)+"****"+userId.substring(userId.length()-4);
+    	this.userNameView.setText(maskedId);
     	this.userNameView.setVisibility(View.VISIBLE);
     	this.registerLayout.setVisibility(View.GONE);
     	this.myDingView.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class UserCenterPage extends BasePage
   }
 
   @Override
-  public void startAnimation(Animation paramAnimation, int paramInt)
+  public void startAnimation(Animation animation, int pageId)
   {
     if (!this.animationPlayed)
     {
@@ -172,9 +172,9 @@ public class UserCenterPage extends BasePage
   }
   
   @Override
-  public void setStatus(int paramInt)
+  public void setStatus(int state)
   {
-    super.setStatus(paramInt);
+    super.setStatus(state);
   }
   
   private void loadMessageInfo(){
@@ -193,8 +193,7 @@ public class UserCenterPage extends BasePage
 		long currentTime = System.currentTimeMillis()	;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(currentTime);
-		String   curtime   =   formatter.format(curDate);
-		return curtime;
+		return formatter.format(curDate);
 	}
 
   @Override
@@ -213,30 +212,30 @@ public class UserCenterPage extends BasePage
         						 this.context.getResources().getString(R.string.btn_ok),
         						 new LogoutCallback(this));
       else
-        this.pageHost.showPage(getCurrentPage(), 18, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+        this.pageHost.showPage(getCurrentPage(), 18, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_ress:
-      this.pageHost.showPage(getCurrentPage(), 19, -1, (Options)null, this.pageMode, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      this.pageHost.showPage(getCurrentPage(), 19, -1, null, this.pageMode, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_my_info:
-		pageHost.showPage(getCurrentPage(), 30, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+		pageHost.showPage(getCurrentPage(), 30, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
     	break;
     case R.id.btn_my_ding:
-		pageHost.showPage(getCurrentPage(), 31, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+		pageHost.showPage(getCurrentPage(), 31, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
 		break;
     case R.id.btn_line_colle:
       com.umeng.analytics.MobclickAgent.onEvent(context, "main_event", "收藏夹");
-      this.pageHost.showPage(getCurrentPage(), 10, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      this.pageHost.showPage(getCurrentPage(), 10, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_call_arre:
-      this.pageHost.showPage(getCurrentPage(), 32, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      this.pageHost.showPage(getCurrentPage(), 32, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_serv_pho:
     	//直接拨打电话
     	showServicePhoneDialog();
       break;
     case R.id.btn_help:
-      this.pageHost.showPage(getCurrentPage(), 13, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      this.pageHost.showPage(getCurrentPage(), 13, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
 	case R.id.btn_traffic_app:
 		if (!this.loggedIn) {
@@ -245,8 +244,8 @@ public class UserCenterPage extends BasePage
 		}
 		String tag = null;
 		// 当前时间转成date的规则
-		long localDate = System.currentTimeMillis();
-		String padString = "CDW" + formatDate(localDate) +  "SP";
+		long now = System.currentTimeMillis();
+		String padString = "CDW" + formatDate(now) +  "SP";
 		tag = Utils.md5(padString);
 		tag = tag.toUpperCase();
 		String user = userId;
@@ -266,7 +265,7 @@ public class UserCenterPage extends BasePage
 		}
 		break;
     case R.id.btn_suggest:
-      this.pageHost.showPage(getCurrentPage(), 15, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      this.pageHost.showPage(getCurrentPage(), 15, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_check_version: 
   	  DrateTecTask drateTecTask = pageHost.findItemByName(0, pageHost.getVersionName());
@@ -276,29 +275,29 @@ public class UserCenterPage extends BasePage
       refreshContent();
       break;
     case R.id.btn_shezhi://个人中心
-      pageHost.showPage(getCurrentPage(), 33, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      pageHost.showPage(getCurrentPage(), 33, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_about:
-      pageHost.showPage(getCurrentPage(), 14, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      pageHost.showPage(getCurrentPage(), 14, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
      default:
        break;
     }
   }
 
-  private void saveLoginUser(LoginUser paramLoginUser)
+  private void saveLoginUser(LoginUser user)
   {
     AppPreferences.saveLogin(this.context, "", "");
     this.refreshLoginState();
-    LoginPage.pendingAccount = paramLoginUser;
-    this.pageHost.showPage(getCurrentPage(), 18, -1, (Options)null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+    LoginPage.pendingAccount = user;
+    this.pageHost.showPage(getCurrentPage(), 18, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
   }
   
-  private String formatDate(long paramLong)
+  private String formatDate(long time)
   {
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-    Date localDate = new Date(paramLong);
-    return localSimpleDateFormat.format(localDate);
+    SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+    Date date = new Date(time);
+    return format.format(date);
   }
   
   private void showConfirmDialog(String content, final int action, ActionListener callback)
@@ -330,8 +329,8 @@ public class UserCenterPage extends BasePage
       {
         if (actionID == 0)
         {
-          FileEntry localFileEntry = (FileEntry)recordData.getPayload();
-          pageHost.onRecordChanged(localFileEntry);
+          FileEntry entry = (FileEntry)recordData.getPayload();
+          pageHost.onRecordChanged(entry);
         }
       }
       else if (actionID == 0)
