@@ -47,7 +47,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 
 	FieldRecord currentAddress;
 
-	private int transitionType = 32;
+	private int returnPageId = 32;
 
 	// 省市区列表
 	List<String> provinceNames = new ArrayList<String>();
@@ -114,8 +114,8 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void showFragment(int transitionType, Options pageSet) {
-		super.showFragment(transitionType, pageSet);
+	public void showFragment(int pageCode, Options pageSet) {
+		super.showFragment(pageCode, pageSet);
 		if (pageSet != null) {
 			editMode = pageSet.getCode();
 			if (editMode != 0) {
@@ -144,9 +144,9 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 	}
 	
 	@Override
-	public void updateState(int in, int out) {
-		this.transitionType = in;
-		super.updateState(in, out);
+	public void updateState(int fromPage, int state) {
+		this.returnPageId = fromPage;
+		super.updateState(fromPage, state);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 	
 	@Override
 	public void refreshContent() {
-		controller.switchPage(getCurrentPage(), transitionType, AnimationPresets.slideInFromLeft,
+		controller.switchPage(getCurrentPage(), returnPageId, AnimationPresets.slideInFromLeft,
                 AnimationPresets.slideOutToRight);
 	}
 

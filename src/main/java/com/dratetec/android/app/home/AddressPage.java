@@ -60,9 +60,9 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void updateState(int mode, int contentStatusText) {
+	public void updateState(int mode, int state) {
 		this.mode = mode;
-		super.updateState(mode, contentStatusText);
+		super.updateState(mode, state);
 	}
 
     public boolean isNetworkAvailable() {

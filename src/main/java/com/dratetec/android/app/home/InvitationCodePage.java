@@ -49,9 +49,9 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public void updateState(int state, int success) {
-		pageId = state;
-		super.updateState(state, success);
+	public void updateState(int fromPage, int state) {
+		pageId = fromPage;
+		super.updateState(fromPage, state);
 	}
 
 	@Override

@@ -143,9 +143,9 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void updateState(int state, int type) {
-		this.pageId = state;
-		super.updateState(state, type);
+	public void updateState(int fromPage, int state) {
+		this.pageId = fromPage;
+		super.updateState(fromPage, state);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class MessageDetailPage extends BasePage implements View.OnClickListener 
 	Context context;
 	PageCallbacks host;
 
-	private int timeout = 30;
+	private int returnPageId = 30;
 	private boolean animationDone = false;
 	TextView titleView, contentView;
 
@@ -75,11 +75,11 @@ public class MessageDetailPage extends BasePage implements View.OnClickListener 
 	}
 
 	@Override
-	public void onPageEntered(int duration, int dataRequestCode) {
+	public void onPageEntered(int fromPage, int state) {
 
-		this.timeout = duration;
+		this.returnPageId = fromPage;
 
-		super.onPageEntered(duration, dataRequestCode);
+		super.onPageEntered(fromPage, state);
 		if (isNetworkAvailable()) {
 			requestDetail();
 		} else {
@@ -117,7 +117,7 @@ public class MessageDetailPage extends BasePage implements View.OnClickListener 
 	@Override
 	public void refreshContent() {
 		
-		host.switchPage(getPageId(), this.timeout,
+		host.switchPage(getPageId(), this.returnPageId,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
 	}

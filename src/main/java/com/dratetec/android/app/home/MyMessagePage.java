@@ -33,7 +33,7 @@ public class MyMessagePage extends BasePage implements View.OnClickListener,
 	Context context;
 	PageCallbacks host;
 
-	private int pageSize = 12;
+	private int returnPageId = 12;
 	private boolean animationDone = false;
 
 	MListView listView;
@@ -75,11 +75,11 @@ public class MyMessagePage extends BasePage implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageEntered(int duration, int dataRequestCode) {
+	public void onPageEntered(int fromPage, int state) {
 
-		this.pageSize = duration;
+		this.returnPageId = fromPage;
 
-		super.onPageEntered(duration, dataRequestCode);
+		super.onPageEntered(fromPage, state);
 	}
 
 	public boolean isNetworkAvailable() {
@@ -110,7 +110,7 @@ public class MyMessagePage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public void refreshContent() {
-		host.switchPage(getPageId(), this.pageSize,
+		host.switchPage(getPageId(), this.returnPageId,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
 	}

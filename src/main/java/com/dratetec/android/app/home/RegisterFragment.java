@@ -73,11 +73,11 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void updateState(int page, int animation) {
+	public void updateState(int page, int state) {
 		pageType = page;
-		if (animation != -1)
-			nextPage = animation;
-		super.updateState(page, animation);
+		if (state != -1)
+			nextPage = state;
+		super.updateState(page, state);
 	}
 
 	@Override

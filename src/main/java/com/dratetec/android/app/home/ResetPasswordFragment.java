@@ -146,9 +146,9 @@ public class ResetPasswordFragment extends BasePage implements
 	}
 
 	@Override
-	public void updateState(int page, int animation) {
+	public void updateState(int page, int state) {
 		pageType = page;
-		super.updateState(page, animation);
+		super.updateState(page, state);
 	}
 
 	@Override

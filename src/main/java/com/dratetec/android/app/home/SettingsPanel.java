@@ -51,7 +51,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	TextView shareCodeText; // 邀请码
 	private Button shareCodeButton; // 复制邀请码
 
-	private int listMode = 12;
+	private int returnPageId = 12;
 	private boolean animationDone = false; // 动画是否执行过了
 	Context context;
 	PageCallbacks host;
@@ -93,14 +93,14 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onCreate(int listMode, Options options) {
-		super.onCreate(listMode, options);
+	public void onCreate(int pageCode, Options options) {
+		super.onCreate(pageCode, options);
 	}
 
 	@Override
-	public void onShow(int solutionMode, int localListMode) {
-		this.listMode = solutionMode;
-		super.onShow(solutionMode, localListMode);
+	public void onShow(int fromPage, int state) {
+		this.returnPageId = fromPage;
+		super.onShow(fromPage, state);
 		refreshUserInfo();
 	}
 
@@ -175,8 +175,8 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onHide(int localListMode) {
-		super.onHide(localListMode);
+	public void onHide(int nextId) {
+		super.onHide(nextId);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 
 	@Override
 	public void refreshContent() {
-		host.switchPage(getViewId(), listMode, AnimationPresets.slideInFromLeft,
+		host.switchPage(getViewId(), returnPageId, AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
 	}
 

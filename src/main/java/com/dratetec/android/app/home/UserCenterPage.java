@@ -96,10 +96,10 @@ public class UserCenterPage extends BasePage
   }
 
   @Override
-  public void updateState(int mode, int currentFragment)
+  public void updateState(int mode, int state)
   {
 	this.pageMode = mode;
-    super.updateState(mode, currentFragment);
+    super.updateState(mode, state);
     refreshLoginState();
   }
 
