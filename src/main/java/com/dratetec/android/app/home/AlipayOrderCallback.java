@@ -13,13 +13,13 @@ import org.json.JSONObject;
 
 class AlipayOrderCallback implements ResultCallback {
 	final PayWebPage host;
-	final String subject;
+	final String orderNo;
 	final String amount;
 
-	AlipayOrderCallback(PayWebPage host, String subject, String amount) {
+	AlipayOrderCallback(PayWebPage host, String orderNo, String amount) {
 		super();
 		this.host = host;
-		this.subject = subject;
+		this.orderNo = orderNo;
 		this.amount = amount;
 	}
 
@@ -39,7 +39,7 @@ class AlipayOrderCallback implements ResultCallback {
 	                String key = retData.optString("rsa_private_key");
 	                // 支付宝支付信息
 	                String body = "车等我";
-	                String orderInfo = host.buildAlipayOrder(subject, body, amount, partener, seller);
+	                String orderInfo = host.buildAlipayOrder(orderNo, body, amount, partener, seller);
 	                String sign = host.signContent(orderInfo, key);
 	                try {
 	                    sign = URLEncoder.encode(sign, "UTF-8");

@@ -87,8 +87,8 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void showFragment(int animIn, Options options) {
-		super.showFragment(animIn, options);
+	public void showFragment(int pageCode, Options options) {
+		super.showFragment(pageCode, options);
 		if (options != null) {
 			title = (String) options.getExtras().get(0);
 			if (title == null || title.equals("")) {
@@ -275,8 +275,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 	 * sign the order info.
 	 */
 	public String signContent(String content, String key) {
-		String info = RsaSigner.sign(content, key);
-		return info;
+		return RsaSigner.sign(content, key);
 	}
 
 	public String getSignTypeParam() {

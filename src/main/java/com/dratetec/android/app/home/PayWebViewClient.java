@@ -67,9 +67,9 @@ class PayWebViewClient extends WebViewClient {
 						.substring(url.indexOf("=") + 1);
 				String oId = params.substring(0, params
 						.indexOf("&"));
-				String _userId = params.substring(params
+				String userParam = params.substring(params
 						.indexOf("&") + 1);
-				String userId = _userId.substring(_userId
+				String userId = userParam.substring(userParam
 						.indexOf("=") + 1);
 				MyApplication.getInstance().setCurrentUserId(userId);
 				MyApplication.getInstance().setOrderId(oId);
@@ -82,9 +82,9 @@ class PayWebViewClient extends WebViewClient {
 				String params = url.substring(url.indexOf("=") + 1);
 				String oId = params.substring(0, params.indexOf("&"));
 				page.orderId = oId;
-				String phData = params
+				String priceParam = params
 						.substring(params.indexOf("&") + 1);
-				String price = phData.substring(phData.indexOf("=") + 1);
+				String price = priceParam.substring(priceParam.indexOf("=") + 1);
 
 				page.fetchAlipayInfo(oId, price);
 
