@@ -517,7 +517,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paren) {//原始的样式，点开之前的显示样式
+		public View getView(int position, View convertView, ViewGroup parent) {//原始的样式，点开之前的显示样式
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
@@ -529,8 +529,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			final String Data = (String) getItem(position);
-			viewHolder.text.setText(Data);
+			viewHolder.text.setText((String) getItem(position));
 			
 			return convertView;
 		}

@@ -18,12 +18,11 @@ class AddressListCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int id, String msg) {
-		String addressList = msg;
-		if (!addressList.equals("")) {
+	public void onResult(int id, String response) {
+		if (!response.equals("")) {
 			page.pageHost.reset();
 			try {
-				JSONObject json = new JSONObject(addressList);
+				JSONObject json = new JSONObject(response);
 				String result = json.optString("result");
 				if (result.equals("true")) {
 					JSONObject retData = json.optJSONObject("retData");

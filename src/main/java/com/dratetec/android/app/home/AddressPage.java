@@ -38,10 +38,10 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 	AddressAdapter adapter;
 	List<FieldRecord> addresses = new ArrayList<FieldRecord>();
 	LinearLayout emptyView;
-	public AddressPage(Context context, View contentView, PageCallbacks pageHost2) {
-		super(context, contentView, pageHost2);
+	public AddressPage(Context context, View contentView, PageCallbacks pageHost) {
+		super(context, contentView, pageHost);
 		this.context = context;
-		pageHost = pageHost2;
+		this.pageHost = pageHost;
 		listView = (ListView) contentView.findViewById(R.id.addr_listview);
 		adapter = new AddressAdapter(context, addresses);
 		listView.setAdapter(adapter);
@@ -211,11 +211,11 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (position == (getCount() - 1)) {
 				convertView = inflater.inflate(R.layout.layout_addnew_item, null);
-				LinearLayout btn_add_new_addr = (LinearLayout) convertView
+				LinearLayout addNewButton = (LinearLayout) convertView
 						.findViewById(R.id.btn_add_new_addr);
 				if (position == 2)
-					btn_add_new_addr.setVisibility(View.GONE);
-				btn_add_new_addr.setOnClickListener(new View.OnClickListener() {
+					addNewButton.setVisibility(View.GONE);
+				addNewButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -252,8 +252,7 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 					holder.defaultIcon.setImageResource(R.drawable.btn_default);
 				}
 				holder.nameText.setText(item.getFax());
-				String remeck = item.getRemark();
-				holder.telText.setText(remeck);
+				holder.telText.setText(item.getRemark());
 				String add = item.getEndTime() + item.getAddress()
 						+ item.getDistrict() + item.getEmail();
 				holder.detailsText.setText(add);
