@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.dratetec.android.R;
@@ -53,7 +52,7 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 		sendCodeButton.setButtonFlag("3");
 		sendCodeButton.init(this.context);
 		sendCodeButton.setOnClickListener(this);
-		((Button) containerView.findViewById(R.id.btn_forsubmit)).setOnClickListener(this);
+		containerView.findViewById(R.id.btn_forsubmit).setOnClickListener(this);
 		host.findViewById2(getCurrentPage()).findViewById(R.id.btn_goBack)
 				.setOnClickListener(this);
 	}

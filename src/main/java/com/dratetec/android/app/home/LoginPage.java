@@ -255,8 +255,8 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 	}
 
 	private void requestVerifyCode() {
-		final String s_phone = phoneEdit.getText().toString();
-		if (TextUtils.isEmpty(s_phone)) {
+		final String phoneNum = phoneEdit.getText().toString();
+		if (TextUtils.isEmpty(phoneNum)) {
 			getCodeButton.setHasPhone("false");
 			pageHost.setState(R.string.toast_input_phonenumber);
 			return;
@@ -265,7 +265,7 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 		pageHost.bindInput(phoneEdit);
 		HttpPostTask task = new HttpPostTask();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", s_phone);
+		params.put("phone", phoneNum);
 		params.put("verifyType", "LOGIN");
 		task.setParams(params);
 		task.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/sendVerifyCode.json");

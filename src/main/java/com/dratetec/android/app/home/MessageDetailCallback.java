@@ -25,9 +25,9 @@ class MessageDetailCallback implements ResultCallback {
 			if (jsonObject.optString("result").equals("true")) {
 				JSONObject data = jsonObject.optJSONObject("retData");
 				String content = data.optString("content");
-				String description = data.optString("title");
+				String title = data.optString("title");
 				
-				page.titleView.setText(description);
+				page.titleView.setText(title);
 				page.contentView.setText(content);
 			} else {
 				String msg = jsonObject.optString("rltMsg");

@@ -7,8 +7,8 @@ import com.dratetec.android.R;
 class ResetPasswordFocusListener implements View.OnFocusChangeListener {
     final ResetPasswordFragment owner;
 
-    ResetPasswordFocusListener(ResetPasswordFragment registerFragment) {
-        this.owner = registerFragment;
+    ResetPasswordFocusListener(ResetPasswordFragment resetPasswordFragment) {
+        this.owner = resetPasswordFragment;
     }
 
     @Override

@@ -260,8 +260,8 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 				.listLoginUsers();
 		int userListSize = userList.size();
 		for (int i = 0; i < userListSize; i++) {
-			LoginUser curentUser = userList.get(i);
-			if (curentUser.mobile.equals(userId)) {
+			LoginUser user = userList.get(i);
+			if (user.mobile.equals(userId)) {
 				userList.remove(i);
 				break;
 			}
@@ -365,9 +365,9 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 			SearchHistoryDao.deleteSelectedIds(context, 0, endRecords);
 		}
 
-		ImageLoader database = ImageLoader.getInstance();
-		database.clearDiskCache();
-		database.clearMemoryCache();
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		imageLoader.clearDiskCache();
+		imageLoader.clearMemoryCache();
 
 		FileTools fileHandler = new FileTools(context);
 		fileHandler.scanDirectory(fileHandler.getIconDir());

@@ -22,8 +22,8 @@ class ShareCodeCallback2 implements ResultCallback {
 				JSONObject json = new JSONObject(data);
 				String str = json.optString("result");
 				if (str.equals("true")) {
-					JSONObject recordsObj = json.optJSONObject("retData");
-					String shareCode = recordsObj.optString("shareCode");
+					JSONObject retData = json.optJSONObject("retData");
+					String shareCode = retData.optString("shareCode");
 					page.shareCodeView.setText(shareCode);
 				} else {
 					String errorMsg = json.optString("rltMsg");
