@@ -34,12 +34,12 @@ class AlipayOrderCallback implements ResultCallback {
 	                // 响应中含有私钥，不写入日志
 	                Log.i("bbb", "支付宝支付信息");
 	                JSONObject retData = baseJson.optJSONObject("retData");
-	                String partener = retData.optString("partener");
+	                String partner = retData.optString("partener");
 	                String seller = retData.optString("seller");
 	                String key = retData.optString("rsa_private_key");
 	                // 支付宝支付信息
 	                String body = "车等我";
-	                String orderInfo = host.buildAlipayOrder(orderNo, body, amount, partener, seller);
+	                String orderInfo = host.buildAlipayOrder(orderNo, body, amount, partner, seller);
 	                String sign = host.signContent(orderInfo, key);
 	                try {
 	                    sign = URLEncoder.encode(sign, "UTF-8");

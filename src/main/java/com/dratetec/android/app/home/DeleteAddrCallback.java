@@ -17,7 +17,7 @@ class DeleteAddrCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int statsCode, String response) {
+	public void onResult(int statusCode, String response) {
 		if (!response.equals("")) {
 			page.pageHost.reset();
 			try {
