@@ -20,14 +20,14 @@ class AddressDetailCallback implements ResultCallback {
         if (!result.equals("")) {
             page.controller.reset();
             try {
-                JSONObject json = new JSONObject(result.toString());
+                JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {
                     JSONObject retdata = json.optJSONObject("retData");
                 }else {
                     //返回失败
                     String msg = json.optString("rltMsg");
                     if (!msg.equals("success")) {
-                        Toast.makeText(page.context9, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page.context, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {

@@ -13,13 +13,13 @@ import org.json.JSONObject;
 
 class AlipayOrderCallback implements ResultCallback {
 	final PayWebPage host;
-	final String subject;
+	final String orderNo;
 	final String amount;
 
-	AlipayOrderCallback(PayWebPage host, String subject, String amount) {
+	AlipayOrderCallback(PayWebPage host, String orderNo, String amount) {
 		super();
 		this.host = host;
-		this.subject = subject;
+		this.orderNo = orderNo;
 		this.amount = amount;
 	}
 
@@ -28,18 +28,18 @@ class AlipayOrderCallback implements ResultCallback {
 		if(!jsonString.equals("")) {
 	        host.host.reset();
 	        try {
-	            JSONObject baseJson = new JSONObject(jsonString.toString());
+	            JSONObject baseJson = new JSONObject(jsonString);
 	            String result = baseJson.optString("result");
 	            if(result.equals("true")) {
 	                // 响应中含有私钥，不写入日志
 	                Log.i("bbb", "支付宝支付信息");
 	                JSONObject retData = baseJson.optJSONObject("retData");
-	                String partener = retData.optString("partener");
+	                String partner = retData.optString("partener");
 	                String seller = retData.optString("seller");
 	                String key = retData.optString("rsa_private_key");
 	                // 支付宝支付信息
 	                String body = "车等我";
-	                String orderInfo = host.buildAlipayOrder(subject, body, amount, partener, seller);
+	                String orderInfo = host.buildAlipayOrder(orderNo, body, amount, partner, seller);
 	                String sign = host.signContent(orderInfo, key);
 	                try {
 	                    sign = URLEncoder.encode(sign, "UTF-8");
@@ -53,7 +53,7 @@ class AlipayOrderCallback implements ResultCallback {
 	            } else {
 	                String msg = baseJson.optString("rltMsg");
 	                if(!msg.equals("success")) {
-	                    Toast.makeText(host.context18, msg, Toast.LENGTH_SHORT).show();
+	                    Toast.makeText(host.context, msg, Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	        } catch (JSONException e) {

@@ -20,7 +20,7 @@ class DistrictListCallback implements ResultCallback {
         if (!result.equals("")) {
             page.controller.reset();
             try {
-                JSONObject json = new JSONObject(result.toString());
+                JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {
                     //返回数据数组
                     JSONObject retdata = json.optJSONObject("retData");
@@ -57,7 +57,7 @@ class DistrictListCallback implements ResultCallback {
                     //返回失败
                     String msg = json.optString("rltMsg");
                     if (!msg.equals("success")) {
-                        Toast.makeText(page.context9, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page.context, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {

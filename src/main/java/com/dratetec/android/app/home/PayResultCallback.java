@@ -23,7 +23,7 @@ class PayResultCallback implements ResultCallback {
 		if(!jsonString.equals("")) {
 		    this.host.host.reset();
 		    try {
-	            JSONObject baseJson = new JSONObject(jsonString.toString());
+	            JSONObject baseJson = new JSONObject(jsonString);
 	            String result = baseJson.optString("result");
 	            if(result.equals("true")) {
 	                JSONObject retData = baseJson.optJSONObject("retData");
@@ -31,12 +31,12 @@ class PayResultCallback implements ResultCallback {
 	                String mchId = retData.optString("mch_id");
 	                String secret = retData.optString("secrte_key");
 	                
-	                AppPreferences.saveMyId(host.context18, appId);
+	                AppPreferences.saveMyId(host.context, appId);
 	                host.startWechatPay(tradeNo,appId, mchId, secret);
 	            } else {
 	                String msg = baseJson.optString("rltMsg");
 	                if(!msg.equals("success")) {
-	                    Toast.makeText(host.context18, msg, Toast.LENGTH_SHORT).show();
+	                    Toast.makeText(host.context, msg, Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	        } catch (JSONException e) {

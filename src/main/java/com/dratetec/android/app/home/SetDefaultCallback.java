@@ -17,11 +17,11 @@ class SetDefaultCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int statsCode, String response) {
+	public void onResult(int statusCode, String response) {
 		if (!response.equals("")) {
 			page.pageHost.reset();
 			try {
-				JSONObject json = new JSONObject(response.toString());
+				JSONObject json = new JSONObject(response);
 				if (json.optString("result").equals("true")) {
 					Toast.makeText(page.context, R.string.set_default_yes,
 							Toast.LENGTH_SHORT).show();

@@ -19,18 +19,18 @@ class ShareCodeCallback implements ResultCallback {
 	public void onResult(int type, String result) {
 		if (!result.equals("")) {
 			try {
-				JSONObject object = new JSONObject(result.toString());
+				JSONObject object = new JSONObject(result);
 				String success = object.optString("result");
 				if (success.equals("true")) {
 					JSONObject retObject = object.optJSONObject("retData");
 					String shareCode = retObject.optString("shareCode");
 					panel.shareCodeText.setText(shareCode);
 					// 保存邀请码
-					AppPreferences.saveShareCode(panel.context8, shareCode);
+					AppPreferences.saveShareCode(panel.context, shareCode);
 				} else {
 					String msg = object.optString("rltMsg");
 					if (!msg.equals("success")) {
-						Toast.makeText(panel.context8, msg, Toast.LENGTH_SHORT)
+						Toast.makeText(panel.context, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

@@ -19,16 +19,16 @@ class ShareCodeCallback2 implements ResultCallback {
 	public void onResult(int resultCode, String data) {
 		if (!data.equals("")) {
 			try {
-				JSONObject json = new JSONObject(data.toString());
+				JSONObject json = new JSONObject(data);
 				String str = json.optString("result");
 				if (str.equals("true")) {
-					JSONObject recordsObj = json.optJSONObject("retData");
-					String shareCode = recordsObj.optString("shareCode");
+					JSONObject retData = json.optJSONObject("retData");
+					String shareCode = retData.optString("shareCode");
 					page.shareCodeView.setText(shareCode);
 				} else {
 					String errorMsg = json.optString("rltMsg");
 					if (!errorMsg.equals("success")) {
-						Toast.makeText(page.context14, errorMsg,
+						Toast.makeText(page.context, errorMsg,
 								Toast.LENGTH_SHORT).show();
 					}
 				}
