@@ -14,8 +14,8 @@ class ActivityClickListener implements View.OnClickListener {
     final String url;
     final Dialog dialog;
 
-    ActivityClickListener(HomePage homePage, String s, Dialog dialog) {
-        url = s;
+    ActivityClickListener(HomePage homePage, String url, Dialog dialog) {
+        this.url = url;
         this.dialog = dialog;
         host = homePage;
     }

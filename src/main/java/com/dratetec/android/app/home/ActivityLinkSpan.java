@@ -16,8 +16,8 @@ class ActivityLinkSpan extends ClickableSpan {
     final String url;
     final Dialog dialog;
 
-    ActivityLinkSpan(HomePage homePage, String s, Dialog dialog) {
-        url = s;
+    ActivityLinkSpan(HomePage homePage, String url, Dialog dialog) {
+        this.url = url;
         this.dialog = dialog;
         host = homePage;
     }

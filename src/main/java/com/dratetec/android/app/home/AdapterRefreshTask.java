@@ -5,14 +5,14 @@ class AdapterRefreshTask
 {
   final TransitMapPage page;
 
-  AdapterRefreshTask(TransitMapPage paramTransitMapPage)
+  AdapterRefreshTask(TransitMapPage transitMapPage)
   {
-    this.page = paramTransitMapPage;
+    this.page = transitMapPage;
   }
 
   @Override
   public void run()
   {
-    this.page.suggestList.setAdapter(this.page.new SuggestAdapter(this.page.context4));
+    this.page.suggestList.setAdapter(this.page.new SuggestAdapter(this.page.pageContext));
   }
 }

@@ -9,9 +9,9 @@ class BottomActionClickListener
 {
   final TransitMapPage page;
 
-  BottomActionClickListener(TransitMapPage paramTransitMapPage)
+  BottomActionClickListener(TransitMapPage transitMapPage)
   {
-    this.page = paramTransitMapPage;
+    this.page = transitMapPage;
   }
 
   @Override

@@ -9,10 +9,10 @@ class CancelDialogListener2
   final HomePage activity;
   final Dialog dialog;
 
-  CancelDialogListener2(HomePage paramHomePage, Dialog paramDialog)
+  CancelDialogListener2(HomePage homePage, Dialog dialog)
   {
-    this.activity = paramHomePage;
-    this.dialog = paramDialog;
+    this.activity = homePage;
+    this.dialog = dialog;
   }
 
   @Override

@@ -9,10 +9,10 @@ class CloseDialogListener2
   final HomePage activity;
   final Dialog dialog;
 
-  CloseDialogListener2(HomePage paramHomePage, Dialog paramDialog)
+  CloseDialogListener2(HomePage homePage, Dialog dialog)
   {
-    this.activity = paramHomePage;
-    this.dialog = paramDialog;
+    this.activity = homePage;
+    this.dialog = dialog;
   }
 
   @Override

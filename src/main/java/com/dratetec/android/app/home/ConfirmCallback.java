@@ -8,9 +8,9 @@ class ConfirmCallback
 {
   final TransitMapPage page;
 
-  ConfirmCallback(TransitMapPage paramTransitMapPage)
+  ConfirmCallback(TransitMapPage transitMapPage)
   {
-    this.page = paramTransitMapPage;
+    this.page = transitMapPage;
   }
 
   @Override
@@ -22,6 +22,6 @@ class ConfirmCallback
   public void onHide()
   {
     this.page.showSuggest(this.page.startEdit, false);
-    SearchHistoryDao.deleteAll(this.page.context4, 4);
+    SearchHistoryDao.deleteAll(this.page.pageContext, 4);
   }
 }

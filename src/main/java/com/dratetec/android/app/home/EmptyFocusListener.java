@@ -7,9 +7,9 @@ class EmptyFocusListener
 {
   final TransitMapPage page;
 
-  EmptyFocusListener(TransitMapPage paramTransitMapPage)
+  EmptyFocusListener(TransitMapPage transitMapPage)
   {
-    this.page = paramTransitMapPage;
+    this.page = transitMapPage;
   }
 
   @Override

@@ -13,10 +13,10 @@ class FailureResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResult(int i, String s) {
-        if (!s.equals("")) {
+    public void onResult(int state, String response) {
+        if (!response.equals("")) {
             try {
-                JSONObject jsonObject = new JSONObject(s.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.optString("result");
                 if (!result.equals("true")) {
                     String message = jsonObject.optString("rltMsg");

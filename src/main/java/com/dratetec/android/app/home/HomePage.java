@@ -130,9 +130,9 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	private TextView loginAndRes;
 	public static final int TYPE_ONE = 3;
 	public static final int TYPE_TWO = 4;
-	String extra1;
-	String extra2;
-	String extra3;
+	String linkTitle;
+	String linkContent;
+	String linkIcon;
 	PageCallbacks host;
 	public HomePage(android.content.Context context, View root, PageCallbacks hostParam) {
 		super(context, root, hostParam);
@@ -869,9 +869,9 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				extras9.add("活动");
 				extras9.add(acUrl);
 				extras9.add("no");
-				extras9.add(extra1);
-				extras9.add(extra2);
-				extras9.add(extra3);
+				extras9.add(linkTitle);
+				extras9.add(linkContent);
+				extras9.add(linkIcon);
 
 				ob.setExtras(extras9);
 				host.showPage(getCurrentPage(), 36, -1, ob, -1, AnimationPresets.enter, AnimationPresets.exit);

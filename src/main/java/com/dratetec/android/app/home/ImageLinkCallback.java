@@ -28,7 +28,7 @@ class ImageLinkCallback implements ResultCallback {
 			JSONObject item;
 
 			try {
-				item = new JSONObject(result.toString());
+				item = new JSONObject(result);
 				if (item.optString("result").equals("true")) {
 
 					JSONObject allItem = item.optJSONObject("retData");

@@ -14,8 +14,8 @@ class LinkActivityClickListener implements View.OnClickListener {
     final String url;
     final Dialog dialog;
 
-        LinkActivityClickListener(HomePage homePage, String s, Dialog dialog) {
-        url = s;
+        LinkActivityClickListener(HomePage homePage, String url, Dialog dialog) {
+        this.url = url;
         this.dialog = dialog;
         host = homePage;
     }

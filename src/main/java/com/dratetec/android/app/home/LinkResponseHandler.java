@@ -16,10 +16,10 @@ class LinkResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResult(int i, String s) {
-        if (!s.equals("")) {
+    public void onResult(int state, String response) {
+        if (!response.equals("")) {
             try {
-                JSONObject jsonObject = new JSONObject(s.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.optString("result");
                 String linkUrl;
                 if (result.equals("true")) {
@@ -30,9 +30,9 @@ class LinkResponseHandler implements ResultCallback {
                     } else {
                         jsonObject2 = jsonArray.optJSONObject(0);
                         linkUrl = jsonObject2.optString("linkUrl");
-                        host.extra1 = jsonObject2.optString("linkTitle");
-                        host.extra2 = jsonObject2.optString("linkContent");
-                        host.extra3 = jsonObject2.optString("linkIcon");
+                        host.linkTitle = jsonObject2.optString("linkTitle");
+                        host.linkContent = jsonObject2.optString("linkContent");
+                        host.linkIcon = jsonObject2.optString("linkIcon");
                     }
 
                     host.updateActivityFlag(linkUrl);

@@ -7,9 +7,9 @@ class LocationFocusListener
 {
   final TransitMapPage page;
 
-  LocationFocusListener(TransitMapPage paramTransitMapPage)
+  LocationFocusListener(TransitMapPage transitMapPage)
   {
-    this.page = paramTransitMapPage;
+    this.page = transitMapPage;
   }
 
   @Override

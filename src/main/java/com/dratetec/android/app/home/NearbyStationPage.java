@@ -39,7 +39,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 	private static final int MODE_LOCATE = 0;
 	private static final int MODE_DETAIL = 1;
 
-	private Context context13;
+	private Context pageContext;
 
 	private PageCallbacks controller;
 	private RouteSearcher pageManager;
@@ -58,21 +58,21 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 	public NearbyStationPage(Context context, View pageView,
 			PageCallbacks controller) {
 		super(context, pageView, controller);
-		this.context13 = context;
+		this.pageContext = context;
 		this.controller = controller;
 		pageManager = this.controller.getRouteSearcher();
 		pageManager.setListener(this);
-		stationProvider = new StationProvider(context13);
+		stationProvider = new StationProvider(pageContext);
 		stationProvider.setListener(this);
 		stationList = (MListView) pageView
 				.findViewById(R.id.nearby_station_list);
-		stationList.setAdapter(new StationListAdapter(context13, null, true));
+		stationList.setAdapter(new StationListAdapter(pageContext, null, true));
 		stationList.setOnItemClickListener(this);
 
 		View pageLayout = controller.findViewById2(getCurrentPage());
 		pageLayout.findViewById(R.id.btn_search_guide).setOnClickListener(this);
 		pageLayout.findViewById(R.id.btn_goBack).setOnClickListener(this);
-		cachePrefs = context13.getSharedPreferences("cache_stations",
+		cachePrefs = pageContext.getSharedPreferences("cache_stations",
 				Context.MODE_PRIVATE);
 	}
 
@@ -121,7 +121,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 								.parseNearbyStops(cachedStation);
 						searchResult = (PlaceList) data.getPayload();
 						stationList.setAdapter(new StationListAdapter(
-								context13, searchResult, false));
+								pageContext, searchResult, false));
 						return;
 					} else {
 						Editor editor = cachePrefs.edit();
@@ -157,7 +157,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 					searchResult = (PlaceList) data.getPayload();
 					if (searchResult != null) {
 						stationList.setAdapter(new StationListAdapter(
-								context13, searchResult, false));
+								pageContext, searchResult, false));
 						Editor editor = cachePrefs.edit();
 						editor.putString("stationInfo",
 								data.getNote());
@@ -183,7 +183,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 				}
 			}
 			if (action == 0) {
-				stationList.setAdapter(new StationListAdapter(context13, null,
+				stationList.setAdapter(new StationListAdapter(pageContext, null,
 						false));
 			} else if (!TextUtils.isEmpty(data.getUrl())) {
 				controller.showToast(data.getUrl());
@@ -221,7 +221,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 			refreshContent();
 			break;
 		case R.id.btn_search_guide:
-			com.umeng.analytics.MobclickAgent.onEvent(context13, "nearby_event", "搜索");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "nearby_event", "搜索");
 			controller.showPage(getCurrentPage(), 17, -1,
 					null, -1, AnimationPresets.slideInFromRight,
 					AnimationPresets.slideOutToLeft);

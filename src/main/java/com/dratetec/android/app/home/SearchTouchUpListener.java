@@ -8,15 +8,15 @@ class SearchTouchUpListener
 {
   final TransitMapPage page;
 
-  SearchTouchUpListener(TransitMapPage paramTransitMapPage)
+  SearchTouchUpListener(TransitMapPage transitMapPage)
   {
-    this.page = paramTransitMapPage;
+    this.page = transitMapPage;
   }
 
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
-    if (event.getAction() == 1)
+    if (event.getAction() == MotionEvent.ACTION_UP)
       this.page.showSuggest(v, true);
     return false;
   }

@@ -1,6 +1,7 @@
 package com.dratetec.android.app.home;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -15,14 +16,14 @@ class ServiceLinkSpan extends ClickableSpan
   private TextPaint paint;
   private boolean colorDisabled = false;
   final HomePage activity;
-  final String activityName;
+  final String url;
   final Dialog dialog;
 
-  ServiceLinkSpan(HomePage param, String aName, Dialog dialog)
+  ServiceLinkSpan(HomePage homePage, String url, Dialog dialog)
   {
     super();
-    this.activity = param;
-    this.activityName = aName;
+    this.activity = homePage;
+    this.url = url;
     this.dialog = dialog;
   }
 
@@ -32,7 +33,7 @@ class ServiceLinkSpan extends ClickableSpan
     if (!this.colorDisabled)
     {
       this.paint = ds;
-      ds.setColor(-16776961);
+      ds.setColor(Color.BLUE);
     }
     ds.setUnderlineText(false);
   }
@@ -44,7 +45,7 @@ class ServiceLinkSpan extends ClickableSpan
     Options opt = new Options(this.activity.getCurrentPage());
     ArrayList<Object> extras = new ArrayList<>();
     extras.add("活动");
-    extras.add(this.activityName);
+    extras.add(this.url);
     extras.add("no");
     extras.add("");
     extras.add("");

@@ -16,10 +16,10 @@ class ShareCodeResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResult(int i, String s) {
-        if (!s.equals("")) {
+    public void onResult(int state, String response) {
+        if (!response.equals("")) {
             try {
-                JSONObject jsonObject = new JSONObject(s.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.optString("result");
                 if (result.equals("true")) {
                     JSONObject jsonObject2 = jsonObject.optJSONObject("retData");

@@ -19,10 +19,10 @@ class SpecialOfferResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResult(int i, String s) {
-        if (!s.equals("")) {
+    public void onResult(int state, String response) {
+        if (!response.equals("")) {
             try {
-                JSONObject jsonObject = new JSONObject(s.toString());
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.optString("result");
                 if (result.equals("true")) {
                     String retData = jsonObject.optString("retData");

@@ -28,7 +28,7 @@ class SummaryCallback implements ResultCallback {
             JSONObject item;
 
             try {
-                item = new JSONObject(result.toString());
+                item = new JSONObject(result);
                 if (item.optString("result").equals("true")) {
                     page.imageIds.clear();
                     page.imageUrls.clear();

@@ -8,15 +8,15 @@ class ToolbarTouchUpListener
 {
   final TransitMapPage page;
 
-  ToolbarTouchUpListener(TransitMapPage paramTransitMapPage)
+  ToolbarTouchUpListener(TransitMapPage transitMapPage)
   {
-    this.page = paramTransitMapPage;
+    this.page = transitMapPage;
   }
 
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
-    if (event.getAction() == 1)
+    if (event.getAction() == MotionEvent.ACTION_UP)
       this.page.showSuggest(v, true);
     return false;
   }

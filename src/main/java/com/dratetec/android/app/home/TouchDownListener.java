@@ -8,15 +8,15 @@ class TouchDownListener
 {
   final TransitMapPage page;
 
-  TouchDownListener(TransitMapPage paramTransitMapPage)
+  TouchDownListener(TransitMapPage transitMapPage)
   {
-    this.page = paramTransitMapPage;
+    this.page = transitMapPage;
   }
 
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
       this.page.showSuggest(v, false);
     return false;
   }

@@ -111,11 +111,11 @@ public class TransitMapPage extends BasePage implements View.OnClickListener, Ad
     boolean firstLocation = true;
     BitmapDescriptor myStationIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_mystation);
     PageCallbacks host;
-Context context4;
+Context pageContext;
 
     public TransitMapPage(Context context, View view, PageCallbacks pageCallbacks) {
         super(context, view, pageCallbacks);
-        context4 = context;
+        pageContext = context;
         host = pageCallbacks;
         rootView = view;
         mapView = (MapView) view.findViewById(R.id.mapview);
@@ -199,7 +199,7 @@ Context context4;
         }
 
         // History category 4 must stay the same as the one saveHistory writes to.
-        ArrayList<PoiInfo> list = SearchHistoryDao.loadPoiInfos(context4, 4);
+        ArrayList<PoiInfo> list = SearchHistoryDao.loadPoiInfos(pageContext, 4);
 
         // With no history, nothing is shown and the previous anchor and history stay as they were.
         if (list == null || list.isEmpty()) {
@@ -220,7 +220,7 @@ Context context4;
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) suggestContainer.getLayoutParams();
         int leftMargin = anchorRect.left +
-                context4.getResources().getDimensionPixelOffset(R.dimen.station_suggest_marginExtraLeft);
+                pageContext.getResources().getDimensionPixelOffset(R.dimen.station_suggest_marginExtraLeft);
         // Margins are relative to the root layout, so the anchor's bottom edge is moved from
         // screen coordinates to root coordinates. For example, anchor top 300, height 60 and root
         // top 75 give 285.
@@ -391,7 +391,7 @@ Context context4;
 
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) context4.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) pageContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
@@ -640,7 +640,7 @@ Context context4;
                 showSuggest(view, false);
                 break;
             case R.id.btn_changed_station:
-                com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","起终点对换");
+                com.umeng.analytics.MobclickAgent.onEvent(pageContext,"map_event","起终点对换");
                 String startText = startEdit.getText().toString();
                 String endText = endEdit.getText().toString();
                 // The tag must be set before setText so StationTextWatcher keeps the swapped
@@ -659,7 +659,7 @@ Context context4;
                 endPoi = ps;
                 break;
             case R.id.btn_search_bus:
-                com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","搜索");
+                com.umeng.analytics.MobclickAgent.onEvent(pageContext,"map_event","搜索");
                 if (trySearchRoute()) {
                     break;
                 }
@@ -901,7 +901,7 @@ Context context4;
         if (position == history.size()) {
             confirmClearHistory();
         } else {
-            com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","选择历史记录");
+            com.umeng.analytics.MobclickAgent.onEvent(pageContext,"map_event","选择历史记录");
             PoiInfo data = history.get(position);
             if (anchorViewId == R.id.et_start_station) {
                 startEdit.setText(data.name);
@@ -924,11 +924,11 @@ Context context4;
      * 确认清除历史记录
      */
     private void confirmClearHistory() {
-        com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","清除历史记录");
+        com.umeng.analytics.MobclickAgent.onEvent(pageContext,"map_event","清除历史记录");
         host.openDialog(R.style.v4_dialog, R.layout.v4_dialog, null,
-                context4.getResources().getString(R.string.label_delhistory_alarm),
-                context4.getResources().getString(R.string.btn_cancel),
-                context4.getResources().getString(R.string.btn_ok),
+                pageContext.getResources().getString(R.string.label_delhistory_alarm),
+                pageContext.getResources().getString(R.string.btn_cancel),
+                pageContext.getResources().getString(R.string.btn_ok),
                 new ConfirmCallback(this));
     }
 
@@ -950,7 +950,7 @@ Context context4;
         StringBuffer record = new StringBuffer(Utils.nullToEmpty(data.address))
                 .append("@" + latitude + "@" + longitude);
         // Category 4 must match the one showSuggest loads.
-        SearchHistoryDao.saveKeepLatest9(context4, 4, data.uid, data.name, record.toString());
+        SearchHistoryDao.saveKeepLatest9(pageContext, 4, data.uid, data.name, record.toString());
     }
 
     class SuggestAdapter extends ItemAdapter {
