@@ -21,10 +21,10 @@ class BackLinkResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResult(int state, String response) {
-        if (!response.equals("")) {
+    public void onResult(int state, String body) {
+        if (!body.equals("")) {
             try {
-                JSONObject jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(body);
                 String result = jsonObject.optString("result");
                 if (result.equals("true")) {
                     JSONObject jsonObject2 = jsonObject.optJSONObject("retData");

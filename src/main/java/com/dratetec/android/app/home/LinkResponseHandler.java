@@ -16,10 +16,10 @@ class LinkResponseHandler implements ResultCallback {
     }
 
     @Override
-    public void onResult(int state, String response) {
-        if (!response.equals("")) {
+    public void onResult(int state, String body) {
+        if (!body.equals("")) {
             try {
-                JSONObject jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(body);
                 String result = jsonObject.optString("result");
                 String linkUrl;
                 if (result.equals("true")) {

@@ -13,54 +13,54 @@ class MessageAlertHandler
 {
   final HomePage activity;
 
-  MessageAlertHandler(HomePage paramHomePage)
+  MessageAlertHandler(HomePage homePage)
   {
-    this.activity = paramHomePage;
+    this.activity = homePage;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int code, String body)
   {
-    if (!paramString.equals("")){
+    if (!body.equals("")){
       try
       {
-    	  JSONObject localJSONObject1 = new JSONObject(paramString.toString());
-    	  String str1 = localJSONObject1.optString("result");
-    	  if (str1.equals("true"))
+    	  JSONObject jsonObject = new JSONObject(body);
+    	  String result = jsonObject.optString("result");
+    	  if (result.equals("true"))
     	  {
-    		  JSONObject localJSONObject2 = localJSONObject1.optJSONObject("retData");
-    		  JSONArray localJSONArray = localJSONObject2.optJSONArray("messageList");
-    		  if ((localJSONArray == null) || (localJSONArray.length() == 0))
+    		  JSONObject retData = jsonObject.optJSONObject("retData");
+    		  JSONArray messageList = retData.optJSONArray("messageList");
+    		  if ((messageList == null) || (messageList.length() == 0))
     			  return;
     		  int n = 1;
         	  for (int i = 0; i < n; i++)
         	  {
-        		  JSONObject message = localJSONArray.getJSONObject(i);
+        		  JSONObject message = messageList.getJSONObject(i);
         		  String state = message.optString("state");
 			      if(!state.equals("2")){
-			          String str5 = message.optString("title");
-			          String str6 = message.optString("content");
-			          String str7 = message.optString("linkUrl");
-			          String str8 = message.optString("displayType");
+			          String title = message.optString("title");
+			          String content = message.optString("content");
+			          String linkUrl = message.optString("linkUrl");
+			          String displayType = message.optString("displayType");
 			          String imageLinkUrl = message.optString("imageLinkUrl");
 			          String picPath = message.optString("picPath");
-			          if (str8.equals("text")){
-			        	  this.activity.showInfoDialog(str5, str6, str7);
-			          }else if (str8.equals("image")){
+			          if (displayType.equals("text")){
+			        	  this.activity.showInfoDialog(title, content, linkUrl);
+			          }else if (displayType.equals("image")){
 			        	  this.activity.showImageDialog(picPath, imageLinkUrl);
-			          }else if (str8.equals("text_image")){
-			        	  this.activity.showImageTextDialog(str5, str6, str7, picPath, imageLinkUrl);
+			          }else if (displayType.equals("text_image")){
+			        	  this.activity.showImageTextDialog(title, content, linkUrl, picPath, imageLinkUrl);
 			          }
 			     }
         	  }
     	  }else{
-    		  String str2 = localJSONObject1.optString("rltMsg");
-    		  if (!"success".equals(str2)) {
-    			  Toast.makeText(this.activity.context3, str2, 0).show();
+    		  String message = jsonObject.optString("rltMsg");
+    		  if (!"success".equals(message)) {
+    			  Toast.makeText(this.activity.context3, message, Toast.LENGTH_SHORT).show();
     		  }
     	  }
-      }catch (JSONException localJSONException){
-    	  localJSONException.printStackTrace();
+      }catch (JSONException e){
+    	  e.printStackTrace();
       }
     }
   }

@@ -16,20 +16,20 @@ class SummaryListHandler
 {
   final HomePage activity;
 
-  SummaryListHandler(HomePage paramHomePage)
+  SummaryListHandler(HomePage homePage)
   {
-    this.activity = paramHomePage;
+    this.activity = homePage;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int state, String body)
   {
-    if (!paramString.equals("")){
+    if (!body.equals("")){
       try
       {
-    	JSONObject localJSONObject1 = new JSONObject(paramString.toString());
-	    String str1 = localJSONObject1.optString("result");
-	    if (str1.equals("true"))
+    	JSONObject jsonObject = new JSONObject(body);
+	    String result = jsonObject.optString("result");
+	    if (result.equals("true"))
 	    {
 		    this.activity.tempTexts.clear();
 		    this.activity.imageUrls.clear();
@@ -37,19 +37,19 @@ class SummaryListHandler
 		    this.activity.views.clear();
 		    this.activity.newDirManager.scanDirectory(this.activity.newDirManager.getIconDir());
 		    MyApplication.getInstance().getDbHelper().deleteAllImagePaths();
-		    JSONObject localJSONObject2 = localJSONObject1.optJSONObject("retData");
-		    JSONArray localJSONArray = localJSONObject2.optJSONArray("summaryList");
-		    if ((localJSONArray == null) || (localJSONArray.length() == 0)){
+		    JSONObject retData = jsonObject.optJSONObject("retData");
+		    JSONArray summaryList = retData.optJSONArray("summaryList");
+		    if ((summaryList == null) || (summaryList.length() == 0)){
 		    	Log.i("bbb","else");
 		    	this.activity.imageUrls.add("drawable://"+R.drawable.default_banner);
 		    	this.activity.tempTexts.add("");
 		    }else{
-			    for (int i = 0; i < localJSONArray.length(); i++)
+			    for (int i = 0; i < summaryList.length(); i++)
 			    {
-				      JSONObject picPath2 = localJSONArray.optJSONObject(i);
-				      String picPath = picPath2.optString("picPath");
+				      JSONObject summary = summaryList.optJSONObject(i);
+				      String picPath = summary.optString("picPath");
 				      this.activity.imageUrls.add(picPath);
-				      String id = picPath2.optString("id");
+				      String id = summary.optString("id");
 				      this.activity.tempTexts.add(id);
 				      this.activity.newDirManager.downloadIcon(picPath, id);
 			    }
@@ -58,11 +58,11 @@ class SummaryListHandler
 		    this.activity.initImageLoader();
 		    this.activity.setupBanner();
 	    }else{
-	      String rltMsg = localJSONObject1.optString("rltMsg");
-	      Toast.makeText(this.activity.context3, rltMsg, 0).show();
+	      String rltMsg = jsonObject.optString("rltMsg");
+	      Toast.makeText(this.activity.context3, rltMsg, Toast.LENGTH_SHORT).show();
 	    }
-      }catch (JSONException localJSONException){
-      	localJSONException.printStackTrace();
+      }catch (JSONException e){
+      	e.printStackTrace();
       }
     }
   }

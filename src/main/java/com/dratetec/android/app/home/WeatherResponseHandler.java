@@ -12,80 +12,80 @@ class WeatherResponseHandler implements ResultCallback
 {
   final HomePage activity;
   
-  WeatherResponseHandler(HomePage param)
+  WeatherResponseHandler(HomePage homePage)
   {
-    this.activity = param;
+    this.activity = homePage;
   }
   
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int state, String body)
   {
-    if (!paramString.equals("")){
+    if (!body.equals("")){
       try
       {
-    	  JSONObject localJSONObject1 = new JSONObject(paramString.toString());
-    	  String str2 = localJSONObject1.optString("result");
-          if (str2.equals("true"))
+    	  JSONObject jsonObject = new JSONObject(body);
+    	  String result = jsonObject.optString("result");
+          if (result.equals("true"))
           {
-        	  JSONObject localJSONObject2 = localJSONObject1.optJSONObject("retData");
-        	  String str1 = localJSONObject2.optString("date");
-        	  this.activity.detailRecord.setDate(str1);
+        	  JSONObject retData = jsonObject.optJSONObject("retData");
+        	  String date = retData.optString("date");
+        	  this.activity.detailRecord.setDate(date);
         	  
-        	  String str3 = localJSONObject2.optString("time");
+        	  String time = retData.optString("time");
             
-            this.activity.detailRecord.setTime(str3);
-            String str4 = localJSONObject2.optString("weatherType");
-            if (str4.equals(""))
+            this.activity.detailRecord.setTime(time);
+            String weatherType = retData.optString("weatherType");
+            if (weatherType.equals(""))
             {
-              str4 = "晴";
+              weatherType = "晴";
             }
-            this.activity.detailRecord.setWeatherType(str4);
+            this.activity.detailRecord.setWeatherType(weatherType);
             
-            String str5 = localJSONObject2.optString("curTemp");
-            this.activity.detailRecord.setCurTemp(str5);
+            String curTemp = retData.optString("curTemp");
+            this.activity.detailRecord.setCurTemp(curTemp);
             
-            String str6 = localJSONObject2.optString("lowTemp");
-            this.activity.detailRecord.setLowTemp(str6);
+            String lowTemp = retData.optString("lowTemp");
+            this.activity.detailRecord.setLowTemp(lowTemp);
             
-            String str7 = localJSONObject2.optString("highTemp");
-            this.activity.detailRecord.setHighTemp(str7);
+            String highTemp = retData.optString("highTemp");
+            this.activity.detailRecord.setHighTemp(highTemp);
             
-            String str8 = localJSONObject2.optString("fengXiang");
+            String fengXiang = retData.optString("fengXiang");
             // text before the first "(" (all of it when there is none) wrapped in parentheses, appended to the wind power
-            String windDirection = "("+(str8.indexOf("(") < 0 ? str8 : str8.substring(0,str8.indexOf("(")))+")";
-            this.activity.detailRecord.setWindDirection(str8);
+            String windDirection = "("+(fengXiang.indexOf("(") < 0 ? fengXiang : fengXiang.substring(0,fengXiang.indexOf("(")))+")";
+            this.activity.detailRecord.setWindDirection(fengXiang);
             
-            String str9 = localJSONObject2.optString("fengLi");
-            this.activity.detailRecord.setWindPower(str9);
+            String windPower = retData.optString("fengLi");
+            this.activity.detailRecord.setWindPower(windPower);
             
-            String str91 = localJSONObject2.optString("sunRise");
-            this.activity.detailRecord.setSunRise(str91);
+            String sunRise = retData.optString("sunRise");
+            this.activity.detailRecord.setSunRise(sunRise);
             
-            String str92 = localJSONObject2.optString("sunSet");
-            this.activity.detailRecord.setSunSet(str92);
+            String sunSet = retData.optString("sunSet");
+            this.activity.detailRecord.setSunSet(sunSet);
             
             //空气质量指数
-            String aqi = localJSONObject2.optString("aqi");
+            String aqi = retData.optString("aqi");
             this.activity.detailRecord.setAqi(aqi);
 
-            String pm25 = localJSONObject2.optString("pm25");
+            String pm25 = retData.optString("pm25");
             this.activity.detailRecord.setPm25(pm25);
             
-            str9+=windDirection;
+            windPower+=windDirection;
             
-    		AppPreferences.saveWeather(this.activity.context3, str9, str4, str6, str7, pm25);
+    		AppPreferences.saveWeather(this.activity.context3, windPower, weatherType, lowTemp, highTemp, pm25);
           }
           else
           {
-            String paramStringh8 = localJSONObject1.optString("rltMsg");
-            Toast.makeText(this.activity.context3, paramStringh8, 0).show();
+            String message = jsonObject.optString("rltMsg");
+            Toast.makeText(this.activity.context3, message, Toast.LENGTH_SHORT).show();
             return;
           }
         
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
