@@ -91,9 +91,9 @@ public class AdSplashView extends BasePage implements View.OnClickListener {
     @Override
     public void onActionPerformed(int id, int result, RecordData data) {
         if (result == 0) {
-            String s1 = data.getPayload().toString();
+            String url = data.getPayload().toString();
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("url", s1);
+            editor.putString("url", url);
             editor.commit();//保存数值
         }
     }

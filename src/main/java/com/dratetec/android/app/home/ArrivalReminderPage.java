@@ -18,34 +18,34 @@ public class ArrivalReminderPage extends BasePage
   private int mode = 8;
   private PageCallbacks pageHost;
 
-  public ArrivalReminderPage(Context paramContext, View paramView, PageCallbacks paramPageCallbacks)
+  public ArrivalReminderPage(Context context, View view, PageCallbacks callbacks)
   {
-    super(paramContext, paramView, paramPageCallbacks);
-    this.pageHost = paramPageCallbacks;
+    super(context, view, callbacks);
+    this.pageHost = callbacks;
     this.pageHost.findViewById2(getCurrentPage()).findViewById(R.id.btn_goBack).setOnClickListener(this);
   }
 
   @Override
-  public void showFragment(int paramInt, Options paramOptions)
+  public void showFragment(int pageCode, Options options)
   {
-    super.showFragment(paramInt, paramOptions);
+    super.showFragment(pageCode, options);
   }
 
   @Override
-  public void updateState(int paramInt1, int paramInt2)
+  public void updateState(int fromPage, int state)
   {
-    this.mode = paramInt1;
-    super.updateState(paramInt1, paramInt2);
+    this.mode = fromPage;
+    super.updateState(fromPage, state);
   }
 
   @Override
-  public void setMode(int paramInt)
+  public void setMode(int closedPage)
   {
-    super.setMode(paramInt);
+    super.setMode(closedPage);
   }
 
   @Override
-  public void startAnimation(Animation paramAnimation, int paramInt)
+  public void startAnimation(Animation animation, int pageId)
   {
     if (!this.animationPlayed)
     {
@@ -54,9 +54,9 @@ public class ArrivalReminderPage extends BasePage
   }
 
   @Override
-  public void setCurrentPage(int paramInt)
+  public void setCurrentPage(int nextId)
   {
-    super.setCurrentPage(paramInt);
+    super.setCurrentPage(nextId);
   }
 
   @Override
@@ -72,7 +72,7 @@ public class ArrivalReminderPage extends BasePage
   }
 
   @Override
-  public boolean onKeyEvent(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyEvent(int keyCode, KeyEvent event)
   {
     refreshContent();
     return true;
@@ -91,9 +91,9 @@ public class ArrivalReminderPage extends BasePage
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.btn_goBack:
     	refreshContent();

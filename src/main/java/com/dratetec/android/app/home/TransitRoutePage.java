@@ -166,15 +166,15 @@ public class TransitRoutePage extends BasePage implements View.OnClickListener,A
 		}
 
 		@Override
-		public Object getItem(int arg0) 
+		public Object getItem(int position) 
 		{
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) 
+		public long getItemId(int position) 
 		{
-			return arg0;
+			return position;
 		}
 		@Override
 		public int getViewTypeCount() 
@@ -187,27 +187,27 @@ public class TransitRoutePage extends BasePage implements View.OnClickListener,A
 			return 0;
 		}
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) 
+		public View getView(int position, View convertView, ViewGroup parent) 
 		{
-			RouteItemHolder Holder;
-	        if(arg1 == null){
-	        	Holder = new RouteItemHolder();
-	            arg1 = inflater.inflate(R.layout.layout_transit_list_item, null);
-	            Holder.titleText = (TextView) arg1
+			RouteItemHolder holder;
+	        if(convertView == null){
+	        	holder = new RouteItemHolder();
+	            convertView = inflater.inflate(R.layout.layout_transit_list_item, null);
+	            holder.titleText = (TextView) convertView
 	            		.findViewById(R.id.text1);
-	            Holder.subtitleText = (TextView) arg1
+	            holder.subtitleText = (TextView) convertView
 	            		.findViewById(R.id.text2);
 	            
-	            arg1.setTag(Holder);
+	            convertView.setTag(holder);
 	        }else{
-	        	Holder = (RouteItemHolder)arg1.getTag();
+	        	holder = (RouteItemHolder)convertView.getTag();
 	        }
-	        arg1.setId(arg0);
+	        convertView.setId(position);
 	        // 复用的条目也要绑定当前位置
-	        View andoridBtn=arg1.findViewById(R.id.btn1);
-	        andoridBtn.setOnClickListener(new TransitItemClickListener(arg0));
+	        View itemButton=convertView.findViewById(R.id.btn1);
+	        itemButton.setOnClickListener(new TransitItemClickListener(position));
 	        
-			TransitRouteLine route=routeResult.getRouteLines().get(arg0);
+			TransitRouteLine route=routeResult.getRouteLines().get(position);
 			List<String> onBusStopNames=null;
 			{
 				onBusStopNames=new ArrayList<String>();
@@ -270,12 +270,12 @@ public class TransitRoutePage extends BasePage implements View.OnClickListener,A
 				int min=duration%(60*24)%60;
 				timeStr+=day+"天"+hour+"小时"+min;
 			}
-			Holder.titleText.setText(busStopName);
+			holder.titleText.setText(busStopName);
 			// Distance and time are wrapped in red font tags and passed through Html.fromHtml into
 			// the label_transit_desc template.
-			Holder.subtitleText.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.label_transit_desc),"<font color=#ff0000>"+dist+"</font>","<font color=#ff0000>"+timeStr+"</font>")));
+			holder.subtitleText.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.label_transit_desc),"<font color=#ff0000>"+dist+"</font>","<font color=#ff0000>"+timeStr+"</font>")));
 			
-			return arg1;
+			return convertView;
 		}
 		class RouteItemHolder
 		{
