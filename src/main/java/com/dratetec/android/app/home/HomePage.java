@@ -128,8 +128,8 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	CycleViewPager bannerPager;
     TextView peopleNum;
 	private TextView loginAndRes;
-	public static final int TYPE_ONE = 3;
-	public static final int TYPE_TWO = 4;
+	public static final int TYPE_MOBILE = 3;
+	public static final int TYPE_WIFI = 4;
 	String linkTitle;
 	String linkContent;
 	String linkIcon;
@@ -1257,13 +1257,13 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			return 0;
 		}
 		String type = networkInfo.getTypeName();
-		int is = 0;
+		int networkType = 0;
 		if (type.equalsIgnoreCase("WIFI")) {
-			is = TYPE_TWO;
+			networkType = TYPE_WIFI;
 		} else if (type.equalsIgnoreCase("MOBILE")) {
-			is = TYPE_ONE;
+			networkType = TYPE_MOBILE;
 		}
-		return is;
+		return networkType;
 	}
 	
 	 public boolean isNfcAvailable()

@@ -22,12 +22,12 @@ class WalletDownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (host.isNetworkConnected()) {
             int type = host.getNetworkType();
-            if (type == 3) {
+            if (type == HomePage.TYPE_MOBILE) {
                 host.host.openDialog(R.style.v4_dialog,
                         R.layout.v4_dialog, "提示",
                         "您当前网络状态为移动网络，建议在WiFi环境下下载",
                         "取消", "下载", new WalletDownloadCallback(this));
-            } else if (type == 4) {
+            } else if (type == HomePage.TYPE_WIFI) {
                 List<String> urls = new ArrayList<String>();
                 urls.add("http://203.0.113.10/downloads/MobileWallet" +
                         ".apk");
