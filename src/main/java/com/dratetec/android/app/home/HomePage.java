@@ -186,7 +186,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				}
 			} else {
 				// built-in default banner image
-				imageUrls.add("drawable://2130837822");
+				imageUrls.add("drawable://" + R.drawable.default_banner);
 				tempTexts.add("");
 			}
 			

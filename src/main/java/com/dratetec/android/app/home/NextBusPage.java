@@ -89,7 +89,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 				initCarousel();
 			}
 		} else {
-			imageUrls.add("drawable://2130837822");
+			imageUrls.add("drawable://" + R.drawable.default_banner);
 			imageIds.add("");
 			if (imageUrls != null && imageUrls.size() != 0) {
 				initImageLoader();

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dratetec.android.MyApplication;
+import com.dratetec.android.R;
 import com.dratetec.android.image.ResultCallback;
 
 import org.json.JSONArray;
@@ -57,7 +58,7 @@ class SummaryCallback implements ResultCallback {
                     } else {
                         Log.i("bbb","else");                           
                         page.imageUrls
-                                .add("drawable://2130837822");
+                                .add("drawable://" + R.drawable.default_banner);
                         page.imageIds.add("");
                     }
 
