@@ -864,17 +864,17 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			if (!acUrl.equals("")) {
 				spEditor.putString("clickFlag", "true");
 				spEditor.commit();
-				Options ob = new Options(getCurrentPage());
-				ArrayList<Object> extras9 = new ArrayList<Object>();
-				extras9.add("活动");
-				extras9.add(acUrl);
-				extras9.add("no");
-				extras9.add(linkTitle);
-				extras9.add(linkContent);
-				extras9.add(linkIcon);
+				Options options = new Options(getCurrentPage());
+				ArrayList<Object> extras = new ArrayList<Object>();
+				extras.add("活动");
+				extras.add(acUrl);
+				extras.add("no");
+				extras.add(linkTitle);
+				extras.add(linkContent);
+				extras.add(linkIcon);
 
-				ob.setExtras(extras9);
-				host.showPage(getCurrentPage(), 36, -1, ob, -1, AnimationPresets.enter, AnimationPresets.exit);
+				options.setExtras(extras);
+				host.showPage(getCurrentPage(), 36, -1, options, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}else {
 				Toast.makeText(context3, "暂无活动", Toast.LENGTH_SHORT).show();
 			}
@@ -923,14 +923,14 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 				String moHuUrl = "http://203.0.113.10:8080/appBusinessServer/project/foreground/my4gPlus/my4gPlusMain.do?assPhone="
 						+ assPhone;
-				Options phone = new Options(getCurrentPage());
-				ArrayList<Object> extras3 = new ArrayList<Object>();
-				extras3.add("我的4G+");
-				extras3.add(moHuUrl);
-				extras3.add("no");
-				phone.setExtras(extras3);
+				Options options = new Options(getCurrentPage());
+				ArrayList<Object> extras = new ArrayList<Object>();
+				extras.add("我的4G+");
+				extras.add(moHuUrl);
+				extras.add("no");
+				options.setExtras(extras);
 
-				host.showPage(getCurrentPage(), 24, -1, phone, -1, AnimationPresets.enter, AnimationPresets.exit);
+				host.showPage(getCurrentPage(), 24, -1, options, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}else {
 				host.showPage(getCurrentPage(), 18, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}
@@ -949,14 +949,14 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 				String moHuUrl = "http://203.0.113.10:8080/appBusinessServer/project/foreground/onlineMall/onlineMallMain.do?assPhone="
 						+ assPhon;
-				Options phone = new Options(getCurrentPage());
-				ArrayList<Object> extras3 = new ArrayList<Object>();
-				extras3.add("在线商城");
-				extras3.add(moHuUrl);
-				extras3.add("no");
-				phone.setExtras(extras3);
+				Options options = new Options(getCurrentPage());
+				ArrayList<Object> extras = new ArrayList<Object>();
+				extras.add("在线商城");
+				extras.add(moHuUrl);
+				extras.add("no");
+				options.setExtras(extras);
 
-				host.showPage(getCurrentPage(), 24, -1, phone, -1, AnimationPresets.enter, AnimationPresets.exit);
+				host.showPage(getCurrentPage(), 24, -1, options, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}else {
 				host.showPage(getCurrentPage(), 18, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}
@@ -976,14 +976,14 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			}
 
 			String moHuUrl = "http://mp.weixin.qq.com/s?__biz=YOUR_BIZ_ID&mid=403554418&idx=2&sn=YOUR_ARTICLE_SIGNATURE&scene=0&previewkey=YOUR_PREVIEW_KEY#wechat_redirect";
-			Options phone = new Options(getCurrentPage());
-			ArrayList<Object> extras3 = new ArrayList<Object>();
-			extras3.add("周边服务");
-			extras3.add(moHuUrl);
-			extras3.add("no");
-			phone.setExtras(extras3);
+			Options options = new Options(getCurrentPage());
+			ArrayList<Object> extras = new ArrayList<Object>();
+			extras.add("周边服务");
+			extras.add(moHuUrl);
+			extras.add("no");
+			options.setExtras(extras);
 
-			host.showPage(getCurrentPage(), 24, -1, phone, -1, AnimationPresets.enter, AnimationPresets.exit);
+			host.showPage(getCurrentPage(), 24, -1, options, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 			
 		case R.id.parImage:
