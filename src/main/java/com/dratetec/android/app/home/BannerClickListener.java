@@ -26,7 +26,7 @@ class BannerClickListener implements CycleViewPager.OnBannerClickListener {
                 com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "广告轮播第四个");
             }
 
-            String url = host.tempTexts.get(position - 1);
+            String url = host.intentPaths.get(position - 1);
             host.openAppOrDownload(url);
         }
     }

@@ -104,7 +104,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	private ImageView shareImage;
 	ViewState viewState;
 	List<String> imageUrls = new ArrayList<String>();
-	List<String> tempTexts = new ArrayList<String>();
+	List<String> intentPaths = new ArrayList<String>();
 	List<ImageView> views = new ArrayList<ImageView>();
 	ViewFlipper viewFlipper;
 	FileTools newDirManager;
@@ -182,12 +182,12 @@ public class HomePage extends BasePage implements View.OnClickListener {
 					ImagePath imagePath = imagePaths.get(i);
 					String imagePath2 = "file://" + imagePath.getImagePath();
 					imageUrls.add(imagePath2);
-					tempTexts.add(imagePath.intentPath);
+					intentPaths.add(imagePath.intentPath);
 				}
 			} else {
 				// built-in default banner image
 				imageUrls.add("drawable://" + R.drawable.default_banner);
-				tempTexts.add("");
+				intentPaths.add("");
 			}
 			
 			if (imageUrls != null && imageUrls.size() != 0) {
@@ -477,7 +477,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			com.dratetec.android.app.control.BannerItem item = new com.dratetec.android.app.control.BannerItem();
 			item.setImagePath(imageUrls.get(i));
 			item.setText("图片-->" + i);
-			item.setIntentPath(tempTexts.get(i));
+			item.setIntentPath(intentPaths.get(i));
 			bannerItems.add(item);
 		}
 

@@ -31,7 +31,7 @@ class SummaryListHandler
 	    String result = jsonObject.optString("result");
 	    if (result.equals("true"))
 	    {
-		    this.activity.tempTexts.clear();
+		    this.activity.intentPaths.clear();
 		    this.activity.imageUrls.clear();
 		    this.activity.bannerItems.clear();
 		    this.activity.views.clear();
@@ -42,7 +42,7 @@ class SummaryListHandler
 		    if ((summaryList == null) || (summaryList.length() == 0)){
 		    	Log.i("bbb","else");
 		    	this.activity.imageUrls.add("drawable://"+R.drawable.default_banner);
-		    	this.activity.tempTexts.add("");
+		    	this.activity.intentPaths.add("");
 		    }else{
 			    for (int i = 0; i < summaryList.length(); i++)
 			    {
@@ -50,7 +50,7 @@ class SummaryListHandler
 				      String picPath = summary.optString("picPath");
 				      this.activity.imageUrls.add(picPath);
 				      String id = summary.optString("id");
-				      this.activity.tempTexts.add(id);
+				      this.activity.intentPaths.add(id);
 				      this.activity.newDirManager.downloadIcon(picPath, id);
 			    }
 		    }
