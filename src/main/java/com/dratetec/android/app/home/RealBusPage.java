@@ -180,8 +180,8 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
             String lineName = null;
             String title = null;
             String lineDesc = busLine.getBusLineName();
-            int paramFrom = lineDesc.indexOf("(");
-            if (paramFrom != -1) {
+            int parenIndex = lineDesc.indexOf("(");
+            if (parenIndex != -1) {
                 lineName = lineDesc.substring(0, lineDesc.indexOf("("));
                 title = lineDesc.substring(lineDesc.indexOf("(") + 1);
                 if (title.endsWith(")")) {

@@ -376,11 +376,11 @@ Context pageContext;
                         // Positions are stored as integer degrees ×1E6, with y as latitude and x
                         // as longitude. For example, y = 41800000 becomes 41.8.
                         LatLng p = new LatLng(marker.getPosition().y / 1E6, marker.getPosition().x / 1E6);
-                        OverlayOptions options1 = new MarkerOptions()
+                        OverlayOptions markerOptions = new MarkerOptions()
                                 .position(p)
                                 .icon(myStationIcon)
                                 .draggable(true);
-                        baiduMap.addOverlay(options1);
+                        baiduMap.addOverlay(markerOptions);
                     }
                 }
                 break;
@@ -409,23 +409,23 @@ Context pageContext;
         if (draw) {
             List<String> busName = new ArrayList<String>();
             int busStation = 0;
-            int buildTime = 0;
+            int walkTime = 0;
             int allStep = tRoutes.getAllStep().size();
             for (int i = 0; i < allStep; i++) {
                 TransitRouteLine.TransitStep st = tRoutes.getAllStep().get(i);
-                // Only bus and subway steps add a line name. Walking steps add to buildTime, and
+                // Only bus and subway steps add a line name. Walking steps add to walkTime, and
                 // every other step adds its passed-station count.
                 if (st.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE ||
                         st.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.SUBWAY) {
                     busName.add(st.getVehicleInfo().getTitle());
                 }
                 if (st.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING) {
-                    buildTime += st.getDuration();
+                    walkTime += st.getDuration();
                 } else {
                     busStation += st.getVehicleInfo().getPassStationNum();
                 }
             }
-            StringBuffer buffer1 = new StringBuffer();
+            StringBuffer buffer = new StringBuffer();
             String buses = "";
             // One line is shown as is. Several are joined as "A→B→C", and none leaves the label
             // empty.
@@ -433,12 +433,12 @@ Context pageContext;
                 buses = busName.get(0);
             } else if (busName.size() != 0) {
                 for (int i = 0; i < busName.size(); i++) {
-                    buffer1.append(busName.get(i));
+                    buffer.append(busName.get(i));
                     if (i != busName.size() - 1) {
-                        buffer1.append("→");
+                        buffer.append("→");
                     }
                 }
-                buses = buffer1.toString();
+                buses = buffer.toString();
             }
             TextView bus_name = (TextView) transitBanner.findViewById(R.id.tv_transit_name);
             TextView transit_time = (TextView) transitBanner.findViewById(R.id.tv_bus_time);
