@@ -113,11 +113,11 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 			params.put("moduleCode", "realtime_bus"); // realtime_bus 实时公交
 			params.put("typeCode", "turn_broadcast"); // 轮播图
 			
-			HttpPostTask test = new HttpPostTask();
-			test.setUrl("http://203.0.113.1:8080/cdwBusinessServer/project/interfaces/Interface4Client/getBusinessSummaryInfo.json");
-			test.setParams(params);
-			test.setCallback(new SummaryCallback(this));
-			test.execute();
+			HttpPostTask task = new HttpPostTask();
+			task.setUrl("http://203.0.113.1:8080/cdwBusinessServer/project/interfaces/Interface4Client/getBusinessSummaryInfo.json");
+			task.setParams(params);
+			task.setCallback(new SummaryCallback(this));
+			task.execute();
 		}
 
 	}
@@ -153,11 +153,11 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", id);
 			
-			HttpPostTask test = new HttpPostTask();
-			test.setUrl("http://203.0.113.1:8080/cdwBusinessServer/project/interfaces/Interface4Client/getBusinessSummaryInfoImageLink.json");
-			test.setParams(params);
-			test.setCallback(new ImageLinkCallback(this));
-			test.execute();
+			HttpPostTask task = new HttpPostTask();
+			task.setUrl("http://203.0.113.1:8080/cdwBusinessServer/project/interfaces/Interface4Client/getBusinessSummaryInfoImageLink.json");
+			task.setParams(params);
+			task.setCallback(new ImageLinkCallback(this));
+			task.execute();
 		}
 
 	}

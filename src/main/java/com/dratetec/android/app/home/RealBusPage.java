@@ -301,8 +301,8 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                 if (targetStation.equals(stationName) || (targetStation + "站").equals(stationName)) {
                     currentStationName = stationName;
                     currentStationIndex = stationIndex;
-                    MapMarker ham = new MapMarker(stationIndex, 0, busStation.getTitle(), new Point((int) busStation.getLocation().longitudeE6, (int) busStation.getLocation().latitudeE6));
-                    stationPoints.add(ham);
+                    MapMarker marker = new MapMarker(stationIndex, 0, busStation.getTitle(), new Point((int) busStation.getLocation().longitudeE6, (int) busStation.getLocation().latitudeE6));
+                    stationPoints.add(marker);
                     tv.setTextColor(0xffffffff);
                     tv.setBackgroundResource(R.drawable.bg_station_selected);
                     hasFind = true;
@@ -331,8 +331,8 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                 currentStationIndex = busLine.getStations().size() - 1;
                 BusStation busStation = busLine.getStations().get(currentStationIndex);
                 currentStationName = busStation.getTitle();
-                MapMarker ham = new MapMarker(currentStationIndex, 0, currentStationName, new Point((int) busStation.getLocation().longitudeE6, (int) busStation.getLocation().latitudeE6));
-                stationPoints.add(ham);
+                MapMarker marker = new MapMarker(currentStationIndex, 0, currentStationName, new Point((int) busStation.getLocation().longitudeE6, (int) busStation.getLocation().latitudeE6));
+                stationPoints.add(marker);
                 TextView tv = (TextView) stationContainer.getChildAt(stationContainer.getChildCount() - 1 - currentStationIndex).findViewById(R.id.text1);
                 tv.setTextColor(0xffffffff);
                 tv.setBackgroundResource(R.drawable.bg_station_selected);
@@ -455,8 +455,8 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                                 }
                                 // Bus markers start with no position. The map button fills one in
                                 // by walking back along the line for the given distance.
-                                MapMarker hamIcon = new MapMarker(-1, distance, startMessage, null);
-                                stationPoints.add(hamIcon);
+                                MapMarker busMarker = new MapMarker(-1, distance, startMessage, null);
+                                stationPoints.add(busMarker);
 
                                 String info = "距 " + currentStationName + " 站\n" + "还有" + distanceText + "\n预计" + timer + "分钟到达";
                                 View dialogView = inflater.inflate(R.layout.layout_bus_info_dialog, null);
@@ -715,7 +715,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                         int tmpIndex = 0;
                         LatLng down = null;
                         int total = points.size();
-                        LatLng per = null;
+                        LatLng previous = null;
                         // Projects the station onto each segment between consecutive non-null
                         // stations. tmpIndex ends as the end index of the nearest segment, and
                         // down as the projected point.
@@ -723,8 +723,8 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                             BusStation temp = points.get(j);
                             if (temp != null) {
                                 LatLng location = temp.getLocation();
-                                if (per != null) {
-                                    LatLng projection = Utils.nearestPointOnSegment(per, location, busLatLng);
+                                if (previous != null) {
+                                    LatLng projection = Utils.nearestPointOnSegment(previous, location, busLatLng);
                                     double tmpDistance = DistanceUtil.getDistance(busLatLng, projection);
                                     if (tmpDistance < distance) {
                                         distance = tmpDistance;
@@ -732,7 +732,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                                         tmpIndex = j;
                                     }
                                 }
-                                per = location;
+                                previous = location;
                             }
                         }
                         // 沿线路向前回溯，按距离推算各车辆的位置

@@ -252,14 +252,14 @@ Context pageContext;
         if (result == 0) {
             if (actionID == 0) {
 
-                String startHint = startEdit.getText().toString();
-                String endHint = endEdit.getText().toString();
+                String startText = startEdit.getText().toString();
+                String endText = endEdit.getText().toString();
                 PoiInfo poiInfo = new PoiInfo();
                 // The PoiInfo sent on is the side that was not searched. When reversed is 0 the
                 // start text was searched, so the end side goes along with the results.
                 if (reversed == 0) {
-                    poiInfo.name = endHint;
-                    if (endHint.equals("我的位置")) {
+                    poiInfo.name = endText;
+                    if (endText.equals("我的位置")) {
                         BDLocation bdinfo = host.getLocation();
                         if (bdinfo != null) {
                             poiInfo.location = new LatLng(bdinfo.getLatitude(), bdinfo.getLongitude());
@@ -270,8 +270,8 @@ Context pageContext;
                         }
                     }
                 } else {
-                    poiInfo.name = startHint;
-                    if (startHint.equals("我的位置")) {
+                    poiInfo.name = startText;
+                    if (startText.equals("我的位置")) {
                         BDLocation bdinfo = host.getLocation();
                         if (bdinfo != null) {
                             poiInfo.location = new LatLng(bdinfo.getLatitude(), bdinfo.getLongitude());
@@ -711,8 +711,8 @@ Context pageContext;
         Log.i("bbb", "checkUseHistory");
         PlanNode stNode = null, enNode = null;
         locationCase = -1;
-        String startHint = startEdit.getText().toString();
-        String endHint = endEdit.getText().toString();
+        String startText = startEdit.getText().toString();
+        String endText = endEdit.getText().toString();
         if (startPoi != null && endPoi != null) {
             PoiInfo sPoi = startPoi;
             PoiInfo ePoi = endPoi;
@@ -721,7 +721,7 @@ Context pageContext;
                 stNode = PlanNode.withLocation(new LatLng(sPoi.location.latitude, sPoi.location.longitude));
                 enNode = PlanNode.withLocation(new LatLng(ePoi.location.latitude, ePoi.location.longitude));
             }
-        } else if (startPoi != null && endHint.equals("我的位置")) {
+        } else if (startPoi != null && endText.equals("我的位置")) {
             PoiInfo sPoi = startPoi;
             BDLocation loc = host.getLocation();
             if (sPoi.location != null && loc != null) {
@@ -729,7 +729,7 @@ Context pageContext;
                 stNode = PlanNode.withLocation(new LatLng(sPoi.location.latitude, sPoi.location.longitude));
                 enNode = PlanNode.withLocation(new LatLng(loc.getLatitude(), loc.getLongitude()));
             }
-        } else if (endPoi != null && startHint.equals("我的位置")) {
+        } else if (endPoi != null && startText.equals("我的位置")) {
             PoiInfo sPoi = endPoi;
             BDLocation loc = host.getLocation();
             if (sPoi.location != null && loc != null) {
