@@ -73,13 +73,13 @@ public class WebPage extends BasePage implements View.OnClickListener {
 		this.context = context;
 		this.rootView = rootView;
 		// 获取标题
-		View btngoBack = controller.findViewById2(this.getPageId());
-		titleView = (TextView) btngoBack.findViewById(R.id.tv_title);
+		View titleBar = controller.findViewById2(this.getPageId());
+		titleView = (TextView) titleBar.findViewById(R.id.tv_title);
 		// 后退按钮
-		View goBack = btngoBack.findViewById(R.id.btn_goBack);
+		View goBack = titleBar.findViewById(R.id.btn_goBack);
 		goBack.setOnClickListener(this);
 		// 分享
-		shareButton = (ImageView) btngoBack.findViewById(R.id.shareImgWeb);
+		shareButton = (ImageView) titleBar.findViewById(R.id.shareImgWeb);
 		shareButton.setOnClickListener(this);
 	}
 
