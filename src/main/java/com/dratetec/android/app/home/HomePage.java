@@ -104,7 +104,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	private ImageView shareImage;
 	ViewState viewState;
 	List<String> imageUrls = new ArrayList<String>();
-	List<String> tempTexts = new ArrayList<String>();
+	List<String> intentPaths = new ArrayList<String>();
 	List<ImageView> views = new ArrayList<ImageView>();
 	ViewFlipper viewFlipper;
 	FileTools newDirManager;
@@ -128,11 +128,11 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	CycleViewPager bannerPager;
     TextView peopleNum;
 	private TextView loginAndRes;
-	public static final int TYPE_ONE = 3;
-	public static final int TYPE_TWO = 4;
-	String extra1;
-	String extra2;
-	String extra3;
+	public static final int TYPE_MOBILE = 3;
+	public static final int TYPE_WIFI = 4;
+	String linkTitle;
+	String linkContent;
+	String linkIcon;
 	PageCallbacks host;
 	public HomePage(android.content.Context context, View root, PageCallbacks hostParam) {
 		super(context, root, hostParam);
@@ -182,12 +182,12 @@ public class HomePage extends BasePage implements View.OnClickListener {
 					ImagePath imagePath = imagePaths.get(i);
 					String imagePath2 = "file://" + imagePath.getImagePath();
 					imageUrls.add(imagePath2);
-					tempTexts.add(imagePath.intentPath);
+					intentPaths.add(imagePath.intentPath);
 				}
 			} else {
 				// built-in default banner image
-				imageUrls.add("drawable://2130837822");
-				tempTexts.add("");
+				imageUrls.add("drawable://" + R.drawable.default_banner);
+				intentPaths.add("");
 			}
 			
 			if (imageUrls != null && imageUrls.size() != 0) {
@@ -477,7 +477,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			com.dratetec.android.app.control.BannerItem item = new com.dratetec.android.app.control.BannerItem();
 			item.setImagePath(imageUrls.get(i));
 			item.setText("图片-->" + i);
-			item.setIntentPath(tempTexts.get(i));
+			item.setIntentPath(intentPaths.get(i));
 			bannerItems.add(item);
 		}
 
@@ -864,17 +864,17 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			if (!acUrl.equals("")) {
 				spEditor.putString("clickFlag", "true");
 				spEditor.commit();
-				Options ob = new Options(getCurrentPage());
-				ArrayList<Object> extras9 = new ArrayList<Object>();
-				extras9.add("活动");
-				extras9.add(acUrl);
-				extras9.add("no");
-				extras9.add(extra1);
-				extras9.add(extra2);
-				extras9.add(extra3);
+				Options options = new Options(getCurrentPage());
+				ArrayList<Object> extras = new ArrayList<Object>();
+				extras.add("活动");
+				extras.add(acUrl);
+				extras.add("no");
+				extras.add(linkTitle);
+				extras.add(linkContent);
+				extras.add(linkIcon);
 
-				ob.setExtras(extras9);
-				host.showPage(getCurrentPage(), 36, -1, ob, -1, AnimationPresets.enter, AnimationPresets.exit);
+				options.setExtras(extras);
+				host.showPage(getCurrentPage(), 36, -1, options, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}else {
 				Toast.makeText(context3, "暂无活动", Toast.LENGTH_SHORT).show();
 			}
@@ -923,14 +923,14 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 				String moHuUrl = "http://203.0.113.10:8080/appBusinessServer/project/foreground/my4gPlus/my4gPlusMain.do?assPhone="
 						+ assPhone;
-				Options phone = new Options(getCurrentPage());
-				ArrayList<Object> extras3 = new ArrayList<Object>();
-				extras3.add("我的4G+");
-				extras3.add(moHuUrl);
-				extras3.add("no");
-				phone.setExtras(extras3);
+				Options options = new Options(getCurrentPage());
+				ArrayList<Object> extras = new ArrayList<Object>();
+				extras.add("我的4G+");
+				extras.add(moHuUrl);
+				extras.add("no");
+				options.setExtras(extras);
 
-				host.showPage(getCurrentPage(), 24, -1, phone, -1, AnimationPresets.enter, AnimationPresets.exit);
+				host.showPage(getCurrentPage(), 24, -1, options, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}else {
 				host.showPage(getCurrentPage(), 18, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}
@@ -949,14 +949,14 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 				String moHuUrl = "http://203.0.113.10:8080/appBusinessServer/project/foreground/onlineMall/onlineMallMain.do?assPhone="
 						+ assPhon;
-				Options phone = new Options(getCurrentPage());
-				ArrayList<Object> extras3 = new ArrayList<Object>();
-				extras3.add("在线商城");
-				extras3.add(moHuUrl);
-				extras3.add("no");
-				phone.setExtras(extras3);
+				Options options = new Options(getCurrentPage());
+				ArrayList<Object> extras = new ArrayList<Object>();
+				extras.add("在线商城");
+				extras.add(moHuUrl);
+				extras.add("no");
+				options.setExtras(extras);
 
-				host.showPage(getCurrentPage(), 24, -1, phone, -1, AnimationPresets.enter, AnimationPresets.exit);
+				host.showPage(getCurrentPage(), 24, -1, options, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}else {
 				host.showPage(getCurrentPage(), 18, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}
@@ -976,14 +976,14 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			}
 
 			String moHuUrl = "http://mp.weixin.qq.com/s?__biz=YOUR_BIZ_ID&mid=403554418&idx=2&sn=YOUR_ARTICLE_SIGNATURE&scene=0&previewkey=YOUR_PREVIEW_KEY#wechat_redirect";
-			Options phone = new Options(getCurrentPage());
-			ArrayList<Object> extras3 = new ArrayList<Object>();
-			extras3.add("周边服务");
-			extras3.add(moHuUrl);
-			extras3.add("no");
-			phone.setExtras(extras3);
+			Options options = new Options(getCurrentPage());
+			ArrayList<Object> extras = new ArrayList<Object>();
+			extras.add("周边服务");
+			extras.add(moHuUrl);
+			extras.add("no");
+			options.setExtras(extras);
 
-			host.showPage(getCurrentPage(), 24, -1, phone, -1, AnimationPresets.enter, AnimationPresets.exit);
+			host.showPage(getCurrentPage(), 24, -1, options, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 			
 		case R.id.parImage:
@@ -1257,13 +1257,13 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			return 0;
 		}
 		String type = networkInfo.getTypeName();
-		int is = 0;
+		int networkType = 0;
 		if (type.equalsIgnoreCase("WIFI")) {
-			is = TYPE_TWO;
+			networkType = TYPE_WIFI;
 		} else if (type.equalsIgnoreCase("MOBILE")) {
-			is = TYPE_ONE;
+			networkType = TYPE_MOBILE;
 		}
-		return is;
+		return networkType;
 	}
 	
 	 public boolean isNfcAvailable()

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dratetec.android.MyApplication;
+import com.dratetec.android.R;
 import com.dratetec.android.image.ResultCallback;
 
 import org.json.JSONArray;
@@ -28,7 +29,7 @@ class SummaryCallback implements ResultCallback {
             JSONObject item;
 
             try {
-                item = new JSONObject(result.toString());
+                item = new JSONObject(result);
                 if (item.optString("result").equals("true")) {
                     page.imageIds.clear();
                     page.imageUrls.clear();
@@ -57,7 +58,7 @@ class SummaryCallback implements ResultCallback {
                     } else {
                         Log.i("bbb","else");                           
                         page.imageUrls
-                                .add("drawable://2130837822");
+                                .add("drawable://" + R.drawable.default_banner);
                         page.imageIds.add("");
                     }
 

@@ -111,11 +111,11 @@ public class TransitMapPage extends BasePage implements View.OnClickListener, Ad
     boolean firstLocation = true;
     BitmapDescriptor myStationIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_mystation);
     PageCallbacks host;
-Context context4;
+Context pageContext;
 
     public TransitMapPage(Context context, View view, PageCallbacks pageCallbacks) {
         super(context, view, pageCallbacks);
-        context4 = context;
+        pageContext = context;
         host = pageCallbacks;
         rootView = view;
         mapView = (MapView) view.findViewById(R.id.mapview);
@@ -199,7 +199,7 @@ Context context4;
         }
 
         // History category 4 must stay the same as the one saveHistory writes to.
-        ArrayList<PoiInfo> list = SearchHistoryDao.loadPoiInfos(context4, 4);
+        ArrayList<PoiInfo> list = SearchHistoryDao.loadPoiInfos(pageContext, 4);
 
         // With no history, nothing is shown and the previous anchor and history stay as they were.
         if (list == null || list.isEmpty()) {
@@ -220,7 +220,7 @@ Context context4;
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) suggestContainer.getLayoutParams();
         int leftMargin = anchorRect.left +
-                context4.getResources().getDimensionPixelOffset(R.dimen.station_suggest_marginExtraLeft);
+                pageContext.getResources().getDimensionPixelOffset(R.dimen.station_suggest_marginExtraLeft);
         // Margins are relative to the root layout, so the anchor's bottom edge is moved from
         // screen coordinates to root coordinates. For example, anchor top 300, height 60 and root
         // top 75 give 285.
@@ -252,14 +252,14 @@ Context context4;
         if (result == 0) {
             if (actionID == 0) {
 
-                String startHint = startEdit.getText().toString();
-                String endHint = endEdit.getText().toString();
+                String startText = startEdit.getText().toString();
+                String endText = endEdit.getText().toString();
                 PoiInfo poiInfo = new PoiInfo();
                 // The PoiInfo sent on is the side that was not searched. When reversed is 0 the
                 // start text was searched, so the end side goes along with the results.
                 if (reversed == 0) {
-                    poiInfo.name = endHint;
-                    if (endHint.equals("我的位置")) {
+                    poiInfo.name = endText;
+                    if (endText.equals("我的位置")) {
                         BDLocation bdinfo = host.getLocation();
                         if (bdinfo != null) {
                             poiInfo.location = new LatLng(bdinfo.getLatitude(), bdinfo.getLongitude());
@@ -270,8 +270,8 @@ Context context4;
                         }
                     }
                 } else {
-                    poiInfo.name = startHint;
-                    if (startHint.equals("我的位置")) {
+                    poiInfo.name = startText;
+                    if (startText.equals("我的位置")) {
                         BDLocation bdinfo = host.getLocation();
                         if (bdinfo != null) {
                             poiInfo.location = new LatLng(bdinfo.getLatitude(), bdinfo.getLongitude());
@@ -376,11 +376,11 @@ Context context4;
                         // Positions are stored as integer degrees ×1E6, with y as latitude and x
                         // as longitude. For example, y = 41800000 becomes 41.8.
                         LatLng p = new LatLng(marker.getPosition().y / 1E6, marker.getPosition().x / 1E6);
-                        OverlayOptions options1 = new MarkerOptions()
+                        OverlayOptions markerOptions = new MarkerOptions()
                                 .position(p)
                                 .icon(myStationIcon)
                                 .draggable(true);
-                        baiduMap.addOverlay(options1);
+                        baiduMap.addOverlay(markerOptions);
                     }
                 }
                 break;
@@ -391,7 +391,7 @@ Context context4;
 
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) context4.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) pageContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
@@ -409,23 +409,23 @@ Context context4;
         if (draw) {
             List<String> busName = new ArrayList<String>();
             int busStation = 0;
-            int buildTime = 0;
+            int walkTime = 0;
             int allStep = tRoutes.getAllStep().size();
             for (int i = 0; i < allStep; i++) {
                 TransitRouteLine.TransitStep st = tRoutes.getAllStep().get(i);
-                // Only bus and subway steps add a line name. Walking steps add to buildTime, and
+                // Only bus and subway steps add a line name. Walking steps add to walkTime, and
                 // every other step adds its passed-station count.
                 if (st.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE ||
                         st.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.SUBWAY) {
                     busName.add(st.getVehicleInfo().getTitle());
                 }
                 if (st.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING) {
-                    buildTime += st.getDuration();
+                    walkTime += st.getDuration();
                 } else {
                     busStation += st.getVehicleInfo().getPassStationNum();
                 }
             }
-            StringBuffer buffer1 = new StringBuffer();
+            StringBuffer buffer = new StringBuffer();
             String buses = "";
             // One line is shown as is. Several are joined as "A→B→C", and none leaves the label
             // empty.
@@ -433,12 +433,12 @@ Context context4;
                 buses = busName.get(0);
             } else if (busName.size() != 0) {
                 for (int i = 0; i < busName.size(); i++) {
-                    buffer1.append(busName.get(i));
+                    buffer.append(busName.get(i));
                     if (i != busName.size() - 1) {
-                        buffer1.append("→");
+                        buffer.append("→");
                     }
                 }
-                buses = buffer1.toString();
+                buses = buffer.toString();
             }
             TextView bus_name = (TextView) transitBanner.findViewById(R.id.tv_transit_name);
             TextView transit_time = (TextView) transitBanner.findViewById(R.id.tv_bus_time);
@@ -640,7 +640,7 @@ Context context4;
                 showSuggest(view, false);
                 break;
             case R.id.btn_changed_station:
-                com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","起终点对换");
+                com.umeng.analytics.MobclickAgent.onEvent(pageContext,"map_event","起终点对换");
                 String startText = startEdit.getText().toString();
                 String endText = endEdit.getText().toString();
                 // The tag must be set before setText so StationTextWatcher keeps the swapped
@@ -659,7 +659,7 @@ Context context4;
                 endPoi = ps;
                 break;
             case R.id.btn_search_bus:
-                com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","搜索");
+                com.umeng.analytics.MobclickAgent.onEvent(pageContext,"map_event","搜索");
                 if (trySearchRoute()) {
                     break;
                 }
@@ -711,8 +711,8 @@ Context context4;
         Log.i("bbb", "checkUseHistory");
         PlanNode stNode = null, enNode = null;
         locationCase = -1;
-        String startHint = startEdit.getText().toString();
-        String endHint = endEdit.getText().toString();
+        String startText = startEdit.getText().toString();
+        String endText = endEdit.getText().toString();
         if (startPoi != null && endPoi != null) {
             PoiInfo sPoi = startPoi;
             PoiInfo ePoi = endPoi;
@@ -721,7 +721,7 @@ Context context4;
                 stNode = PlanNode.withLocation(new LatLng(sPoi.location.latitude, sPoi.location.longitude));
                 enNode = PlanNode.withLocation(new LatLng(ePoi.location.latitude, ePoi.location.longitude));
             }
-        } else if (startPoi != null && endHint.equals("我的位置")) {
+        } else if (startPoi != null && endText.equals("我的位置")) {
             PoiInfo sPoi = startPoi;
             BDLocation loc = host.getLocation();
             if (sPoi.location != null && loc != null) {
@@ -729,7 +729,7 @@ Context context4;
                 stNode = PlanNode.withLocation(new LatLng(sPoi.location.latitude, sPoi.location.longitude));
                 enNode = PlanNode.withLocation(new LatLng(loc.getLatitude(), loc.getLongitude()));
             }
-        } else if (endPoi != null && startHint.equals("我的位置")) {
+        } else if (endPoi != null && startText.equals("我的位置")) {
             PoiInfo sPoi = endPoi;
             BDLocation loc = host.getLocation();
             if (sPoi.location != null && loc != null) {
@@ -901,7 +901,7 @@ Context context4;
         if (position == history.size()) {
             confirmClearHistory();
         } else {
-            com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","选择历史记录");
+            com.umeng.analytics.MobclickAgent.onEvent(pageContext,"map_event","选择历史记录");
             PoiInfo data = history.get(position);
             if (anchorViewId == R.id.et_start_station) {
                 startEdit.setText(data.name);
@@ -924,11 +924,11 @@ Context context4;
      * 确认清除历史记录
      */
     private void confirmClearHistory() {
-        com.umeng.analytics.MobclickAgent.onEvent(context4,"map_event","清除历史记录");
+        com.umeng.analytics.MobclickAgent.onEvent(pageContext,"map_event","清除历史记录");
         host.openDialog(R.style.v4_dialog, R.layout.v4_dialog, null,
-                context4.getResources().getString(R.string.label_delhistory_alarm),
-                context4.getResources().getString(R.string.btn_cancel),
-                context4.getResources().getString(R.string.btn_ok),
+                pageContext.getResources().getString(R.string.label_delhistory_alarm),
+                pageContext.getResources().getString(R.string.btn_cancel),
+                pageContext.getResources().getString(R.string.btn_ok),
                 new ConfirmCallback(this));
     }
 
@@ -950,7 +950,7 @@ Context context4;
         StringBuffer record = new StringBuffer(Utils.nullToEmpty(data.address))
                 .append("@" + latitude + "@" + longitude);
         // Category 4 must match the one showSuggest loads.
-        SearchHistoryDao.saveKeepLatest9(context4, 4, data.uid, data.name, record.toString());
+        SearchHistoryDao.saveKeepLatest9(pageContext, 4, data.uid, data.name, record.toString());
     }
 
     class SuggestAdapter extends ItemAdapter {
