@@ -204,7 +204,7 @@ public class BrowserView extends ViewGroup {
 		}
 
 		@Override
-		public void layoutView(View v, int l, int t, int r, int b) {
+		public void onSizeChanged(View v, int w, int h, int oldw, int oldh) {
 
 		}
 
@@ -213,30 +213,30 @@ public class BrowserView extends ViewGroup {
 		}
 
 		@Override
-		public void showView(View view) {
+		public void onRefreshStarted(View view) {
 		}
 
 		@Override
-		public void dismissView(View view) {
-
-		}
-
-		@Override
-		public void setLabel(View view, String label) {
+		public void onRefreshEnded(View view) {
 
 		}
 
 		@Override
-		public void setTag(View view, String tag) {
-		}
-
-		@Override
-		public void setText(View view, int index, String text) {
+		public void onPageStarted(View view, String url) {
 
 		}
 
 		@Override
-		public void setTexts(View view, int index, String... text) {
+		public void onPageFinished(View view, String url) {
+		}
+
+		@Override
+		public void onReceivedError(View view, int errorCode, String failingUrl) {
+
+		}
+
+		@Override
+		public void onWebEvent(View view, int cmd, String... params) {
 
 		}
 
@@ -529,7 +529,7 @@ public class BrowserView extends ViewGroup {
 		if (!refreshing) {
 			refreshing = true;
 			if (webChangedListener != null) {
-				webChangedListener.showView(this);
+				webChangedListener.onRefreshStarted(this);
 				webView.loadUrl("javascript:onRefresh(" + appendCmd + ", "
 						+ fromFlag + ");");
 			}
@@ -541,7 +541,7 @@ public class BrowserView extends ViewGroup {
 		super.onSizeChanged(w, h, oldw, oldh);
 
 		if (webChangedListener != null) {
-			webChangedListener.layoutView(this, w, h, oldw, oldh);
+			webChangedListener.onSizeChanged(this, w, h, oldw, oldh);
 		}
 		spinnerReady = false;
 		computeSpinnerPosition(getWidth(), h);
@@ -647,7 +647,7 @@ public class BrowserView extends ViewGroup {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			if (webChangedListener != null) {
-				webChangedListener.setLabel(BrowserView.this, url);
+				webChangedListener.onPageStarted(BrowserView.this, url);
 			}
 		}
 
@@ -656,7 +656,7 @@ public class BrowserView extends ViewGroup {
 			loading = false;
 			BrowserView.this.postInvalidate();
 			if (webChangedListener != null) {
-				webChangedListener.setTag(BrowserView.this, url);
+				webChangedListener.onPageFinished(BrowserView.this, url);
 			}
 		}
 
@@ -665,7 +665,7 @@ public class BrowserView extends ViewGroup {
 				String description, String failingUrl) {
 
 			if (webChangedListener != null) {
-				webChangedListener.setText(BrowserView.this, errorCode,
+				webChangedListener.onReceivedError(BrowserView.this, errorCode,
 						failingUrl);
 			}
 

@@ -13,6 +13,6 @@ class PostEventRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		view.webChangedListener.setTexts(view, appendCmd, params);
+		view.webChangedListener.onWebEvent(view, appendCmd, params);
 	}
 }

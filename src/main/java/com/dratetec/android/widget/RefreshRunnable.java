@@ -10,6 +10,6 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		view.refreshing = false;
-		view.webChangedListener.dismissView(view);
+		view.webChangedListener.onRefreshEnded(view);
 	}
 }

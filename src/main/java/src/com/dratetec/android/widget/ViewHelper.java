@@ -7,20 +7,17 @@ public interface ViewHelper {
 
 	public void removeView2(View child);
 
-	/**
-	 * Edge order is left, top, right, bottom, as in View.layout.
-	 */
-	public void layoutView(View view, int left, int top,
-			int right, int bottom);
+	public void onSizeChanged(View view, int w, int h,
+			int oldw, int oldh);
 
-	public void setText(View root, int id, String text);
+	public void onReceivedError(View view, int errorCode, String failingUrl);
 
 	/**
 	 * Varargs, so callers may pass any number of strings, including none.
 	 */
-	public void setTexts(View root, int id, String... text);
+	public void onWebEvent(View view, int cmd, String... params);
 
-	public void setLabel(View view, String text);
+	public void onPageStarted(View view, String url);
 
 	public void setState(View view, boolean checked, int state);
 
@@ -28,11 +25,11 @@ public interface ViewHelper {
 
 	public void hideView(View view);
 
-	public void setTag(View view, String text);
+	public void onPageFinished(View view, String url);
 
 	public void show();
 
-	public void showView(View view);
+	public void onRefreshStarted(View view);
 
-	public void dismissView(View view);
+	public void onRefreshEnded(View view);
 }
