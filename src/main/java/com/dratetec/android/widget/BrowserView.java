@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -113,10 +112,8 @@ public class BrowserView extends ViewGroup {
 	int errorCode = -1;
 
 	private int getResourceIdByName(String name) {
-		Resources r = getResources();
-		int attr = r.getIdentifier(getContext().getPackageName() + name, null,
+		return getResources().getIdentifier(getContext().getPackageName() + name, null,
 				null);
-		return attr;
 	}
 
 	public BrowserView(Context context, AttributeSet attrs) {
@@ -711,9 +708,9 @@ public class BrowserView extends ViewGroup {
 	private String getUserAgentString() {
 		if (userAgent == null) {
 			try {
-				String P = this.getContext().getPackageName();
-				String V = "";
-				String sig = "";
+				String packageName = this.getContext().getPackageName();
+				String versionName = "";
+				String appName = "";
 				String IMEI = "";
 				String IMSI = "";
 				try {
@@ -722,8 +719,8 @@ public class BrowserView extends ViewGroup {
 							.getPackageInfo(
 									getContext().getPackageName(), 0);
 					if (packageInfo != null) {
-						V = packageInfo.versionName;
-						sig = encodeAppName(packageInfo);
+						versionName = packageInfo.versionName;
+						appName = encodeAppName(packageInfo);
 					}
 					TelephonyManager tm = (TelephonyManager) getContext()
 							.getSystemService(Context.TELEPHONY_SERVICE);
@@ -733,9 +730,9 @@ public class BrowserView extends ViewGroup {
 
 				}
 
-				StringBuffer source = new StringBuffer(P);
-				source.append("_").append("Android").append("_").append(sig)
-						.append("_").append(V).append(";").append(IMEI)
+				StringBuffer source = new StringBuffer(packageName);
+				source.append("_").append("Android").append("_").append(appName)
+						.append("_").append(versionName).append(";").append(IMEI)
 						.append(";").append(IMSI).append(";")
 						.append(Build.BRAND).append(";").append(Build.MODEL)
 						.append(";").append(Build.VERSION.SDK_INT);
