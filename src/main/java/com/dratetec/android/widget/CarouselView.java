@@ -183,8 +183,8 @@ public class CarouselView extends ViewGroup {
 	}
 
 	
-	public void setmContext(Context mContext){
-		this.context = mContext;
+	public void setmContext(Context context){
+		this.context = context;
 	}
 	
 	public CarouselView(Context context) {
@@ -382,7 +382,7 @@ public class CarouselView extends ViewGroup {
 							if (xMoved) horizontalDragged = true;
 							if (yMoved) {
 								// The listener is told before the carousel gives up the gesture.
-								if (listener != null) listener.onDataChanged();
+								if (listener != null) listener.onVerticalScroll();
 								ownTouch = false;
 							}
 							break;
@@ -456,9 +456,9 @@ public class CarouselView extends ViewGroup {
 	/**
 	 * Enable auto-scroll and set interval
 	 */
-	public void configureAutoScroll(boolean b, long ms) {
-		autoScrollInterval = ms;
-		autoScroll = b;
+	public void configureAutoScroll(boolean enabled, long interval) {
+		autoScrollInterval = interval;
+		autoScroll = enabled;
 		// Clearing pending ticks first keeps at most one tick in the queue.
 		autoScrollHandler.removeMessages(0);
 		if (autoScroll) {
@@ -469,8 +469,8 @@ public class CarouselView extends ViewGroup {
 	/**
 	 * Enable or disable auto-scroll with the current interval
 	 */
-	public void setAutoScroll(boolean b) {
-		configureAutoScroll(b, autoScrollInterval);
+	public void setAutoScroll(boolean enabled) {
+		configureAutoScroll(enabled, autoScrollInterval);
 	}
 
 	/**
@@ -655,9 +655,9 @@ public class CarouselView extends ViewGroup {
 	
 	public void setImgToIv(ArrayList<String> imgUrls){
 		
-		ImageLoader mDataManager = ImageLoader.getInstance();
-		mDataManager.clearDiskCache();
-		DisplayImageOptions mDisplayOptions = new DisplayImageOptions.Builder()
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		imageLoader.clearDiskCache();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 										.showImageOnLoading(com.dratetec.android.R.drawable.img_header2)
 										.showImageForEmptyUri(com.dratetec.android.R.drawable.img_header2)
 										.showImageOnFail(com.dratetec.android.R.drawable.img_header2)
@@ -667,15 +667,15 @@ public class CarouselView extends ViewGroup {
 	
 		// Appends to any existing children; each URL also serves as that item's link.
 		for(int i=0;i<imgUrls.size();i++){
-			ZoomImageView mAdView = new ZoomImageView(getContext());
-			mAdView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			mAdView.setScaleType(ImageView.ScaleType.FIT_XY);
-			mAdView.setDefaultScaling(allowZoom, zoomHeight);
-			mDataManager.displayImage(imgUrls.get(i), mAdView,mDisplayOptions);
+			ZoomImageView imageView = new ZoomImageView(getContext());
+			imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setDefaultScaling(allowZoom, zoomHeight);
+			imageLoader.displayImage(imgUrls.get(i), imageView,options);
 			if (i < imgUrls.size()) {
-				mAdView.setAdUrl(imgUrls.get(i));
+				imageView.setAdUrl(imgUrls.get(i));
 			}
-			addView(mAdView);
+			addView(imageView);
 		}
 		setBackgroundColor(Color.WHITE);
 	}
@@ -688,16 +688,16 @@ public class CarouselView extends ViewGroup {
 		if (adsUrls == null) return;
 		
 		int i;
-		int cAdCount = adsUrls.size();
-		int ccCount = getChildCount();
+		int linkCount = adsUrls.size();
+		int childCount = getChildCount();
 		// Only the first min(URLs, children) items are updated; the other items keep their links.
-		if (cAdCount <= ccCount) {
-			for (i = 0; i < cAdCount; i++) {
+		if (linkCount <= childCount) {
+			for (i = 0; i < linkCount; i++) {
 				ZoomImageView v = (ZoomImageView)getChildAt(i);
 				v.setAdUrl(adsUrls.get(i));
 			}
 		} else {
-			for (i = 0; i < ccCount; i++) {
+			for (i = 0; i < childCount; i++) {
 				ZoomImageView v = (ZoomImageView)getChildAt(i);
 				v.setAdUrl(adsUrls.get(i));
 			}
@@ -708,18 +708,18 @@ public class CarouselView extends ViewGroup {
 		if (imageUrls == null) return;
 		
 		int i;
-		int cCount = imageUrls.size();
-		int ccCount = getChildCount();
+		int urlCount = imageUrls.size();
+		int childCount = getChildCount();
 		// Existing children are reused. Extra URLs add children, and surplus children are removed
 		// from the end.
-		if (cCount > ccCount) {
-			for (i = 0; i < ccCount; i++) {
+		if (urlCount > childCount) {
+			for (i = 0; i < childCount; i++) {
 				ZoomImageView v = (ZoomImageView)getChildAt(i);
 				v.setUrl(imageUrls.get(i));
 			}
 			
-			for (i = 0; i < cCount - ccCount; i++) {
-				ZoomImageView imageView = new ZoomImageView(getContext(), imageUrls.get(ccCount + i));
+			for (i = 0; i < urlCount - childCount; i++) {
+				ZoomImageView imageView = new ZoomImageView(getContext(), imageUrls.get(childCount + i));
 				imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				// New children use CENTER_CROP, unlike the FIT_XY used by setImageDrawables and
 				// setImgToIv.
@@ -730,16 +730,16 @@ public class CarouselView extends ViewGroup {
 			requestLayout();
 			invalidate();
 		} else {
-			for (i = 0; i < cCount; i++) {
+			for (i = 0; i < urlCount; i++) {
 				ZoomImageView v = (ZoomImageView)getChildAt(i);
 				v.setUrl(imageUrls.get(i));
 			}
 			
 			// Removing from the highest index down keeps the remaining indices valid.
-			for (i = ccCount - 1; i >= cCount; i--) {
+			for (i = childCount - 1; i >= urlCount; i--) {
 				removeViewAt(i);
 			}
-			if (selectedIndex >= cCount) selectedIndex = Math.max(cCount - 1, 0);
+			if (selectedIndex >= urlCount) selectedIndex = Math.max(urlCount - 1, 0);
 		}
 	}
 	
@@ -752,16 +752,16 @@ public class CarouselView extends ViewGroup {
 		autoScrollHandler.removeMessages(0);
 		
 		int i;
-		int ccCount = getChildCount();
+		int childCount = getChildCount();
 		ZoomImageView v;
 
 		// Every child must be a ZoomImageView.
-		for (i = 0; i < ccCount; i++) {
+		for (i = 0; i < childCount; i++) {
 			v = (ZoomImageView)getChildAt(i);
 			v.onClear();
 		}
 
-		if (ccCount != 0) {
+		if (childCount != 0) {
 			removeAllViews();
 		}
 	}

@@ -15,5 +15,5 @@ public interface ItemListener
 
 	void onItemLongPressed(CarouselView parent, int position);
 
-	void onDataChanged();
+	void onVerticalScroll();
 }
