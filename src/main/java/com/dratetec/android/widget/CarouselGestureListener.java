@@ -36,10 +36,10 @@ class CarouselGestureListener extends GestureDetector.SimpleOnGestureListener {
 				// While the zoomed image can still pan and the carousel is not off its page the
 				// other way, the image takes the move and the carousel stays put.
 				if (view.canScrollHorizontal(distanceX,  distanceY) && !owner.tryAlignToSelected(distanceX < 0)) {
-					view.scrollVertical((int)distanceX,  (int)distanceY);
+					view.panImage((int)distanceX,  (int)distanceY);
 					return true;
 				}
-				view.scrollVertical(0.0F,  (int)distanceY);
+				view.panImage(0.0F,  (int)distanceY);
 			}
 				
 			owner.userScrolling = true;

@@ -89,11 +89,11 @@ public class ZoomImageView extends ImageView implements ImageCallback
 		setScaleType(ScaleType.CENTER_CROP);
 	}
 	
-	public ZoomImageView(Context context, String string)
+	public ZoomImageView(Context context, String url)
 	{	
 		this(context, null, android.R.attr.mapViewStyle);
 		// Runs after the three-argument constructor, so loader already exists.
-		loader.loadImage(string);
+		loader.loadImage(url);
 	}
 	
 	public void setUrl(String url)
@@ -302,7 +302,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 	
 	/**
 	 * Fits the image width to the view's shorter side, keeps the aspect ratio and centres it.
-	 * Example: view 480x800, image 1000x500 gives size 480, realh 240 and translate (0, 280).
+	 * Example: view 480x800, image 1000x500 gives size 480, scaledHeight 240 and translate (0, 280).
 	 */
 	private void fitToView()
 	{
@@ -322,18 +322,17 @@ public class ZoomImageView extends ImageView implements ImageCallback
 				//height of the image scaled to the view size
 				int realScaled = image.getIntrinsicHeight() * size;
 				int realWidth = image.getIntrinsicWidth();
-				int realh = realScaled / realWidth;
-				int realv = size;
+				int scaledHeight = realScaled / realWidth;
 				
 				matrix = new Matrix();
-				matrix.postTranslate(getWidth() / 2 - realv / 2, getHeight() / 2 - realh / 2);
+				matrix.postTranslate(getWidth() / 2 - size / 2, getHeight() / 2 - scaledHeight / 2);
 				
 				imageWidth = size;
-				imageHeight = realh;
+				imageHeight = scaledHeight;
 				imageLeft = 0;
 				imageTop = 0;
 				
-				image.setBounds(new Rect(0, 0, size, realh));
+				image.setBounds(new Rect(0, 0, size, scaledHeight));
 			}
 		}
 	}
@@ -360,9 +359,9 @@ public class ZoomImageView extends ImageView implements ImageCallback
 					// Also true on the final frame, which writes the end values.
 					if (animation.interpolate(getDrawingTime(), values))
 					{
-						float real = values[0];
+						float width = values[0];
 						// Height is scaled by the same factor as width.
-						float mod = real / imageWidth;
+						float scale = width / imageWidth;
 						float translateX = values[1];
 						float translateY = values[2];
 						float scrollX = values[3];
@@ -371,8 +370,8 @@ public class ZoomImageView extends ImageView implements ImageCallback
 						//we need to set the bounds of the image
 						drawRect.left = (int)translateX;
 						drawRect.top = (int)translateY;
-						drawRect.right = (int)(translateX + real);
-						drawRect.bottom = (int)(translateY + (mod * imageHeight));
+						drawRect.right = (int)(translateX + width);
+						drawRect.bottom = (int)(translateY + (scale * imageHeight));
 						image.setBounds(drawRect);
 						
 						//get offsets to center image again
@@ -431,19 +430,19 @@ public class ZoomImageView extends ImageView implements ImageCallback
 	}
 	
 	@Override
-	public void onImageReady(Drawable bitmap)
+	public void onImageReady(Drawable drawable)
 	{
 		// Null results are ignored and the current image is kept.
-		if (bitmap != null)
+		if (drawable != null)
 		{
 			imageSet = true;
-			setImageDrawable(bitmap);
+			setImageDrawable(drawable);
 		}
 	}
 	
-	public void setDefaultScaling(boolean enabled, int fallback)
+	public void setDefaultScaling(boolean allowZoom, int zoomHeight)
 	{
-		this.defaultScaling = !enabled;
+		this.defaultScaling = !allowZoom;
 	}
 	
 	@Override
@@ -612,7 +611,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 		return canScroll;
 	}
 	
-	public void scrollVertical(float dX, float dY)
+	public void panImage(float dX, float dY)
 	{
 		if (image == null)
 		{
