@@ -21,9 +21,9 @@ public class ActionPopupWindow extends PopupWindow {
 	private LinearLayout shareLayout;
 	private LinearLayout favoriteLayout;
 	
-	public ActionPopupWindow(Activity pContext,View.OnClickListener listener,int w,int h) {
-		super(pContext);
-		contentView = LayoutInflater.from(pContext).inflate(R.layout.layout_pop_view, null);
+	public ActionPopupWindow(Activity activity,View.OnClickListener listener,int w,int h) {
+		super(activity);
+		contentView = LayoutInflater.from(activity).inflate(R.layout.layout_pop_view, null);
 		moreLayout = (LinearLayout)contentView.findViewById(R.id.layout_more);
 		shareLayout = (LinearLayout)contentView.findViewById(R.id.layout_share);
 		favoriteLayout = (LinearLayout)contentView.findViewById(R.id.layout_favorite);

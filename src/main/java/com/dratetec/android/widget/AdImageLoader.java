@@ -31,8 +31,8 @@ public class AdImageLoader {
 		loader = null;
 	}
 	
-	public void setTargetSize(boolean b, int w, int h) {
-		cropToTarget = b;
+	public void setTargetSize(boolean crop, int w, int h) {
+		cropToTarget = crop;
 		targetWidth = w;
 		targetHeight = h;
 	}
@@ -66,8 +66,8 @@ public class AdImageLoader {
 			try {
 				Method density = bitmap.getClass().getMethod("setDensity", int.class);
 				if (density != null) {
-					// Density 0 (Bitmap.DENSITY_NONE) leaves the bitmap unscaled when drawn.
-					density.invoke(bitmap, 0);
+					// DENSITY_NONE leaves the bitmap unscaled when drawn.
+					density.invoke(bitmap, Bitmap.DENSITY_NONE);
 				}
 			} catch (Exception ee) {
 			}

@@ -19,10 +19,9 @@ class ImageLoadCallback extends HttpTask.EmptyCallback {
 
 		if (value != null) {
 			try {
-				byte[] bytes = value;
 				BitmapDrawable drawable = null;
 				try {
-					drawable = (BitmapDrawable) owner.decodeBitmap(bytes, 1);
+					drawable = (BitmapDrawable) owner.decodeBitmap(value, 1);
 				} catch (Exception e) {
 				}
 				
