@@ -14,7 +14,7 @@ public class SoftInputLayout extends RelativeLayout
 	//last used height
 	int lastHeight;
 	
-	//says we cant change sizes
+	//says we can change sizes
 	private boolean canResize = true;
 	
 	//listener
@@ -39,9 +39,9 @@ public class SoftInputLayout extends RelativeLayout
 		super(context, attr);
 	}	
 
-	public void setCanNotResize(boolean cantResize)
+	public void setCanResize(boolean canResize)
 	{
-		this.canResize = cantResize;
+		this.canResize = canResize;
 	}
 	
 	//we pass along the last height state
