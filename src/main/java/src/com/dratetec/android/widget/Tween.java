@@ -19,7 +19,7 @@ public class Tween
 		//y values
 		public float fromY, toY;
 		//width values
-		public int fromC, toC;
+		public int fromWidth, toWidth;
 
 		//height always remains the same
 		public int height;
@@ -89,7 +89,7 @@ public class Tween
 				//we are still in the delay phase, do not animate
 				values.x = state.fromX;
 				values.y = state.fromY;
-				values.width = state.fromC;
+				values.width = state.fromWidth;
 				values.height = state.height;
 			}
 			else
@@ -110,11 +110,11 @@ public class Tween
 						//calculate lengths
 						float xDiff = state.toX - state.fromX;
 						float yDiff = state.toY - state.fromY;
-						float cDiff = state.toC - state.fromC;
+						float widthDiff = state.toWidth - state.fromWidth;
 
 						values.x = state.fromX + (xDiff * ease(percent));
 						values.y = state.fromY + (yDiff * ease(percent));
-						values.width = (int) (state.fromC + (cDiff * ease(percent)));
+						values.width = (int) (state.fromWidth + (widthDiff * ease(percent)));
 
 						//hard coded value
 						values.height = state.height;
@@ -124,7 +124,7 @@ public class Tween
 				{
 					values.x = state.toX;
 					values.y = state.toY;
-					values.width = state.toC;
+					values.width = state.toWidth;
 					values.height = state.height;
 
 					//animation has finished
