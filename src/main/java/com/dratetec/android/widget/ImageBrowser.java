@@ -128,9 +128,9 @@ public class ImageBrowser extends ViewGroup {
 				"isDrawPressCir", true);
 		drawPressLine = attrs != null && attrs.getAttributeBooleanValue(schemaNS,
 				"isDrawPressLine", false);
-		boolean xiaoSpaced = attrs != null && attrs.getAttributeBooleanValue(schemaNS,
+		boolean splitWidth = attrs != null && attrs.getAttributeBooleanValue(schemaNS,
 				"isSplitWidth", false);
-		if (xiaoSpaced) {
+		if (splitWidth) {
 			itemOffsetLeft = 60;
 			itemOverlap = 90;
 		}
@@ -320,13 +320,12 @@ public class ImageBrowser extends ViewGroup {
 		}
 		
 		if (imageList != null) {
-			int imageHeight = imageList.size();
-			for (int i = 0; i < imageHeight; i++) {
+			int imageCount = imageList.size();
+			for (int i = 0; i < imageCount; i++) {
 				ImageItemView imageItemView = new ImageItemView(getContext());
 				imageItemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 				imageItemView.setZoom(allowZoom, zoomHeight);
-				Drawable d = (Drawable)imageList.get(i);
-				imageItemView.setImageDrawable(d);
+				imageItemView.setImageDrawable((Drawable)imageList.get(i));
 				// imgLinkList is read whenever imageList has items. Links beyond the image count
 				// are ignored, and images past the link count keep no link.
 				if (i < imgLinkList.size()) {
@@ -366,12 +365,12 @@ public class ImageBrowser extends ViewGroup {
 			if (snapPending) {
 				int childCount = getChildCount();
 				if (childCount > 0) {
-					int i2 = getChildAt(childCount - 1).getMeasuredWidth();
-					int i3 = getChildAt(0).getMeasuredWidth();
-					int i = childCount * getWidth();
+					int lastWidth = getChildAt(childCount - 1).getMeasuredWidth();
+					int firstWidth = getChildAt(0).getMeasuredWidth();
+					int stripWidth = childCount * getWidth();
 					// While a fling is pending, it stops once it runs past the last child or
 					// before the first; the snap below then pulls the view back.
-					if ((getScrollX() > i - i2) || (getScrollX() < i3 - getWidth())) {
+					if ((getScrollX() > stripWidth - lastWidth) || (getScrollX() < firstWidth - getWidth())) {
 						if (!scroller.isFinished())
 							scroller.abortAnimation();
 						postInvalidate();
@@ -553,22 +552,21 @@ public class ImageBrowser extends ViewGroup {
 			if (!isHorizontalDrag && isTouchIdle) {
 				float x = event.getX();
 				float y = event.getY();
-				int paramAction = event.getAction();
-				switch (paramAction) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					touchDownY = y;
 					touchDownX = x;
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					int Vertical = (int) Math.abs(y - touchDownY);
-					int Horizontal = (int) Math.abs(x - touchDownX);
+					int verticalDistance = (int) Math.abs(y - touchDownY);
+					int horizontalDistance = (int) Math.abs(x - touchDownX);
 					// 纵向移动
-					boolean direction = Vertical > touchSlop;
-					if (Horizontal > touchSlop) {
+					boolean verticalMove = verticalDistance > touchSlop;
+					if (horizontalDistance > touchSlop) {
 						isHorizontalDrag = true;
 					}
-					if (direction) {
+					if (verticalMove) {
 						// 纵向移动
 						if (imageChangedListener != null) {
 							imageChangedListener.onVerticalScroll();
@@ -606,8 +604,8 @@ public class ImageBrowser extends ViewGroup {
 		return result;
 	}
 
-	public void setAutoScroll(boolean paramBoolean) {
-		configureAutoScroll(paramBoolean, autoScrollInterval);
+	public void setAutoScroll(boolean enabled) {
+		configureAutoScroll(enabled, autoScrollInterval);
 	}
 
 	public void setImageUrls(ArrayList imgUrls) {
@@ -647,9 +645,9 @@ public class ImageBrowser extends ViewGroup {
 	public void setImgLink(ArrayList imgLinks) {
 		if (imgLinks != null) {
 			int linkCount = imgLinks.size();// 传入的图片链接表有多少项
-			int view_num = this.getChildCount();
+			int childCount = this.getChildCount();
 			// Only the first min(links, children) items get a link; no views are added here.
-			if (linkCount <= view_num) {
+			if (linkCount <= childCount) {
 				int i;
 				for (i = 0; i < linkCount; i++) {
 					((ImageItemView) this.getChildAt(i))
@@ -657,7 +655,7 @@ public class ImageBrowser extends ViewGroup {
 				}
 			} else {
 				int j;
-				for (j = 0; j < view_num; j++) {
+				for (j = 0; j < childCount; j++) {
 					((ImageItemView) this.getChildAt(j))
 							.setAdUrl((String) imgLinks.get(j));
 				}
@@ -665,8 +663,8 @@ public class ImageBrowser extends ViewGroup {
 		}
 	}
 	
-	public void setOnImageChangedListener(OnImageChangedListener ocl) {
-		this.imageChangedListener = ocl;
+	public void setOnImageChangedListener(OnImageChangedListener listener) {
+		this.imageChangedListener = listener;
 	}
 
 	public void setSelection(int selected) {
