@@ -323,7 +323,7 @@ public class ImageBrowser extends ViewGroup {
 			int imageCount = imageList.size();
 			for (int i = 0; i < imageCount; i++) {
 				ImageItemView imageItemView = new ImageItemView(getContext());
-				imageItemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				imageItemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				imageItemView.setZoom(allowZoom, zoomHeight);
 				imageItemView.setImageDrawable((Drawable)imageList.get(i));
 				// imgLinkList is read whenever imageList has items. Links beyond the image count
@@ -621,7 +621,7 @@ public class ImageBrowser extends ViewGroup {
 				// 再为剩余的url增加子view
 				for (i = 0; i < imgUrlSize - childNums; i++) {
 					ImageItemView imageItemView = new ImageItemView(getContext(), (String) imgUrls.get(i + childNums));
-					imageItemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+					imageItemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					imageItemView.setZoom(allowZoom, zoomHeight);
 					addView(imageItemView);
 				}
