@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -113,10 +112,8 @@ public class BrowserView extends ViewGroup {
 	int errorCode = -1;
 
 	private int getResourceIdByName(String name) {
-		Resources r = getResources();
-		int attr = r.getIdentifier(getContext().getPackageName() + name, null,
+		return getResources().getIdentifier(getContext().getPackageName() + name, null,
 				null);
-		return attr;
 	}
 
 	public BrowserView(Context context, AttributeSet attrs) {
@@ -204,7 +201,7 @@ public class BrowserView extends ViewGroup {
 		}
 
 		@Override
-		public void layoutView(View v, int l, int t, int r, int b) {
+		public void onSizeChanged(View v, int w, int h, int oldw, int oldh) {
 
 		}
 
@@ -213,30 +210,30 @@ public class BrowserView extends ViewGroup {
 		}
 
 		@Override
-		public void showView(View view) {
+		public void onRefreshStarted(View view) {
 		}
 
 		@Override
-		public void dismissView(View view) {
-
-		}
-
-		@Override
-		public void setLabel(View view, String label) {
+		public void onRefreshEnded(View view) {
 
 		}
 
 		@Override
-		public void setTag(View view, String tag) {
-		}
-
-		@Override
-		public void setText(View view, int index, String text) {
+		public void onPageStarted(View view, String url) {
 
 		}
 
 		@Override
-		public void setTexts(View view, int index, String... text) {
+		public void onPageFinished(View view, String url) {
+		}
+
+		@Override
+		public void onReceivedError(View view, int errorCode, String failingUrl) {
+
+		}
+
+		@Override
+		public void onWebEvent(View view, int cmd, String... params) {
 
 		}
 
@@ -529,7 +526,7 @@ public class BrowserView extends ViewGroup {
 		if (!refreshing) {
 			refreshing = true;
 			if (webChangedListener != null) {
-				webChangedListener.showView(this);
+				webChangedListener.onRefreshStarted(this);
 				webView.loadUrl("javascript:onRefresh(" + appendCmd + ", "
 						+ fromFlag + ");");
 			}
@@ -541,7 +538,7 @@ public class BrowserView extends ViewGroup {
 		super.onSizeChanged(w, h, oldw, oldh);
 
 		if (webChangedListener != null) {
-			webChangedListener.layoutView(this, w, h, oldw, oldh);
+			webChangedListener.onSizeChanged(this, w, h, oldw, oldh);
 		}
 		spinnerReady = false;
 		computeSpinnerPosition(getWidth(), h);
@@ -647,7 +644,7 @@ public class BrowserView extends ViewGroup {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			if (webChangedListener != null) {
-				webChangedListener.setLabel(BrowserView.this, url);
+				webChangedListener.onPageStarted(BrowserView.this, url);
 			}
 		}
 
@@ -656,7 +653,7 @@ public class BrowserView extends ViewGroup {
 			loading = false;
 			BrowserView.this.postInvalidate();
 			if (webChangedListener != null) {
-				webChangedListener.setTag(BrowserView.this, url);
+				webChangedListener.onPageFinished(BrowserView.this, url);
 			}
 		}
 
@@ -665,7 +662,7 @@ public class BrowserView extends ViewGroup {
 				String description, String failingUrl) {
 
 			if (webChangedListener != null) {
-				webChangedListener.setText(BrowserView.this, errorCode,
+				webChangedListener.onReceivedError(BrowserView.this, errorCode,
 						failingUrl);
 			}
 
@@ -711,9 +708,9 @@ public class BrowserView extends ViewGroup {
 	private String getUserAgentString() {
 		if (userAgent == null) {
 			try {
-				String P = this.getContext().getPackageName();
-				String V = "";
-				String sig = "";
+				String packageName = this.getContext().getPackageName();
+				String versionName = "";
+				String appName = "";
 				String IMEI = "";
 				String IMSI = "";
 				try {
@@ -722,8 +719,8 @@ public class BrowserView extends ViewGroup {
 							.getPackageInfo(
 									getContext().getPackageName(), 0);
 					if (packageInfo != null) {
-						V = packageInfo.versionName;
-						sig = encodeAppName(packageInfo);
+						versionName = packageInfo.versionName;
+						appName = encodeAppName(packageInfo);
 					}
 					TelephonyManager tm = (TelephonyManager) getContext()
 							.getSystemService(Context.TELEPHONY_SERVICE);
@@ -733,9 +730,9 @@ public class BrowserView extends ViewGroup {
 
 				}
 
-				StringBuffer source = new StringBuffer(P);
-				source.append("_").append("Android").append("_").append(sig)
-						.append("_").append(V).append(";").append(IMEI)
+				StringBuffer source = new StringBuffer(packageName);
+				source.append("_").append("Android").append("_").append(appName)
+						.append("_").append(versionName).append(";").append(IMEI)
 						.append(";").append(IMSI).append(";")
 						.append(Build.BRAND).append(";").append(Build.MODEL)
 						.append(";").append(Build.VERSION.SDK_INT);
