@@ -109,7 +109,7 @@ public class MainActivity extends PageModes {
 	}
 
 	@Override
-	public View findViewById2(int id) {
+	public View findTitleView(int id) {
 		return mainController.findTitleView(id);
 	}
 

@@ -244,7 +244,7 @@ public class AccountJobsTest {
 		app.click(R.id.btn_forsubmit);
 		assertEquals(28, app.waitForPage(28, 5000));
 		app.idle(800);
-		app.activity.findViewById2(28).findViewById(R.id.btn_goBack).performClick();
+		app.activity.findTitleView(28).findViewById(R.id.btn_goBack).performClick();
 		app.idle(800);
 		assertEquals(27, app.page());
 		app.click(R.id.btn_forsubmit);

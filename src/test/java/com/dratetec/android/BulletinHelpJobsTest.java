@@ -52,10 +52,10 @@ public class BulletinHelpJobsTest {
 		list(app).performItemClick(null, 0, 0);
 		assertEquals(21, app.waitForPage(21, 2000));
 		app.idle(1000);
-		assertEquals("新增2路", ((TextView) app.activity.findViewById2(21).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("新增2路", ((TextView) app.activity.findTitleView(21).findViewById(R.id.tv_title)).getText().toString());
 		WebView page = PageResourcesTest.find(app.top().getView(), WebView.class);
 		assertEquals("http://203.0.113.10/bus/notice/n2.html", shadowOf(page).getLastLoadedUrl());
-		app.activity.findViewById2(21).findViewById(R.id.btn_goBack).performClick();
+		app.activity.findTitleView(21).findViewById(R.id.btn_goBack).performClick();
 		app.idle(800);
 		assertEquals(9, app.page());
 		assertEquals(app.activity.getResources().getColor(R.color.bull_text_color),

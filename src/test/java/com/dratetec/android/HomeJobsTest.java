@@ -54,7 +54,7 @@ public class HomeJobsTest {
 	}
 
 	private static String title(TestApp app, int mode) {
-		return ((TextView) app.activity.findViewById2(mode).findViewById(R.id.tv_title)).getText().toString();
+		return ((TextView) app.activity.findTitleView(mode).findViewById(R.id.tv_title)).getText().toString();
 	}
 
 	private static String loadedUrl(TestApp app) {
@@ -153,7 +153,7 @@ public class HomeJobsTest {
 		assertTrue(flipper(app).contains("西南风(微风)"));
 		JSONObject weather = ask("http://203.0.113.10:8080/appBusinessServer/project/interfaces/Interface4Client/getCurWeather.json")
 				.getJSONObject("retData");
-		View loginLabel = app.activity.findViewById2(1).findViewById(R.id.denglvandres);
+		View loginLabel = app.activity.findTitleView(1).findViewById(R.id.denglvandres);
 		assertEquals(View.VISIBLE, loginLabel.getVisibility());
 
 		app.close();
@@ -171,7 +171,7 @@ public class HomeJobsTest {
 		app.click(R.id.parImage);
 		app.back();
 		assertEquals(1, app.page());
-		assertEquals(View.GONE, app.activity.findViewById2(1).findViewById(R.id.denglvandres).getVisibility());
+		assertEquals(View.GONE, app.activity.findTitleView(1).findViewById(R.id.denglvandres).getVisibility());
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class NearbyStopsTest {
 	}
 
 	static String title(TestApp app, int mode) {
-		return ((TextView) app.activity.findViewById2(mode).findViewById(R.id.tv_title)).getText().toString();
+		return ((TextView) app.activity.findTitleView(mode).findViewById(R.id.tv_title)).getText().toString();
 	}
 
 	static String rows(TestApp app, int listId) {

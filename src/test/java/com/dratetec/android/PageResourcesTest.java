@@ -35,7 +35,7 @@ public class PageResourcesTest {
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 			view.layout(0, 0, 480, 800);
 			assertTrue("mode " + mode, shown(view) > 1);
-			View title = app.activity.findViewById2(mode);
+			View title = app.activity.findTitleView(mode);
 			assertNotNull("title of mode " + mode, title);
 			assertTrue("title of mode " + mode, ((ViewGroup) title).getChildCount() > 0);
 		}

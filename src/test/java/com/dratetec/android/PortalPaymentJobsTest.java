@@ -195,7 +195,7 @@ public class PortalPaymentJobsTest {
 	}
 
 	private static String title(TestApp app, int mode) {
-		return ((TextView) app.activity.findViewById2(mode).findViewById(R.id.tv_title)).getText().toString();
+		return ((TextView) app.activity.findTitleView(mode).findViewById(R.id.tv_title)).getText().toString();
 	}
 
 	private static String lastUrl(TestApp app, int id) {

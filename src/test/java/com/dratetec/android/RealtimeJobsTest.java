@@ -114,7 +114,7 @@ public class RealtimeJobsTest {
 	@Test
 	public void lineAndLiveBusesOnTheMap() throws Exception {
 		TestApp app = openLine();
-		app.activity.findViewById2(8).findViewById(R.id.btn_map).performClick();
+		app.activity.findTitleView(8).findViewById(R.id.btn_map).performClick();
 		assertEquals(2, app.waitForPage(2, 3000));
 		app.idle(5500);
 		List<String> map = markers(app);

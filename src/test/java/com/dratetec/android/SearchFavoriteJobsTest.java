@@ -30,7 +30,7 @@ public class SearchFavoriteJobsTest {
 		assertEquals("2路(市府广场-中街)|2路(中街-市府广场)|", rows(app, R.id.busline_list));
 		tapRow(app, R.id.busline_list, 0);
 		assertEquals(8, app.waitForPage(8, 3000));
-		assertTrue(TestApp.texts(app.activity.findViewById2(8)).contains("2路"));
+		assertTrue(TestApp.texts(app.activity.findTitleView(8)).contains("2路"));
 		app.back();
 		assertEquals(17, app.page());
 
@@ -47,7 +47,7 @@ public class SearchFavoriteJobsTest {
 		assertEquals("市府广场 1路,2路|", rows(app, R.id.station_list));
 		tapRow(app, R.id.station_list, 0);
 		assertEquals(7, app.waitForPage(7, 3000));
-		assertTrue(TestApp.texts(app.activity.findViewById2(7)).contains("市府广场"));
+		assertTrue(TestApp.texts(app.activity.findTitleView(7)).contains("市府广场"));
 		assertTrue(TestApp.texts(app.top().getView()).contains("1路(北站-南站)"));
 		app.back();
 
@@ -111,7 +111,7 @@ public class SearchFavoriteJobsTest {
 		app.click(R.id.btn_tab_busline);
 		tapRow(app, R.id.busline_list, 1);
 		assertEquals(8, app.waitForPage(8, 3000));
-		assertTrue(TestApp.texts(app.activity.findViewById2(8)).contains("1路"));
+		assertTrue(TestApp.texts(app.activity.findTitleView(8)).contains("1路"));
 		title(app, 8, R.id.btn_favorite);
 		assertEquals("已取消收藏该线路", ShadowToast.getTextOfLatestToast());
 		app.back();
@@ -143,7 +143,7 @@ public class SearchFavoriteJobsTest {
 	}
 
 	static void title(TestApp app, int mode, int id) {
-		app.activity.findViewById2(mode).findViewById(id).performClick();
+		app.activity.findTitleView(mode).findViewById(id).performClick();
 		app.idle(500);
 	}
 

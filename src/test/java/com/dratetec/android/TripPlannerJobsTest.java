@@ -50,12 +50,12 @@ public class TripPlannerJobsTest {
 
 		app.click(R.id.btn_search_bus);
 		assertEquals(3, app.waitForPage(3, 3000));
-		assertTrue(TestApp.texts(app.activity.findViewById2(3)).contains("选择终点"));
+		assertTrue(TestApp.texts(app.activity.findTitleView(3)).contains("选择终点"));
 		assertEquals("太原街(公交站) 1路|", rows(app, R.id.station_list));
 
 		tapRow(app, R.id.station_list, 0);
 		assertEquals(4, app.waitForPage(4, 3000));
-		assertTrue(TestApp.texts(app.activity.findViewById2(4)).contains("我的位置→太原街"));
+		assertTrue(TestApp.texts(app.activity.findTitleView(4)).contains("我的位置→太原街"));
 		String route = rows(app, R.id.transit_list);
 		assertTrue(route, route.startsWith("1路 全程"));
 
@@ -79,7 +79,7 @@ public class TripPlannerJobsTest {
 		container.getChildAt(1).performClick();
 		app.idle(1500);
 		assertEquals(8, app.waitForPage(8, 3000));
-		assertTrue(TestApp.texts(app.activity.findViewById2(8)).contains("1路"));
+		assertTrue(TestApp.texts(app.activity.findTitleView(8)).contains("1路"));
 		assertEquals(0xffffffff, selectedColor(app.top().getView(), "市府广场"));
 	}
 
@@ -111,14 +111,14 @@ public class TripPlannerJobsTest {
 		app.type(R.id.et_end_station, "南站");
 		app.click(R.id.btn_search_bus);
 		assertEquals(3, app.waitForPage(3, 3000));
-		assertTrue(TestApp.texts(app.activity.findViewById2(3)).contains("选择起点"));
+		assertTrue(TestApp.texts(app.activity.findTitleView(3)).contains("选择起点"));
 		assertEquals("北站(公交站) 1路|", rows(app, R.id.station_list));
 		tapRow(app, R.id.station_list, 0);
-		assertTrue(TestApp.texts(app.activity.findViewById2(3)).contains("选择终点"));
+		assertTrue(TestApp.texts(app.activity.findTitleView(3)).contains("选择终点"));
 		assertEquals("南站(公交站) 1路|", rows(app, R.id.station_list));
 		tapRow(app, R.id.station_list, 0);
 		assertEquals(4, app.waitForPage(4, 3000));
-		assertTrue(TestApp.texts(app.activity.findViewById2(4)).contains("北站→南站"));
+		assertTrue(TestApp.texts(app.activity.findTitleView(4)).contains("北站→南站"));
 		assertTrue(rows(app, R.id.transit_list).startsWith("1路 全程"));
 
 		ListView list = app.view(R.id.transit_list);

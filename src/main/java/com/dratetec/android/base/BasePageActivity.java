@@ -1098,7 +1098,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public View findViewById2(int id) {
+	public View findTitleView(int id) {
 		return null;
 	}
 

@@ -112,7 +112,7 @@ public abstract class BasePage implements PageListener {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		onActivityResult2(requestCode, resultCode, data);
+		handleActivityResult(requestCode, resultCode, data);
 	}
 
 	public void saveInstanceState(Bundle state) {
@@ -250,7 +250,7 @@ public abstract class BasePage implements PageListener {
 	public void goBack() {
 	}
 
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	public void onSave(Bundle state) {

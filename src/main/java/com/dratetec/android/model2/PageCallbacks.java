@@ -78,7 +78,7 @@ public interface PageCallbacks {
 
 	void reset();
 
-	View findViewById2(int pageId);
+	View findTitleView(int pageId);
 
 	void setBusy(int pageId, boolean forward);
 

@@ -33,7 +33,7 @@ public class AboutPage extends BasePage implements View.OnClickListener  {
 		versionView.setText(readVersionName());
 		
 		rootView.findViewById(R.id.btn_showpolicy).setOnClickListener(this);
-		View backView =  pageHost.findViewById2(getCurrentPage()).findViewById(R.id.btn_goBack);
+		View backView =  pageHost.findTitleView(getCurrentPage()).findViewById(R.id.btn_goBack);
 		backView.setOnClickListener(this);
 	}
 

@@ -39,7 +39,7 @@ class ActivityLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "周边服务");
+        com.umeng.analytics.MobclickAgent.onEvent(host.pageContext, "main_event", "周边服务");
         Options options = new Options(host.getCurrentPage());
         ArrayList extras = new ArrayList();
         extras.add("活动");

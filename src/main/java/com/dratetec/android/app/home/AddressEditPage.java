@@ -105,7 +105,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
         districtSpinner.setOnItemSelectedListener(new DistrictSelectListener(this));
         
 		View headerView = controller
-                .findViewById2(getCurrentPage());
+                .findTitleView(getCurrentPage());
 		TextView ok = (TextView) headerView.findViewById(R.id.tv_contact_addr_ok);
 		ok.setOnClickListener(this);
 		headerView.findViewById(R.id.btn_goBack).setOnClickListener(this);

@@ -48,7 +48,7 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 		emptyView = (LinearLayout)contentView.findViewById(R.id.ll_no_have_addr);
 
 		contentView.findViewById(R.id.no_addr_add).setOnClickListener(this);
-		View titleBarView = pageHost.findViewById2(getCurrentPage());
+		View titleBarView = pageHost.findTitleView(getCurrentPage());
 		titleBarView.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		loadAddresses();
 	}

@@ -28,7 +28,7 @@ public class AgreementPage extends BasePage implements View.OnClickListener {
         view.findViewById(R.id.btn_noaccept).setOnClickListener(this);
 
         // go back
-        View currentPage = pageNavigator.findViewById2(getCurrentPage());
+        View currentPage = pageNavigator.findTitleView(getCurrentPage());
         View goBack = currentPage.findViewById(R.id.btn_goBack);
         goBack.setOnClickListener(this);
     }

@@ -22,7 +22,7 @@ public class ArrivalReminderPage extends BasePage
   {
     super(context, view, callbacks);
     this.pageHost = callbacks;
-    this.pageHost.findViewById2(getCurrentPage()).findViewById(R.id.btn_goBack).setOnClickListener(this);
+    this.pageHost.findTitleView(getCurrentPage()).findViewById(R.id.btn_goBack).setOnClickListener(this);
   }
 
   @Override

@@ -36,7 +36,7 @@ class BackLinkResponseHandler implements ResultCallback {
                         if (linkUrl.equals("login")) {
                             //请求登录
                             String token = AppPreferences.getValue(host
-                                    .context3, "APP_USERID");
+                                    .pageContext, "APP_USERID");
                             if (token == null || token.equals("")) {
                                 host.host.showPage(host.getCurrentPage(), 18,
                                         -1, null, -1,
@@ -66,7 +66,7 @@ class BackLinkResponseHandler implements ResultCallback {
                                     .slideOutToLeft);
                         }
                     } else {
-                        Toast.makeText(host.context3, R.string.toast_no_linkpath, Toast.LENGTH_SHORT)
+                        Toast.makeText(host.pageContext, R.string.toast_no_linkpath, Toast.LENGTH_SHORT)
                                 .show();
                     }
                 } else {

@@ -17,13 +17,13 @@ class BannerClickListener implements CycleViewPager.OnBannerClickListener {
 
         if (host.bannerPager.isInitialized()) {
             if (position == 1) {
-                com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "广告轮播第一个");
+                com.umeng.analytics.MobclickAgent.onEvent(host.pageContext, "main_event", "广告轮播第一个");
             } else if (position == 2) {
-                com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "广告轮播第二个");
+                com.umeng.analytics.MobclickAgent.onEvent(host.pageContext, "main_event", "广告轮播第二个");
             } else if (position == 3) {
-                com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "广告轮播第三个");
+                com.umeng.analytics.MobclickAgent.onEvent(host.pageContext, "main_event", "广告轮播第三个");
             } else if (position == 4) {
-                com.umeng.analytics.MobclickAgent.onEvent(host.context3, "main_event", "广告轮播第四个");
+                com.umeng.analytics.MobclickAgent.onEvent(host.pageContext, "main_event", "广告轮播第四个");
             }
 
             String url = host.intentPaths.get(position - 1);

@@ -37,7 +37,7 @@ public class BrowserPage extends BasePage implements View.OnClickListener{
         browser.setViewSize(callbacks.getScreenWidth(), callbacks.getScreenHeight(), null);
         
         //获取执行头部
-        View headerView = controller.findViewById2(getCurrentPage());
+        View headerView = controller.findTitleView(getCurrentPage());
         headerView.findViewById(R.id.btn_goBack).setOnClickListener(this);
         titleView = (TextView) headerView.findViewById(R.id.tv_title);
     }

@@ -32,7 +32,7 @@ public class BulletinDetailPage extends BasePage implements OnClickListener {
 		titleView = (TextView) pageView.findViewById(R.id.tv_bulletin_title);
 		contentView = (TextView) pageView
 				.findViewById(R.id.tv_bulletin_content);
-		View pageLayout = controller.findViewById2(getCurrentPage());
+		View pageLayout = controller.findTitleView(getCurrentPage());
 		pageLayout.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		toolbarTitle = (TextView) pageLayout.findViewById(R.id.tv_title);
 	}

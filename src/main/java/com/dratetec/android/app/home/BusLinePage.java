@@ -65,7 +65,7 @@ public class BusLinePage extends BasePage implements View.OnClickListener, Adapt
 		busLineProvider.setListener(this);
 		listView = (MListView) rootView.findViewById(R.id.bus_list);
 		listView.setOnItemClickListener(this);
-		View titleBar = pageHost.findViewById2(getCurrentPage());		
+		View titleBar = pageHost.findTitleView(getCurrentPage());		
 		titleBar.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		titleView = (TextView) titleBar.findViewById(R.id.tv_title);
 		favoriteButton = (ImageView)titleBar.findViewById(R.id.btn_favorite);

@@ -72,7 +72,7 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 		stepContainer = (ViewGroup) parent.findViewById(R.id.step_container);
 
 		// 返回按钮和地图按钮监听器
-		View currentView = pageHost.findViewById2(getCurrentPage());
+		View currentView = pageHost.findTitleView(getCurrentPage());
 		currentView.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		titleView = (TextView) currentView.findViewById(R.id.tv_title);
 		mapButton = currentView.findViewById(R.id.btn_map);

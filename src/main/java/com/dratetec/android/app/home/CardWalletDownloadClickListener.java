@@ -37,7 +37,7 @@ class CardWalletDownloadClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            Toast.makeText(host.context3, "网络未连接", Toast.LENGTH_SHORT).show();
+            Toast.makeText(host.pageContext, "网络未连接", Toast.LENGTH_SHORT).show();
         }
     }
 }

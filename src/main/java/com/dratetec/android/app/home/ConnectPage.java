@@ -28,7 +28,7 @@ public class ConnectPage extends BasePage implements View.OnClickListener {
 		connectButton = (TextView) contentView.findViewById(R.id.btn_connect);
 		connectButton.setOnClickListener(this);
 		stateText = (TextView) contentView.findViewById(R.id.tv_state);
-		View titleBarView = host.findViewById2(getCurrentPage());
+		View titleBarView = host.findTitleView(getCurrentPage());
 		titleBarView.findViewById(R.id.btn_goBack).setOnClickListener(this);
 	}
 

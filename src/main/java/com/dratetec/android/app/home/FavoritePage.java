@@ -79,7 +79,7 @@ public class FavoritePage extends BasePage implements View.OnClickListener,
 		stationTab = (Button) containerView.findViewById(R.id.btn_tab_station);
 		stationTab.setOnClickListener(this);
 		bottomBanner = containerView.findViewById(R.id.favorite_bottom_banner);
-		View pageView = this.host.findViewById2(getCurrentPage());
+		View pageView = this.host.findTitleView(getCurrentPage());
 		pageView.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		editButton = (TextView) pageView.findViewById(R.id.btn_edit_favorite);
 		editButton.setOnClickListener(this);

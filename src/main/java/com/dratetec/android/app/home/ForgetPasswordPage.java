@@ -53,7 +53,7 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 		sendCodeButton.init(this.context);
 		sendCodeButton.setOnClickListener(this);
 		containerView.findViewById(R.id.btn_forsubmit).setOnClickListener(this);
-		host.findViewById2(getCurrentPage()).findViewById(R.id.btn_goBack)
+		host.findTitleView(getCurrentPage()).findViewById(R.id.btn_goBack)
 				.setOnClickListener(this);
 	}
 

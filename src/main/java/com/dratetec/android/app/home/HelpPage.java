@@ -27,7 +27,7 @@ public class HelpPage extends BasePage implements View.OnClickListener {
 		
 		this.pageHost = host;
 
-		View backView =  pageHost.findViewById2(getCurrentPage()).findViewById(R.id.btn_goBack);
+		View backView =  pageHost.findTitleView(getCurrentPage()).findViewById(R.id.btn_goBack);
 		backView.setOnClickListener(this);
 	}
 

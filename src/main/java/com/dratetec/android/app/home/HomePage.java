@@ -119,7 +119,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
     private DownloadReceiver downloadReceiver;
 	DownloadManager downloadManager;
 
-	Context context3;
+	Context pageContext;
 	private SplashBannerProvider provider;
 	DetailRecord detailRecord = new DetailRecord();
 	private final int pageCount = 2;
@@ -136,15 +136,15 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	PageCallbacks host;
 	public HomePage(android.content.Context context, View root, PageCallbacks hostParam) {
 		super(context, root, hostParam);
-		context3 = context;
+		pageContext = context;
 		host = hostParam;
 		initShakeSound();
 
-		provider = new SplashBannerProvider(context3);
+		provider = new SplashBannerProvider(pageContext);
 		provider.setListener(this);
 		provider.fetchBanner(0);
 
-		newDirManager = new FileTools(context3);
+		newDirManager = new FileTools(pageContext);
 		mButtonBus = (Button) root.findViewById(R.id.bus);
 		btnHelp = (ImageView) root.findViewById(R.id.help);
 		mButtonPay = (Button) root.findViewById(R.id.pay);
@@ -198,7 +198,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 		loadTurnBroadcast();
 		loadPopMessage();
 
-		View myInfo = host.findViewById2(getCurrentPage());
+		View myInfo = host.findTitleView(getCurrentPage());
 		parImage = (ImageView) myInfo.findViewById(R.id.parImage);
 		shareImage = (ImageView) myInfo.findViewById(R.id.shareImage);
 		loginAndRes = (TextView) myInfo.findViewById(R.id.denglvandres);
@@ -215,8 +215,8 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 		loadWeather();
 		// 设置翻转效果
-		viewFlipper.setInAnimation(context3, R.anim.push_up_in);
-		viewFlipper.setOutAnimation(context3, R.anim.push_up_out);
+		viewFlipper.setInAnimation(pageContext, R.anim.push_up_in);
+		viewFlipper.setOutAnimation(pageContext, R.anim.push_up_out);
 		viewFlipper.setFlipInterval(5000);
 		viewFlipper.startFlipping();
 		int size = views.size();
@@ -239,13 +239,13 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			}
 		}
 		
-		   downloadManager = (DownloadManager) context3.getSystemService(Context.DOWNLOAD_SERVICE);
+		   downloadManager = (DownloadManager) pageContext.getSystemService(Context.DOWNLOAD_SERVICE);
 		   IntentFilter filter = new IntentFilter();
 		   filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		   filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
 		   downloadReceiver = new DownloadReceiver(); 
-		   context3.registerReceiver(downloadReceiver, filter);
-	       sharedPreferences = context3.getSharedPreferences("avc", Context.MODE_PRIVATE);
+		   pageContext.registerReceiver(downloadReceiver, filter);
+	       sharedPreferences = pageContext.getSharedPreferences("avc", Context.MODE_PRIVATE);
 	       spEditor = sharedPreferences.edit();
 
 	}
@@ -291,7 +291,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				
               
 				// 实例布局
-				LinearLayout linearLayout = new LinearLayout(context3);
+				LinearLayout linearLayout = new LinearLayout(pageContext);
 				// 布局属性
 				LinearLayout.LayoutParams parmsSp = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -316,15 +316,15 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				paramsSpT.weight = 3;
 
 				// 三段布局
-				districtZ = new TextView(context3);
+				districtZ = new TextView(pageContext);
 				districtZ.setLayoutParams(paramsSpS);
 				districtZ.setTextColor(Color.rgb(0, 153, 255));
 				TextPaint tp = districtZ.getPaint();
 				tp.setFakeBoldText(true);
 				districtZ.setGravity(Gravity.CENTER);
-				districtZ.setTextAppearance(context3,
+				districtZ.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
-				String windZH = AppPreferences.getValue(context3,
+				String windZH = AppPreferences.getValue(pageContext,
 						"FENG_XIANG");
 				if (windZH != null && !windZH.equals("")) {
 					districtZ.setText(windZH);
@@ -332,31 +332,31 @@ public class HomePage extends BasePage implements View.OnClickListener {
 					districtZ.setText("西南风(微风)");
 				}
 
-				LinearLayout linearLayout2 = new LinearLayout(context3);
+				LinearLayout linearLayout2 = new LinearLayout(pageContext);
 				linearLayout2.setLayoutParams(paramsSpT);
 				linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
 				linearLayout2.setGravity(Gravity.CENTER);
 
-				TextView textZH = new TextView(context3);
+				TextView textZH = new TextView(pageContext);
 				textZH.setLayoutParams(params);
 				textZH.setText("天气  ");
 				textZH.setTextColor(Color.rgb(16, 78, 139));
 				TextPaint tp2 = districtZ.getPaint();
 				tp2.setFakeBoldText(true);
 				textZH.setGravity(Gravity.CENTER);
-				textZH.setTextAppearance(context3,
+				textZH.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
 				linearLayout2.addView(textZH);
 				
-				textHF = new TextView(context3);
+				textHF = new TextView(pageContext);
 				textHF.setLayoutParams(params);
 				textHF.setTextColor(Color.rgb(0, 153, 255));
 				TextPaint tp3 = textHF.getPaint();
 				tp3.setFakeBoldText(true);
 				textHF.setGravity(Gravity.CENTER);
-				textHF.setTextAppearance(context3,
+				textHF.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
-				String weatherZH = AppPreferences.getValue(context3, "TIAN_QI");
+				String weatherZH = AppPreferences.getValue(pageContext, "TIAN_QI");
 				if (weatherZH != null && !weatherZH.equals("")) {
 					textHF.setText(weatherZH);
 				} else {
@@ -365,44 +365,44 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				linearLayout2.addView(textHF);
 				
 				
-				districtF = new TextView(context3);
+				districtF = new TextView(pageContext);
 				districtF.setLayoutParams(params);
 				districtF.setTextColor(Color.rgb(0, 153, 255));
 				TextPaint tp4 = districtF.getPaint();
 				tp4.setFakeBoldText(true);
 				districtF.setGravity(Gravity.CENTER);
-				districtF.setTextAppearance(context3,
+				districtF.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
-				String tempLow = AppPreferences.getValue(context3, "DI_WEN");
+				String tempLow = AppPreferences.getValue(pageContext, "DI_WEN");
 				if (tempLow != null && !tempLow.equals("")) {
 					districtF.setText(tempLow);
 				} else {
 					districtF.setText("10");
 				}
 				linearLayout2.addView(districtF);
-				TextView textT = new TextView(context3);
+				TextView textT = new TextView(pageContext);
 				textT.setText("°~");
 				textT.setTextColor(Color.rgb(0, 153, 255));
 				TextPaint tp5 = textT.getPaint();
 				tp5.setFakeBoldText(true);
 				linearLayout2.addView(textT);
 
-				pm = new TextView(context3);
+				pm = new TextView(pageContext);
 				pm.setLayoutParams(params);
 				pm.setTextColor(Color.rgb(0, 153, 255));
 				TextPaint tp6 = pm.getPaint();
 				tp6.setFakeBoldText(true);
 				pm.setGravity(Gravity.CENTER);
-				pm.setTextAppearance(context3,
+				pm.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
-				String tempHight = AppPreferences.getValue(context3, "GAO_WEN");
+				String tempHight = AppPreferences.getValue(pageContext, "GAO_WEN");
 				if (tempHight != null && !tempHight.equals("")) {
 					pm.setText(tempHight);
 				} else {
 					pm.setText("25");
 				}
 				linearLayout2.addView(pm);
-				TextView textPM2 = new TextView(context3);
+				TextView textPM2 = new TextView(pageContext);
 				textPM2.setText("°");
 				textPM2.setTextColor(Color.rgb(0, 153, 255));
 				TextPaint tp7 = textPM2.getPaint();
@@ -410,31 +410,31 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				linearLayout2.addView(textPM2);
 
 				// 最后一段
-				LinearLayout linearLayout3 = new LinearLayout(context3);
+				LinearLayout linearLayout3 = new LinearLayout(pageContext);
 				linearLayout3.setLayoutParams(paramsSpF);
 				linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
 				linearLayout3.setGravity(Gravity.CENTER);
 
-				TextView textPM = new TextView(context3);
+				TextView textPM = new TextView(pageContext);
 				textPM.setLayoutParams(params);
 				textPM.setText("PM2.5  ");
 				textPM.setTextColor(Color.rgb(16, 78, 139));
 				TextPaint tp8 = textPM.getPaint();
 				tp8.setFakeBoldText(true);
 				textPM.setGravity(Gravity.CENTER);
-				textPM.setTextAppearance(context3,
+				textPM.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
 				linearLayout3.addView(textPM);
 
-				pmValue = new TextView(context3);
+				pmValue = new TextView(pageContext);
 				pmValue.setLayoutParams(params);
 				pmValue.setTextColor(Color.rgb(0, 153, 255));
 				TextPaint tp9 = pmValue.getPaint();
 				tp9.setFakeBoldText(true);
 				pmValue.setGravity(Gravity.CENTER);
-				pmValue.setTextAppearance(context3,
+				pmValue.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
-				String pmNum = AppPreferences.getValue(context3, "PM_NUM");
+				String pmNum = AppPreferences.getValue(pageContext, "PM_NUM");
 				if (pmNum != null && !pmNum.equals("")) {
 					pmValue.setText(pmNum);
 				} else {
@@ -448,15 +448,15 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				linearLayout.addView(linearLayout3);
 				textViews.add(linearLayout);
 			} else if (j == 1) {
-				peopleNum = new TextView(context3);
+				peopleNum = new TextView(pageContext);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				peopleNum.setLayoutParams(params);
 				peopleNum.setGravity(Gravity.CENTER);
 				TextPaint tp = peopleNum.getPaint();
 				tp.setFakeBoldText(true);
-				int acNum = AppPreferences.getIntValue(context3,"ACTIVE_NUM");
-				int acNum2 = AppPreferences.getIntValue(context3, "ALL_ACNUM");
+				int acNum = AppPreferences.getIntValue(pageContext,"ACTIVE_NUM");
+				int acNum2 = AppPreferences.getIntValue(pageContext, "ALL_ACNUM");
 				if (acNum != 0&&acNum2 != 0) {
 					peopleNum
 							.setText("当前用户数" + acNum + ",10分钟内我们处理了" + acNum2 + "次实时交通请求");
@@ -464,7 +464,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 					peopleNum
 						.setText("当前用户数616395,10分钟内我们处理了3095次实时交通请求");
 				}
-				peopleNum.setTextAppearance(context3, R.style.textWeatherAppearanceLarge);
+				peopleNum.setTextAppearance(pageContext, R.style.textWeatherAppearanceLarge);
 				textViews.add(peopleNum);
 			}
 		}
@@ -481,13 +481,13 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			bannerItems.add(item);
 		}
 
-		views.add(BannerViews.createBanner(context3, bannerItems.get(
+		views.add(BannerViews.createBanner(pageContext, bannerItems.get(
 				bannerItems.size() - 1).getImagePath()));
 		for (int i = 0; i < bannerItems.size(); i++) {
-			views.add(BannerViews.createBanner(context3, bannerItems.get(i)
+			views.add(BannerViews.createBanner(pageContext, bannerItems.get(i)
 					.getImagePath()));
 		}
-		views.add(BannerViews.createBanner(context3,bannerItems.get(0).getImagePath()));
+		views.add(BannerViews.createBanner(pageContext,bannerItems.get(0).getImagePath()));
 		bannerPager.setInfinite(true);
 		bannerPager.setData(views, bannerItems, pagerListener);
 		bannerPager.setAutoScroll(true);
@@ -518,13 +518,13 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 		// Get singletone instance of ImageLoader
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		File reserveCacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context3, "dratetec/Cache");
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context3)
+		File reserveCacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(pageContext, "dratetec/Cache");
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(pageContext)
 				.memoryCacheExtraOptions(480, 800)
 				.threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().defaultDisplayImageOptions(options).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2097152))
 				.memoryCacheSize(2097152).diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(20)
 				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(reserveCacheDir))
-				.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context3, 5000, 30000))
+				.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(pageContext, 5000, 30000))
 				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
 
 		// Init ImageLoader with configuration
@@ -568,7 +568,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	@Override
 	public void setViewState(ViewState state) {
 		if (peopleNum != null && state != null) {
-			AppPreferences.saveAcNum(context3, state.getCount(),state.getMode());
+			AppPreferences.saveAcNum(pageContext, state.getCount(),state.getMode());
 		}
 	}
 
@@ -631,7 +631,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		context3.unregisterReceiver(downloadReceiver);
+		pageContext.unregisterReceiver(downloadReceiver);
 	}
 
 	
@@ -651,7 +651,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	
 	void showInfoDialog(String title, String content, String linkUrl) {
 
-		Dialog dialog = new Dialog(context3, R.style.Dialog);
+		Dialog dialog = new Dialog(pageContext, R.style.Dialog);
 		dialog.setContentView(R.layout.layout_alert_info_dialog);
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.CENTER);
@@ -696,7 +696,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	
 	
 	void showImageDialog(final String imagePath, final String desUrl) {
-		final Dialog dialog = new Dialog(context3, R.style.Dialog);
+		final Dialog dialog = new Dialog(pageContext, R.style.Dialog);
 		dialog.setContentView(R.layout.layout_alert_image_dialog);
 		Window window = dialog.getWindow();
 		Display display = window.getWindowManager().getDefaultDisplay();
@@ -722,7 +722,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	}
 	
 	void showImageTextDialog(String title,String content,String linkUrl,final String bigPath, final String desUrl) {
-		final Dialog dialog = new Dialog(context3, R.style.Dialog);
+		final Dialog dialog = new Dialog(pageContext, R.style.Dialog);
 		dialog.setContentView(R.layout.layout_alert_img_text_dialog);
 		Window window = dialog.getWindow();
 		Display display = window.getWindowManager().getDefaultDisplay();
@@ -787,7 +787,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	 * 分享app
 	 */
 	private void shareApp() {
-		String userId = AppPreferences.getValue(context3, "APP_USERID");
+		String userId = AppPreferences.getValue(pageContext, "APP_USERID");
 		if (userId != null && !userId.equals("")) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phone", userId);
@@ -797,7 +797,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			task.setCallback(new ShareCodeResponseHandler(this));
 			task.execute();
 		}else{
-			UMImage img = new UMImage(context3, "http://www.transit-app.example/images/qrcode_120.png");
+			UMImage img = new UMImage(pageContext, "http://www.transit-app.example/images/qrcode_120.png");
 
 			ShareContent wechatContent = new ShareContent();
 			wechatContent.mTargetUrl = "http://www.transit-app.example/download";
@@ -823,7 +823,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	void shareWithCode(String code) {
 		
 		if (code != null && !code.equals("")) {
-			UMImage img = new UMImage(context3, "http://www.transit-app.example/images/qrcode_120.png");
+			UMImage img = new UMImage(pageContext, "http://www.transit-app.example/images/qrcode_120.png");
 
 			ShareContent wechatContent = new ShareContent();
 			wechatContent.mTargetUrl = "http://www.transit-app.example/download";
@@ -853,12 +853,12 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.bus:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "到站查询");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "到站查询");
 			host.showPage(getCurrentPage(), 25, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.help:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "活动");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "活动");
 			String acUrl = sharedPreferences.getString("ur", "");
 			Log.i("bbb", "点击的活动URL:"+acUrl);
 			if (!acUrl.equals("")) {
@@ -876,48 +876,48 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				options.setExtras(extras);
 				host.showPage(getCurrentPage(), 36, -1, options, -1, AnimationPresets.enter, AnimationPresets.exit);
 			}else {
-				Toast.makeText(context3, "暂无活动", Toast.LENGTH_SHORT).show();
+				Toast.makeText(pageContext, "暂无活动", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		case R.id.pay:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "我的卡包");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "我的卡包");
 			openCardPage();
 			break;
 
 		case R.id.mybus:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "到站查询");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "到站查询");
 			host.showPage(getCurrentPage(), 6, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.igo:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "我要去");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "我要去");
 			host.showPage(getCurrentPage(), 2, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.search:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "nearby_event", "搜索");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "nearby_event", "搜索");
 			host.showPage(getCurrentPage(), 17, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.collect:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "收藏夹");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "收藏夹");
 			host.showPage(getCurrentPage(), 10, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.huan:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "公告栏");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "公告栏");
 			host.showPage(getCurrentPage(), 9, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 
 		case R.id.yiDong:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "我的4G");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "我的4G");
 			
-			String assPhone = AppPreferences.getValue(context3, "APP_USERID");
+			String assPhone = AppPreferences.getValue(pageContext, "APP_USERID");
 			if (assPhone != null&&!assPhone.equals("")) {
 				boolean isConnected = isNetworkConnected();
 				if (!isConnected) {
-					Toast.makeText(context3, "网络未连接,请检查网络配置",
+					Toast.makeText(pageContext, "网络未连接,请检查网络配置",
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -938,12 +938,12 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			break;
 
 		case R.id.busy:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "在线商城");
-			String assPhon = AppPreferences.getValue(context3, "APP_USERID");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "在线商城");
+			String assPhon = AppPreferences.getValue(pageContext, "APP_USERID");
 			if (assPhon != null&&!assPhon.equals("")) {
 				boolean isConnected = isNetworkConnected();
 				if (!isConnected) {
-					Toast.makeText(context3, "网络未连接,请检查网络配置",
+					Toast.makeText(pageContext, "网络未连接,请检查网络配置",
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -963,15 +963,15 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			break;
 
 		case R.id.teHui:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "特惠精选");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "特惠精选");
 			openPromo();
 			break;
 			
 		case R.id.service:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "周边服务");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "周边服务");
 			boolean isConnected = isNetworkConnected();
 			if (!isConnected) {
-				Toast.makeText(context3, "网络未连接,请检查网络配置",
+				Toast.makeText(pageContext, "网络未连接,请检查网络配置",
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -987,7 +987,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			break;
 			
 		case R.id.parImage:
-			com.umeng.analytics.MobclickAgent.onEvent(context3, "main_event", "更多");
+			com.umeng.analytics.MobclickAgent.onEvent(pageContext, "main_event", "更多");
 			host.showPage(getCurrentPage(), 12, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 			break;
 			
@@ -1001,7 +1001,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	}
 	
 	private void openPromo(){
-		String phone = AppPreferences.getValue(context3, "APP_USERID");
+		String phone = AppPreferences.getValue(pageContext, "APP_USERID");
 		if (phone != null && !phone.equals("")) {
 			loginPromo(phone);
 		}else{
@@ -1024,7 +1024,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			}
 
 		} else {
-			Toast.makeText(context3, "网络未连接,请检查网络配置", Toast.LENGTH_SHORT).show();
+			Toast.makeText(pageContext, "网络未连接,请检查网络配置", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -1062,15 +1062,15 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	}
 	
 	final void logoutWithMessage(String message) {
-		Toast.makeText(context3, message, Toast.LENGTH_LONG).show();
-		AppPreferences.saveLogin(context3, "", "");
+		Toast.makeText(pageContext, message, Toast.LENGTH_LONG).show();
+		AppPreferences.saveLogin(pageContext, "", "");
 		host.showPage(getCurrentPage(), 18, -1, null, -1, AnimationPresets.enter, AnimationPresets.exit);
 	}
 	
 	
 	
     private void updateProfileImage() {
-    	String userId = AppPreferences.getValue(context3, "APP_USERID");
+    	String userId = AppPreferences.getValue(pageContext, "APP_USERID");
 		if (userId != null && !userId.equals("")) {
 			parImage.setImageResource(R.drawable.per);
 			loginAndRes.setVisibility(View.GONE);
@@ -1095,7 +1095,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			task.setCallback(new PicPathResponseHandler(this));
 			task.execute();
 		}else {
-			Toast.makeText(context3, "网络未连接,请检查网络配置",Toast.LENGTH_SHORT).show();
+			Toast.makeText(pageContext, "网络未连接,请检查网络配置",Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -1112,16 +1112,16 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			intent.setComponent(new ComponentName("com.umpay.dratetec",
 					"com.umpay.dratetec.activity.SplashActivity"));// 包名,主页类名
 			intent.putExtra("app_name", "dratetec");
-			context3.startActivity(intent);
+			pageContext.startActivity(intent);
 		} else if (nfc) {
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
 			Cursor c = downloadManager.query(query);
 			if(c.moveToNext()){
-				Toast.makeText(context3, "正在下载，请耐心等待", Toast.LENGTH_SHORT).show();
+				Toast.makeText(pageContext, "正在下载，请耐心等待", Toast.LENGTH_SHORT).show();
 			}else if (dratetec) {
 				if (!wallet) {
-					final Dialog dialog = new Dialog(context3, R.style.Dialog_dd);
+					final Dialog dialog = new Dialog(pageContext, R.style.Dialog_dd);
 			        dialog.setContentView(R.layout.layout_download_dialog);
 			        Window window = dialog.getWindow();
 			        WindowManager.LayoutParams p = window.getAttributes();  
@@ -1143,7 +1143,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 			} else if (wallet) {
 				if (!dratetec) {
-					final Dialog dialog = new Dialog(context3, R.style.Dialog_dd);
+					final Dialog dialog = new Dialog(pageContext, R.style.Dialog_dd);
 			        dialog.setContentView(R.layout.layout_download_dialog);
 			        Window window = dialog.getWindow();
 			        WindowManager.LayoutParams p = window.getAttributes();  
@@ -1165,7 +1165,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 					dialog.show();
 				}
 			} else {
-				final Dialog dialog = new Dialog(context3, R.style.Dialog_dd);
+				final Dialog dialog = new Dialog(pageContext, R.style.Dialog_dd);
 		        dialog.setContentView(R.layout.layout_download_dialog);
 		        Window window = dialog.getWindow();
 		        WindowManager.LayoutParams p = window.getAttributes();  
@@ -1216,7 +1216,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);          
           intent.setAction(android.content.Intent.ACTION_VIEW);     
           intent.setDataAndType(Uri.fromFile(new File(dir)), "application/vnd.android.package-archive");     
-          context3.startActivity(intent);
+          pageContext.startActivity(intent);
         } catch (Exception e) {
         	
         }
@@ -1236,21 +1236,21 @@ public class HomePage extends BasePage implements View.OnClickListener {
             	msg.setData(bundle);
             	msg.sendToTarget();
             }else if(action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)){
-                Toast.makeText(context3, "正在下载中，请稍候", Toast.LENGTH_SHORT).show();
+                Toast.makeText(pageContext, "正在下载中，请稍候", Toast.LENGTH_SHORT).show();
             } 
 		}
     	
     }
 
 	public boolean isNetworkConnected() {
-		ConnectivityManager cm = (ConnectivityManager) context3
+		ConnectivityManager cm = (ConnectivityManager) pageContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	public int getNetworkType() {
-		ConnectivityManager cm = (ConnectivityManager) context3
+		ConnectivityManager cm = (ConnectivityManager) pageContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		if (networkInfo == null) {
@@ -1268,14 +1268,14 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	
 	 public boolean isNfcAvailable()
 	  {
-		   NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(context3);
+		   NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(pageContext);
 		   return nfcAdapter != null;
 	  }
 	 
 	private boolean isPackageInstalled(String pkg) {
 		 PackageInfo packageInfo;
 		 try {
-			 packageInfo = context3.getPackageManager().getPackageInfo(pkg, 0);
+			 packageInfo = pageContext.getPackageManager().getPackageInfo(pkg, 0);
 		 } catch (PackageManager.NameNotFoundException e) {
 			 e.printStackTrace();
 			 packageInfo = null;
@@ -1284,9 +1284,9 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data){
-		super.onActivityResult2(requestCode, resultCode, data);
-		UMShareAPI.get(context3).onActivityResult(requestCode, resultCode, data);
+	public void handleActivityResult(int requestCode, int resultCode, Intent data){
+		super.handleActivityResult(requestCode, resultCode, data);
+		UMShareAPI.get(pageContext).onActivityResult(requestCode, resultCode, data);
 	}
 	
 	private UMShareListener shareListener = new ShareResultListener(this);
@@ -1343,7 +1343,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	private void initShakeSound() {
 		try {
 			shakeSoundPlayer = new MediaPlayer();
-			AssetFileDescriptor afd = context3.getResources().openRawResourceFd(R.raw.shake);
+			AssetFileDescriptor afd = pageContext.getResources().openRawResourceFd(R.raw.shake);
 			shakeSoundPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
 			if (shakeSoundPlayer != null) {
@@ -1361,14 +1361,14 @@ public class HomePage extends BasePage implements View.OnClickListener {
 	}
 	
 	public String getDeviceImei() {
-		return ((TelephonyManager) context3.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		return ((TelephonyManager) pageContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
 
 	public String getAppVersion() {
 		String verStr = null;
 		try {
-			verStr = context3.getPackageManager().getPackageInfo(
-					context3.getPackageName(), 0).versionName;
+			verStr = pageContext.getPackageManager().getPackageInfo(
+					pageContext.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

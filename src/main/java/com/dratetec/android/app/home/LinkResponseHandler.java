@@ -38,7 +38,7 @@ class LinkResponseHandler implements ResultCallback {
                     host.updateActivityFlag(linkUrl);
                 } else {
                     String message = jsonObject.optString("rltMsg");
-                    Toast.makeText(host.context3, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(host.pageContext, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -86,7 +86,7 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 
 		// 屏蔽登录页面的菜单
 		final LinearLayout titleLayout = (LinearLayout) pageHost
-				.findViewById2(getCurrentPage()).findViewById(
+				.findTitleView(getCurrentPage()).findViewById(
 						R.id.titlebar_login);
 		titleLayout.setVisibility(View.GONE);
 

@@ -56,7 +56,7 @@ class MessageAlertHandler
     	  }else{
     		  String message = jsonObject.optString("rltMsg");
     		  if (!"success".equals(message)) {
-    			  Toast.makeText(this.activity.context3, message, Toast.LENGTH_SHORT).show();
+    			  Toast.makeText(this.activity.pageContext, message, Toast.LENGTH_SHORT).show();
     		  }
     	  }
       }catch (JSONException e){

@@ -55,7 +55,7 @@ public class MyMessagePage extends BasePage implements View.OnClickListener,
 		listView.setOnItemClickListener(this);
 		emptyView = (TextView) uiReference.findViewById(R.id.my_info_no);
 
-		View pageRoot = host.findViewById2(getPageId());
+		View pageRoot = host.findTitleView(getPageId());
 		View backButton = pageRoot.findViewById(R.id.btn_goBack);
 
 		backButton.setOnClickListener(this);

@@ -55,7 +55,7 @@ public class MyOrderPage extends BasePage implements View.OnClickListener {
 		listView = (MListView) uiReference.findViewById(R.id.listview_my_order);
 		emptyView = (TextView) uiReference.findViewById(R.id.my_order_no);
 
-		View pageRoot = host.findViewById2(getPageId());
+		View pageRoot = host.findTitleView(getPageId());
 		View backButton = pageRoot.findViewById(R.id.btn_goBack);
 		backButton.setOnClickListener(this);
 

@@ -69,7 +69,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 		stationList.setAdapter(new StationListAdapter(pageContext, null, true));
 		stationList.setOnItemClickListener(this);
 
-		View pageLayout = controller.findViewById2(getCurrentPage());
+		View pageLayout = controller.findTitleView(getCurrentPage());
 		pageLayout.findViewById(R.id.btn_search_guide).setOnClickListener(this);
 		pageLayout.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		cachePrefs = pageContext.getSharedPreferences("cache_stations",

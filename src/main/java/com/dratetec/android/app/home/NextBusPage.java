@@ -100,7 +100,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 		loadSummary();
 
         // go back
-        View currentPage = pageNavigator.findViewById2(getCurrentPage());
+        View currentPage = pageNavigator.findTitleView(getCurrentPage());
         View goBack = currentPage.findViewById(R.id.btn_goBack);
         goBack.setOnClickListener(this);
 	}

@@ -65,7 +65,7 @@ public class NoticePage extends BasePage implements OnClickListener,
 		adapter.setItems(MyApplication.getInstance().getDataList());
 		
 		// 返回按钮监听器
-		pageHost.findViewById2(getCurrentPage()).findViewById(
+		pageHost.findTitleView(getCurrentPage()).findViewById(
 				R.id.btn_goBack).setOnClickListener(this);
 	}
 

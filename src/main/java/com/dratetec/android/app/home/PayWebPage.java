@@ -79,7 +79,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 		this.host = host;
 		this.context = context;
 		rootView = root;
-		View pageView = host.findViewById2(getCurrentPage());
+		View pageView = host.findTitleView(getCurrentPage());
 		titleView = (TextView) pageView.findViewById(R.id.tv_title);
 		final View goBackBtn = pageView
 				.findViewById(R.id.btn_goBack);

@@ -25,7 +25,7 @@ class PicPathResponseHandler implements ResultCallback {
                     JSONObject jsonObject2 = jsonObject.optJSONObject("retData");
                     JSONArray jsonArray = jsonObject2.optJSONArray("summaryList");
                     if (jsonArray == null || jsonArray.length() == 0) {
-                        Toast.makeText(host.context3, "未请求到数据", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host.pageContext, "未请求到数据", Toast.LENGTH_SHORT).show();
                     } else {
                         jsonObject2 = jsonArray.optJSONObject(0);
                         String picPath = jsonObject2.optString("picPath");
@@ -33,7 +33,7 @@ class PicPathResponseHandler implements ResultCallback {
                     }
                 } else {
                     String message = jsonObject.optString("rltMsg");
-                    Toast.makeText(host.context3, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(host.pageContext, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -107,7 +107,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
         timeText = (TextView) rootView.findViewById(R.id.tv_bus_time);
         rootView.findViewById(R.id.btn_reverse).setOnClickListener(this);
 
-        View titleBar = callbacks.findViewById2(getCurrentPage());
+        View titleBar = callbacks.findTitleView(getCurrentPage());
         titleBar.findViewById(R.id.btn_goBack).setOnClickListener(this);
         titleView = (TextView) titleBar.findViewById(R.id.tv_title);
         titleBar.findViewById(R.id.btn_map).setOnClickListener(this);

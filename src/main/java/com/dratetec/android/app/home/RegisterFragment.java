@@ -60,7 +60,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 		Button submitButton = (Button) content.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
-		View current = navigator.findViewById2(getCurrentPage());
+		View current = navigator.findTitleView(getCurrentPage());
 		View goback = current.findViewById(R.id.btn_goBack);
 		goback.setOnClickListener(this);
 		

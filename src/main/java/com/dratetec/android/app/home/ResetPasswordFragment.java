@@ -59,7 +59,7 @@ public class ResetPasswordFragment extends BasePage implements
 		Button submitButton = (Button) content.findViewById(R.id.btn_respwdsubmit);
 		submitButton.setOnClickListener(this);
 
-		View current = navigator.findViewById2(getCurrentPage());
+		View current = navigator.findTitleView(getCurrentPage());
 		View goback = current.findViewById(R.id.btn_goBack);
 		goback.setOnClickListener(this);
 		newPasswordEdit.setOnFocusChangeListener(new ResetPasswordFocusListener(this));

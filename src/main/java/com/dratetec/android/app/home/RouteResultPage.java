@@ -73,7 +73,7 @@ public class RouteResultPage extends BasePage implements OnClickListener,
                 .findViewById(R.id.station_list);
         this.stationListView.setOnItemClickListener(this);
 
-        View parentView = this.pageHost.findViewById2(this.getCurrentPage());
+        View parentView = this.pageHost.findTitleView(this.getCurrentPage());
         parentView.findViewById(R.id.btn_goBack).setOnClickListener(this);
 
         this.titleView = (TextView) parentView.findViewById(R.id.tv_title);

@@ -115,7 +115,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 				.findViewById(R.id.busline_list);
 		this.buslineList.setOnItemClickListener(this);
 
-		View parentView = this.pageHost.findViewById2(this.getCurrentPage());
+		View parentView = this.pageHost.findTitleView(this.getCurrentPage());
 		this.stationTabButton = (Button) parentView
 				.findViewById(R.id.btn_tab_station);
 		this.stationTabButton.setSelected(false);

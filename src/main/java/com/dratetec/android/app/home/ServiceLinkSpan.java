@@ -41,7 +41,7 @@ class ServiceLinkSpan extends ClickableSpan
   @Override
   public void onClick(View widget)
   {
-    com.umeng.analytics.MobclickAgent.onEvent(this.activity.context3, "main_event", "周边服务");
+    com.umeng.analytics.MobclickAgent.onEvent(this.activity.pageContext, "main_event", "周边服务");
     Options opt = new Options(this.activity.getCurrentPage());
     ArrayList<Object> extras = new ArrayList<>();
     extras.add("活动");

@@ -77,7 +77,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 		shareCodeButton.setOnClickListener(this);
 
 		// 返回
-		View parent = host.findViewById2(getViewId());
+		View parent = host.findTitleView(getViewId());
 		View goBack = parent.findViewById(R.id.btn_goBack);
 		goBack.setOnClickListener(this);
 

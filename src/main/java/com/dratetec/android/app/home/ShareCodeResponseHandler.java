@@ -28,7 +28,7 @@ class ShareCodeResponseHandler implements ResultCallback {
                 } else {
                     String message = jsonObject.optString("rltMsg");
                     if (!message.equals("success")) {
-                        Toast.makeText(host.context3, message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host.pageContext, message, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {

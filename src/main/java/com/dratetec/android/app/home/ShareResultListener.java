@@ -14,18 +14,18 @@ class ShareResultListener implements UMShareListener {
 
     @Override
     public void onResult(SHARE_MEDIA platform) {
-        Toast.makeText(host.context3, " 分享成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(host.pageContext, " 分享成功", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError(SHARE_MEDIA platform, Throwable t) {
-        Toast.makeText(host.context3, " 分享失败", Toast.LENGTH_SHORT).show();
+        Toast.makeText(host.pageContext, " 分享失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform) {
         if (!platform.name().equals("QQ")) {
-            Toast.makeText(host.context3, " 分享取消", Toast.LENGTH_SHORT).show();
+            Toast.makeText(host.pageContext, " 分享取消", Toast.LENGTH_SHORT).show();
         }
     }
 }

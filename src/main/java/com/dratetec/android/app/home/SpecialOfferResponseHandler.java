@@ -35,7 +35,7 @@ class SpecialOfferResponseHandler implements ResultCallback {
                     host.host.showPage(host.getCurrentPage(), 24, -1, options, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
                 } else {
                     String message = jsonObject.optString("rltMsg");
-                    Toast.makeText(host.context3, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(host.pageContext, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

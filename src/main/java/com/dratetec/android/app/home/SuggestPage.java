@@ -39,7 +39,7 @@ public class SuggestPage extends BasePage implements OnClickListener {
 		this.suggestInput = (EditText) root_view.findViewById(R.id.et_suggest);
 		root_view.findViewById(R.id.btn_submit).setOnClickListener(this);
 
-		View parentView = this.pageHost.findViewById2(this.getCurrentPage());
+		View parentView = this.pageHost.findTitleView(this.getCurrentPage());
 		View v = parentView.findViewById(R.id.btn_goBack);
 		v.setOnClickListener(this);
 

@@ -59,7 +59,7 @@ class SummaryListHandler
 		    this.activity.setupBanner();
 	    }else{
 	      String rltMsg = jsonObject.optString("rltMsg");
-	      Toast.makeText(this.activity.context3, rltMsg, Toast.LENGTH_SHORT).show();
+	      Toast.makeText(this.activity.pageContext, rltMsg, Toast.LENGTH_SHORT).show();
 	    }
       }catch (JSONException e){
       	e.printStackTrace();

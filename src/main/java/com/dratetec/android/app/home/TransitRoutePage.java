@@ -61,7 +61,7 @@ public class TransitRoutePage extends BasePage implements View.OnClickListener,A
 		routeList=(MListView) rootView.findViewById(R.id.transit_list);
 		routeList.setOnItemClickListener(this);
 		
-		View contentView=controller.findViewById2(getPageId());
+		View contentView=controller.findTitleView(getPageId());
 		contentView.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		titleView=(TextView) contentView.findViewById(R.id.tv_title);
 	}

@@ -80,7 +80,7 @@ public class UserCenterPage extends BasePage
     this.moreMarkIcon = (((ImageView)view.findViewById(R.id.iv_mark_more)));//小红点
     this.registerLayout = view.findViewById(R.id.dengandregister);
 
-    View titleBar = this.pageHost.findViewById2(getCurrentPage());
+    View titleBar = this.pageHost.findTitleView(getCurrentPage());
     titleBar.findViewById(R.id.btn_goBack).setOnClickListener(this);
     titleBar.findViewById(R.id.btn_about).setOnClickListener(this);	
     titleBar.findViewById(R.id.btn_shezhi).setOnClickListener(this);	

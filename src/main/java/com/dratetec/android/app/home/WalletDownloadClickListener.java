@@ -38,7 +38,7 @@ class WalletDownloadClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            Toast.makeText(host.context3, "网络未连接", Toast.LENGTH_SHORT).show();
+            Toast.makeText(host.pageContext, "网络未连接", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -73,12 +73,12 @@ class WeatherResponseHandler implements ResultCallback
             
             windPower+=windDirection;
             
-    		AppPreferences.saveWeather(this.activity.context3, windPower, weatherType, lowTemp, highTemp, pm25);
+    		AppPreferences.saveWeather(this.activity.pageContext, windPower, weatherType, lowTemp, highTemp, pm25);
           }
           else
           {
             String message = jsonObject.optString("rltMsg");
-            Toast.makeText(this.activity.context3, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity.pageContext, message, Toast.LENGTH_SHORT).show();
             return;
           }
         

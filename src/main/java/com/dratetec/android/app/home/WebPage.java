@@ -73,7 +73,7 @@ public class WebPage extends BasePage implements View.OnClickListener {
 		this.context = context;
 		this.rootView = rootView;
 		// 获取标题
-		View titleBar = controller.findViewById2(this.getPageId());
+		View titleBar = controller.findTitleView(this.getPageId());
 		titleView = (TextView) titleBar.findViewById(R.id.tv_title);
 		// 后退按钮
 		View goBack = titleBar.findViewById(R.id.btn_goBack);
