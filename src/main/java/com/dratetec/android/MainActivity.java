@@ -114,7 +114,7 @@ public class MainActivity extends PageModes {
 	}
 
 	@Override
-	public void setBusy(int pageId, boolean forward) {
+	public void showTitleBar(int pageId, boolean forward) {
 		mainController.showPage(pageId, forward);
 	}
 

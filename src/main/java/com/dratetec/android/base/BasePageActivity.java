@@ -345,7 +345,7 @@ public abstract class BasePageActivity extends Activity implements
 		}
 
 		// 设置标题
-		setBusy(newPage.getListener().getPageId(), forward);
+		showTitleBar(newPage.getListener().getPageId(), forward);
 
 		// 重设当前索引
 		currentIndex = pageStack.size() - 1;
@@ -498,7 +498,7 @@ public abstract class BasePageActivity extends Activity implements
 		// 方向
 		boolean forward = oldPage.getState() < page.getState();
 
-		setBusy(page.getListener().getPageId(), forward);
+		showTitleBar(page.getListener().getPageId(), forward);
 
 		MViewAnimator animator = getAnimator();
 		animator.setInAnimation(in);
@@ -593,9 +593,9 @@ public abstract class BasePageActivity extends Activity implements
 		PanelController oldPage = getTopPage();
 		if (oldPage != null) {
 			boolean forward = oldPage.getState() < page.getState();
-			setBusy(page.getListener().getPageId(), forward);
+			showTitleBar(page.getListener().getPageId(), forward);
 		} else {
-			setBusy(page.getListener().getPageId(), false);
+			showTitleBar(page.getListener().getPageId(), false);
 		}
 
 		MViewAnimator animator = getAnimator();
@@ -665,14 +665,14 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void bindInput(EditText editText) {
+	public void hideSoftInput(EditText editText) {
 		// 收起键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
 	@Override
-	public void unbindInput(EditText editText) {
+	public void showSoftInput(EditText editText) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editText, 0);
 	}
@@ -728,7 +728,7 @@ public abstract class BasePageActivity extends Activity implements
 
 		if (newPage == null) {
 			// The current page is already the landing page and is the only one left, so it sits at
-			// index 0. The method returns before setBusy and any animation.
+			// index 0. The method returns before showTitleBar and any animation.
 			if (oldPage != null && oldPage.getCode() == landingCode) {
 				newPage = oldPage;
 				oldPage = null;
@@ -755,7 +755,7 @@ public abstract class BasePageActivity extends Activity implements
 			forward = oldPage.getState() < newPage.getState();
 		}
 
-		setBusy(newPage.getListener().getPageId(), forward);
+		showTitleBar(newPage.getListener().getPageId(), forward);
 
 		MViewAnimator animator = getAnimator();
 
@@ -972,7 +972,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void setState(int resId) {
+	public void showToast(int resId) {
 		String value = this.getResources().getString(resId);
 		showToast(value);
 	}
@@ -999,13 +999,13 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public Fragment getFragment() {
+	public Fragment getHomeBanner() {
 		return this.getFragmentManager()
 				.findFragmentById(R.id.ib_imagebrowser);
 	}
 
 	@Override
-	public Fragment getSecondaryFragment() {
+	public Fragment getNextBusBanner() {
 		return this.getFragmentManager().findFragmentById(R.id.img_adcycle);
 	}
 
@@ -1022,24 +1022,24 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemSelected(DrateTecTask task, int loading) {
-		onItemToggled(task, loading, false);
+	public void showLoading(DrateTecTask task, int loading) {
+		showLoading(task, loading, false);
 	}
 
 	@Override
-	public void onItemToggled(DrateTecTask task, int loading, boolean cancelable) {
+	public void showLoading(DrateTecTask task, int loading, boolean cancelable) {
 		String value = this.getResources().getString(loading);
 		this.showLoading(task, null, value, cancelable);
 	}
 
 	@Override
-	public void onItemUpdated(DrateTecTask task, String loadingKey,
+	public void showLoading(DrateTecTask task, String loadingKey,
 							  String loadingValue) {
 		this.showLoading(task, loadingKey, loadingValue, false);
 	}
 
 	@Override
-	public void setTitleRes(int loading) {
+	public void showLoading(int loading) {
 		String loadingValue = this.getResources().getString(loading);
 		this.showLoading(null, null, loadingValue, false);
 	}
@@ -1090,7 +1090,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void reset() {
+	public void hideLoading() {
 		// 关闭加载框
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -1103,7 +1103,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void setBusy(final int pageId, final boolean forward) {
+	public void showTitleBar(final int pageId, final boolean forward) {
 	}
 
 	@Override

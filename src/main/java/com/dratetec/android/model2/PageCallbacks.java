@@ -44,9 +44,9 @@ public interface PageCallbacks {
 
 	void refresh();
 
-	void bindInput(EditText editText);
+	void hideSoftInput(EditText editText);
 
-	void unbindInput(EditText editText);
+	void showSoftInput(EditText editText);
 
 	void handleBack();
 
@@ -60,27 +60,27 @@ public interface PageCallbacks {
 
 	boolean isReady();
 
-	void setState(int resId);
+	void showToast(int resId);
 
 	void showToast(String text);
 
-	Fragment getFragment();
+	Fragment getHomeBanner();
 
-	Fragment getSecondaryFragment();
+	Fragment getNextBusBanner();
 
-	void onItemSelected(DrateTecTask task, int loading);
+	void showLoading(DrateTecTask task, int loading);
 
-	void onItemToggled(DrateTecTask task, int loading, boolean cancelable);
+	void showLoading(DrateTecTask task, int loading, boolean cancelable);
 
-	void onItemUpdated(DrateTecTask task, String loadingKey, String loadingValue);
+	void showLoading(DrateTecTask task, String loadingKey, String loadingValue);
 
-	void setTitleRes(int loading);
+	void showLoading(int loading);
 
-	void reset();
+	void hideLoading();
 
 	View findTitleView(int pageId);
 
-	void setBusy(int pageId, boolean forward);
+	void showTitleBar(int pageId, boolean forward);
 
 	void setCurrentTab(int menuCode);
 

@@ -238,52 +238,52 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 		//姓名
 		final String peopleString = peopleEdit.getText().toString();
 		if (TextUtils.isEmpty(peopleString)) {
-			controller.setState(R.string.toast_new_contact_people);
+			controller.showToast(R.string.toast_new_contact_people);
 			return;
 		}else if(peopleString.length()>50){
-			controller.setState(R.string.toast_new_contact_people_long);
+			controller.showToast(R.string.toast_new_contact_people_long);
 			return;
 		}
 		//电话
 		final String telString = telEdit.getText().toString();
 		if (TextUtils.isEmpty(telString)) {
-			controller.setState(R.string.toast_new_contact_tel);
+			controller.showToast(R.string.toast_new_contact_tel);
 			return;
 		}else if (!isDigitsOnly(telString)) {
 			//电话格式不对
-			controller.setState(R.string.toast_input_phoonlynum);
+			controller.showToast(R.string.toast_input_phoonlynum);
 			return;
 		}
 		else if (telString.length()>50) {
-			controller.setState(R.string.toast_input_phoonlynum_long);
+			controller.showToast(R.string.toast_input_phoonlynum_long);
 			return;
 		}
 		
 		//详细地址
 		final String detailString = detailEdit.getText().toString();
 		if (TextUtils.isEmpty(detailString)) {
-			controller.setState(R.string.toast_new_contact_detail);
+			controller.showToast(R.string.toast_new_contact_detail);
 			return;
 		}else if (detailString.length()>80) {
-			controller.setState(R.string.toast_new_contact_detail_long);
+			controller.showToast(R.string.toast_new_contact_detail_long);
 			return;
 		}
 		//省
 		if (selectedProvinceId == null) {
-			controller.setState(R.string.toast_select_pro);//请选择省份
+			controller.showToast(R.string.toast_select_pro);//请选择省份
 			return;
 		}
 		//市
 		if (selectedCityId == null) {
-			controller.setState(R.string.toast_select_city);//请选择城市
+			controller.showToast(R.string.toast_select_city);//请选择城市
 			return;
 		}
 		//县区id
 		if (selectedDistrictId == null) {
-			controller.setState(R.string.toast_select_area);//请选择地区
+			controller.showToast(R.string.toast_select_area);//请选择地区
 			return;
 		}
-		controller.bindInput(peopleEdit);
+		controller.hideSoftInput(peopleEdit);
 		if (isNetworkAvailable()) {
 			Map<String, String> args = new HashMap<String, String>();
 			//获取用户id
@@ -309,7 +309,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			httpPostTask.setParams(args);
 			httpPostTask.setCallback(new SaveAddressCallback(this));
 			httpPostTask.execute();
-			controller.setTitleRes(R.string.progress_loading);
+			controller.showLoading(R.string.progress_loading);
 		} else {
 
 			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
@@ -320,53 +320,53 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 		//姓名
 		final String peopleString = peopleEdit.getText().toString();
 		if (TextUtils.isEmpty(peopleString)) {
-			controller.setState(R.string.toast_new_contact_people);//请输入联系人姓名
+			controller.showToast(R.string.toast_new_contact_people);//请输入联系人姓名
 			return;
 		}else if(peopleString.length()>50){
-			controller.setState(R.string.toast_new_contact_people_long);
+			controller.showToast(R.string.toast_new_contact_people_long);
 			return;
 		}
 		//电话
 		final String telString = telEdit.getText().toString();
 		if (TextUtils.isEmpty(telString)) {
-			controller.setState(R.string.toast_new_contact_tel);
+			controller.showToast(R.string.toast_new_contact_tel);
 			return;
 		}else if (!isDigitsOnly(telString)) {
 			//电话格式不对
-			controller.setState(R.string.toast_input_phoonlynum);
+			controller.showToast(R.string.toast_input_phoonlynum);
 			return;
 		}
 		else if (telString.length()>50) {
-			controller.setState(R.string.toast_input_phoonlynum_long);
+			controller.showToast(R.string.toast_input_phoonlynum_long);
 			return;
 		}
 		
 		//详细地址
 		final String detailString = detailEdit.getText().toString();
 		if (TextUtils.isEmpty(detailString)) {
-			controller.setState(R.string.toast_new_contact_detail);//请输入详细地址
+			controller.showToast(R.string.toast_new_contact_detail);//请输入详细地址
 			return;
 		}else if (detailString.length()>80) {
-			controller.setState(R.string.toast_new_contact_detail_long);//详细地址过长
+			controller.showToast(R.string.toast_new_contact_detail_long);//详细地址过长
 			return;
 		}
 		//省
 		if (selectedProvinceId == null) {
-			controller.setState(R.string.toast_select_pro);//请选择省份
+			controller.showToast(R.string.toast_select_pro);//请选择省份
 			return;
 		}
 		//市
 		if (selectedCityId == null) {
-			controller.setState(R.string.toast_select_city);//请选择城市
+			controller.showToast(R.string.toast_select_city);//请选择城市
 			return;
 		}
 		//县区id
 		if (selectedDistrictId == null) {
-			controller.setState(R.string.toast_select_area);//请选择地区
+			controller.showToast(R.string.toast_select_area);//请选择地区
 			return;
 		}
 		
-		controller.bindInput(peopleEdit);
+		controller.hideSoftInput(peopleEdit);
 		if (isNetworkAvailable()) {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("addressId",addressId);
@@ -393,7 +393,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			httpPostTask.setParams(args);
 			httpPostTask.setCallback(new UpdateAddressCallback(this));
 			httpPostTask.execute();
-			controller.setTitleRes(R.string.progress_loading);
+			controller.showLoading(R.string.progress_loading);
 		} else {
 
 			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 		httpPostTask.setParams(args);
 		httpPostTask.setCallback(new AddressDetailCallback(this));
 		httpPostTask.execute();
-		controller.setTitleRes(R.string.progress_loading);
+		controller.showLoading(R.string.progress_loading);
 		
 	}
 	//加载省列表
@@ -423,7 +423,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			httpPostTask.setUrl("http://203.0.113.10:8080/businessServer/project/interfaces/Interface4Client/getProvinceList.json");
 			httpPostTask.setCallback(new ProvinceListCallback(this));
 			httpPostTask.execute();
-			controller.setTitleRes(R.string.progress_loading);
+			controller.showLoading(R.string.progress_loading);
 		} else {
 
 			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
@@ -441,7 +441,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			httpPostTask.setParams(args);
 			httpPostTask.setCallback(new CityListCallback(this));
 			httpPostTask.execute();
-			controller.setTitleRes(R.string.progress_loading);
+			controller.showLoading(R.string.progress_loading);
 		} else {
 
 			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			httpPostTask.setParams(args);
 			httpPostTask.setCallback(new DistrictListCallback(this));
 			httpPostTask.execute();
-			controller.setTitleRes(R.string.progress_loading);
+			controller.showLoading(R.string.progress_loading);
 		} else {
 
 			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT).show();

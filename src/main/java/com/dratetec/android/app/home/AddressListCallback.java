@@ -20,7 +20,7 @@ class AddressListCallback implements ResultCallback {
 	@Override
 	public void onResult(int id, String response) {
 		if (!response.equals("")) {
-			page.pageHost.reset();
+			page.pageHost.hideLoading();
 			try {
 				JSONObject json = new JSONObject(response);
 				String result = json.optString("result");

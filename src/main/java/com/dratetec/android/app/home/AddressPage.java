@@ -131,7 +131,7 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 			task.setParams(params);
 			task.setCallback(new AddressListCallback(this));
 			task.execute();
-			pageHost.setTitleRes(R.string.progress_loading);
+			pageHost.showLoading(R.string.progress_loading);
 		} else {
 			Toast.makeText(context, R.string.toast_no_internet, Toast.LENGTH_SHORT)
 					.show();
@@ -146,7 +146,7 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 		task.setParams(params);
 		task.setCallback(new SetDefaultCallback(this));
 		task.execute();
-		pageHost.setTitleRes(R.string.progress_loading);
+		pageHost.showLoading(R.string.progress_loading);
 	}
 
 	void deleteAddress(String addressId) {
@@ -157,7 +157,7 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 		task.setParams(params);
 		task.setCallback(new DeleteAddrCallback(this));
 		task.execute();
-		pageHost.setTitleRes(R.string.progress_loading);
+		pageHost.showLoading(R.string.progress_loading);
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ class AlipayOrderCallback implements ResultCallback {
 	@Override
 	public void onResult(int tag, String jsonString) {
 		if(!jsonString.equals("")) {
-	        host.host.reset();
+	        host.host.hideLoading();
 	        try {
 	            JSONObject baseJson = new JSONObject(jsonString);
 	            String result = baseJson.optString("result");

@@ -20,7 +20,7 @@ class AutoLoginCallback implements ResultCallback {
 
 	@Override
 	public void onResult(int type, String result) {
-		panel.host.reset();
+		panel.host.hideLoading();
 		if (!result.equals("")) {
 			try {
 				JSONObject object = new JSONObject(result);

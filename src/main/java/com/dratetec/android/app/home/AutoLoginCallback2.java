@@ -22,7 +22,7 @@ class AutoLoginCallback2 implements ResultCallback {
 
     @Override
     public void onResult(int state, String result) {
-        owner.navigator.reset();
+        owner.navigator.hideLoading();
         if (!result.equals("")) {
             try {
                 //解析数据

@@ -141,7 +141,7 @@ public class BusLinePage extends BasePage implements View.OnClickListener, Adapt
 
 	private void refreshData() {
 		if (!autoRefresh) {
-			pageHost.setTitleRes(R.string.progress_loading);
+			pageHost.showLoading(R.string.progress_loading);
 			autoRefresh = true;
 			busLineProvider.searchStationPasses(1,stop.uid);
 		}
@@ -185,14 +185,14 @@ public class BusLinePage extends BasePage implements View.OnClickListener, Adapt
 				isFavorite = false;
 				SearchHistoryDao.deleteByUid(this.context,0,stop.uid);
 				this.favoriteButton.setImageResource(R.drawable.btn_favorite);
-				pageHost.setState(R.string.toast_secc_delete_station);
+				pageHost.showToast(R.string.toast_secc_delete_station);
 			}else{
 				MobclickAgent.onEvent(context, "buslist_event", "点击收藏");
 				if(stop!=null){
 					isFavorite = true;
 					SearchHistoryDao.saveRecord(this.context,0,stop.uid,stop.name,stop.address);
 					this.favoriteButton.setImageResource(R.drawable.btn_favorite_yes);
-					pageHost.setState(R.string.toast_secc_favorite_station);
+					pageHost.showToast(R.string.toast_secc_favorite_station);
 				}
 			}
 			break;
@@ -203,7 +203,7 @@ public class BusLinePage extends BasePage implements View.OnClickListener, Adapt
 
         @Override
         public void onGetBusLineResult(BusLineResult result) {
-			pageHost.reset();
+			pageHost.hideLoading();
             if (result.getBusLineName() == null) {
                 pageHost.showToast("没有搜索到相关信息！");
                 return;
@@ -353,14 +353,14 @@ public class BusLinePage extends BasePage implements View.OnClickListener, Adapt
 				customBroad.setGravity(Gravity.CENTER, 0, 0);
 				customBroad.show();
 			} else {
-				pageHost.setTitleRes(R.string.progress_searching);
+				pageHost.showLoading(R.string.progress_searching);
 				searcher.searchBusLine((new BusLineSearchOption().city("沈阳").uid(bus.getDetail())));
 			}
 		}
 	}
 	@Override
 	public void onActionPerformed(int action, int code, RecordData result) {
-		pageHost.reset();
+		pageHost.hideLoading();
 		if (autoRefresh) {
 			if(result!=null&&code==0){
 				if(action==REQUEST_BUS_LINES){

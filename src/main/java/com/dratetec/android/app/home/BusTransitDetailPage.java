@@ -321,12 +321,12 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 				}
 			}
 			if (selectedStep == null) {
-				pageHost.reset();
+				pageHost.hideLoading();
 			} else {
 				routeController.searchBusLine(ACTION_BUSLINE_STATION, "沈阳", selectedStep.getVehicleInfo().getUid());
 			}
 		} else {
-			pageHost.reset();
+			pageHost.hideLoading();
 			if (lastError == 0
 					&& action == ACTION_BUSLINE_STATION) {
 				try {
@@ -380,7 +380,7 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 			// 实时线路
 			com.umeng.analytics.MobclickAgent.onEvent(context,
 					"buslinedetail_event", "实时线路");
-			pageHost.setTitleRes(R.string.progress_searching);
+			pageHost.showLoading(R.string.progress_searching);
 			selectedStep = step;
 			selectedPostCode = null;
 			noticeProvider.searchStations(ACTION_NEAR_STATION, step.getInstructions());

@@ -18,7 +18,7 @@ class CityListCallback implements ResultCallback {
     @Override
     public void onResult(int httpCode, String result) {
         if (!result.equals("")) {
-            page.controller.reset();
+            page.controller.hideLoading();
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {

@@ -192,7 +192,7 @@ public class FavoritePage extends BasePage implements View.OnClickListener,
 			break;
 		case R.id.btn_delete_selected:
 			if (!hasSelection()) {
-				host.setState(R.string.toast_pl_select);
+				host.showToast(R.string.toast_pl_select);
 				break;
 			}
 
@@ -334,7 +334,7 @@ public class FavoritePage extends BasePage implements View.OnClickListener,
 						buslineList.refreshList();
 					} else {
 						selectedIndex = position;
-						host.setTitleRes(R.string.progress_searching);
+						host.showLoading(R.string.progress_searching);
 						busLineSearcher.searchBusLine(0, "沈阳", item.getDescription());
 					}
 				}
@@ -351,7 +351,7 @@ public class FavoritePage extends BasePage implements View.OnClickListener,
 						favoriteList.refreshList();
 					} else {
 						selectedIndex = position;
-						host.setTitleRes(R.string.progress_searching);
+						host.showLoading(R.string.progress_searching);
 						poiSearcher
 								.searchStationPasses(1, Utils.md5(item.getName()));
 					}
@@ -363,7 +363,7 @@ public class FavoritePage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public void onActionPerformed(int action, int result, RecordData data) {
-		host.reset();
+		host.hideLoading();
 		if (result == 0) {
 			if (action == 0) {
 				// 查到公交线路

@@ -78,10 +78,10 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 		String value = phoneInput.getText().toString();
 		if (TextUtils.isEmpty(value)) {
 			sendCodeButton.setHasPhone("false");
-			host.setState(R.string.toast_input_phonenumber);
+			host.showToast(R.string.toast_input_phonenumber);
 		} else {
 			sendCodeButton.setHasPhone("true");
-			host.bindInput(phoneInput);
+			host.hideSoftInput(phoneInput);
 			HttpPostTask postTask = new HttpPostTask();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phone", value);
@@ -90,22 +90,22 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 			postTask.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/sendVerifyCode.json");
 			postTask.setCallback(new SendCodeCallback3(this));
 			postTask.execute();
-			host.setState(R.string.progress_sending);
+			host.showToast(R.string.progress_sending);
 		}
 	}
 
 	private void submitVerifyCode() {
 		String phone = phoneInput.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
-			host.setState(R.string.toast_input_phonenumber);
+			host.showToast(R.string.toast_input_phonenumber);
 			return;
 		}
 		String code = codeInput.getText().toString();
 		if (TextUtils.isEmpty(code)) {
-			host.setState(R.string.toast_input_smscode);
+			host.showToast(R.string.toast_input_smscode);
 			return;
 		}
-		host.bindInput(phoneInput);
+		host.hideSoftInput(phoneInput);
 		HttpPostTask postTask = new HttpPostTask();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
@@ -114,7 +114,7 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 		postTask.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/validVerifyCode.json");
 		postTask.setCallback(new SubmitCodeCallback(this, phone));
 		postTask.execute();
-		host.setTitleRes(R.string.progress_submiting);
+		host.showLoading(R.string.progress_submiting);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public void refreshContent() {
-		host.bindInput(phoneInput);
+		host.hideSoftInput(phoneInput);
 		host.switchPage(getCurrentPage(), pageIndex,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);

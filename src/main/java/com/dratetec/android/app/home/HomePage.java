@@ -173,7 +173,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 
 		newImage = (ImageView) root.findViewById(R.id.iv_fu_mark1);
 		activImage = (ImageView) root.findViewById(R.id.iv_fu_mark2);
-		bannerPager = (CycleViewPager) host.getFragment();
+		bannerPager = (CycleViewPager) host.getHomeBanner();
 		if (newDirManager.canListFiles(newDirManager.getIconDir())) {
 
             List<ImagePath> imagePaths = MyApplication.getInstance().getDbHelper().listImagePaths();

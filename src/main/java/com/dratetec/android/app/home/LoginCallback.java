@@ -28,7 +28,7 @@ class LoginCallback implements ResultCallback {
 	@Override
 	public void onResult(int resultCode, String params) {
 		// 验证登录结果
-		host.pageHost.reset();
+		host.pageHost.hideLoading();
 		if (!params.equals("")) {
 			JSONObject json;
 			try {

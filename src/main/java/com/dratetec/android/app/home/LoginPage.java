@@ -181,7 +181,7 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public void refreshContent() {
-		pageHost.bindInput(phoneEdit);
+		pageHost.hideSoftInput(phoneEdit);
 		pageHost.switchPage(getCurrentPage(), pageId,
 				AnimationPresets.slideInFromLeft, AnimationPresets.slideOutToRight);
 	}
@@ -197,7 +197,7 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 		switch (v.getId()) {
 		// login page
 		case R.id.btn_newregister:
-			pageHost.bindInput(phoneEdit);
+			pageHost.hideSoftInput(phoneEdit);
 			pageHost.showPage(getCurrentPage(), 19, -1, null, pageId,
 					AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
 			break;
@@ -235,22 +235,22 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 		// 验证用户名密码
 		phone = phoneEdit.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
-			pageHost.setState(R.string.toast_input_phonenumber);
+			pageHost.showToast(R.string.toast_input_phonenumber);
 			return;
 		}
 
 		password = readPassword();
 		if (TextUtils.isEmpty(password)) {
-			pageHost.setState(R.string.toast_input_password);
+			pageHost.showToast(R.string.toast_input_password);
 			return;
 		}
 		// 获取的验证码
 		verifyCode = verifyCodeEdit.getText().toString();
 		if (TextUtils.isEmpty(verifyCode)) {
-			pageHost.setState(R.string.toast_input_smscode);
+			pageHost.showToast(R.string.toast_input_smscode);
 			return;
 		}
-		pageHost.bindInput(phoneEdit);
+		pageHost.hideSoftInput(phoneEdit);
 		submitLogin();
 	}
 
@@ -258,11 +258,11 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 		final String phoneNum = phoneEdit.getText().toString();
 		if (TextUtils.isEmpty(phoneNum)) {
 			getCodeButton.setHasPhone("false");
-			pageHost.setState(R.string.toast_input_phonenumber);
+			pageHost.showToast(R.string.toast_input_phonenumber);
 			return;
 		}
 		getCodeButton.setHasPhone("true");
-		pageHost.bindInput(phoneEdit);
+		pageHost.hideSoftInput(phoneEdit);
 		HttpPostTask task = new HttpPostTask();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phoneNum);
@@ -271,7 +271,7 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 		task.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/sendVerifyCode.json");
 		task.setCallback(new SendCodeCallback(this));
 		task.execute();
-		pageHost.setState(R.string.progress_sending);
+		pageHost.showToast(R.string.progress_sending);
 		
 	}
 
@@ -299,7 +299,7 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 		task.execute();
 
 		// 提示登录
-		pageHost.setTitleRes(R.string.progress_logining);
+		pageHost.showLoading(R.string.progress_logining);
 	}
 
 	void saveAccount(String phone, String pwd, boolean savePwd) {

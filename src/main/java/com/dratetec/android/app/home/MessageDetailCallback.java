@@ -19,7 +19,7 @@ class MessageDetailCallback implements ResultCallback {
 		if (result.equals("")) {
 			return;
 		}
-		page.host.reset();
+		page.host.hideLoading();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.optString("result").equals("true")) {

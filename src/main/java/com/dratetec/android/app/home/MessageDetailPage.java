@@ -71,7 +71,7 @@ public class MessageDetailPage extends BasePage implements View.OnClickListener 
 		httpTask.setParams(params);
 		httpTask.setCallback(new MessageDetailCallback(this));
 		httpTask.execute();
-		host.setTitleRes(R.string.progress_loading);
+		host.showLoading(R.string.progress_loading);
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class MyMessagePage extends BasePage implements View.OnClickListener,
 		httpTask.setParams(params);
 		httpTask.setCallback(new MyMessageCallback(this));
 		httpTask.execute();
-		host.setTitleRes(R.string.progress_loading);
+		host.showLoading(R.string.progress_loading);
 	}
 
 	class MessageAdapter extends ItemAdapter {

@@ -22,7 +22,7 @@ class MyOrderCallback implements ResultCallback {
 		if (result.equals("")) {
 			return;
 		}
-		page.host.reset();
+		page.host.hideLoading();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.optString("result").equals("true")) {

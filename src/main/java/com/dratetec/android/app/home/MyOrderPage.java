@@ -151,7 +151,7 @@ public class MyOrderPage extends BasePage implements View.OnClickListener {
 		httpTask.setParams(params);
 		httpTask.setCallback(new MyOrderCallback(this));
 		httpTask.execute();
-		host.setTitleRes(R.string.progress_loading);
+		host.showLoading(R.string.progress_loading);
 	}
 
 	public String formatTime(long timestamp) {

@@ -94,7 +94,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 			BDLocation location = controller.getLocation();
 			if (location == null) {
 				locating = false;
-				controller.setState(R.string.toast_no_location);
+				controller.showToast(R.string.toast_no_location);
 			} else {
 				int mLat = (int) (location.getLatitude() * 1E6);
 				int mLon = (int) (location.getLongitude() * 1E6);
@@ -150,7 +150,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 
 	@Override
 	public void onActionPerformed(int action, int status, RecordData data) {
-		controller.reset();
+		controller.hideLoading();
 		if (data != null) {
 			if (status == 0) {
 				if (action == 0) {
@@ -237,7 +237,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 		if (searchResult != null && searchResult.getPlaceCount() != 0) {
 			selectedIndex = position;
 			PlaceItem item = searchResult.getPlace(position);
-			controller.setTitleRes(R.string.progress_searching);
+			controller.showLoading(R.string.progress_searching);
 			stationProvider.searchStationPasses(1,
 					item.getDescription());
 		}

@@ -69,7 +69,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 
 		markImage = (ImageView) view.findViewById(R.id.iv_fu_mark);
 		carousel  = (CycleViewPagerNext) pageNavigator
-				.getSecondaryFragment();
+				.getNextBusBanner();
 		
 		//设置广告轮播初始图片
 		if (localCache.canListFiles(localCache.getIconDir())) {

@@ -93,7 +93,7 @@ public class NoticePage extends BasePage implements OnClickListener,
 			if (MyApplication.getInstance().getDataList()
 					.size() == 0) {
 				DrateTecTask task = noticeProvider.getNotices(FIRST_PAGE, -1);
-				pageHost.onItemSelected(task, R.string.progress_loading);
+				pageHost.showLoading(task, R.string.progress_loading);
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public class NoticePage extends BasePage implements OnClickListener,
 	@Override
 	public void onActionPerformed(int action, int lastError,
 			RecordData recordData) {
-		pageHost.reset();
+		pageHost.hideLoading();
 		if (recordData != null) {
 			RecordGroup recordGroup;
 			if (lastError == 0) { // succeeded

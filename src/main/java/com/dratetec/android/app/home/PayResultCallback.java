@@ -21,7 +21,7 @@ class PayResultCallback implements ResultCallback {
 	@Override
 	public void onResult(int tag, String jsonString) {
 		if(!jsonString.equals("")) {
-		    this.host.host.reset();
+		    this.host.host.hideLoading();
 		    try {
 	            JSONObject baseJson = new JSONObject(jsonString);
 	            String result = baseJson.optString("result");

@@ -230,7 +230,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 			task.execute();
 
 			// loading
-			host.setTitleRes(R.string.progress_loading);
+			host.showLoading(R.string.progress_loading);
 
 		} else {
 			Toast.makeText(context, R.string.toast_no_internet,
@@ -293,7 +293,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 			task.execute();
 
 			// loading
-			host.setTitleRes(R.string.progress_loading);
+			host.showLoading(R.string.progress_loading);
 		} else {
 			Toast.makeText(context, R.string.toast_no_internet,
 					Toast.LENGTH_SHORT).show();

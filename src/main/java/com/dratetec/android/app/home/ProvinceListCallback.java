@@ -19,7 +19,7 @@ class ProvinceListCallback implements ResultCallback {
     @Override
     public void onResult(int httpCode, String result) {
         if (!result.equals("")) {
-            page.controller.reset();
+            page.controller.hideLoading();
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.optString("result").equals("true")) {

@@ -381,7 +381,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
         // The station name is sent as an MD5 hash together with the line uid. The results come
         // back through onActionCancelled.
         host.startStopQuery(1005, lineUid, Utils.md5(currentStationName));
-        host.onItemSelected(null, R.string.progress_loading);
+        host.showLoading(null, R.string.progress_loading);
     }
 
     private void refreshOnReturn() {
@@ -398,7 +398,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
     public void onActionCancelled(int request, int result, RecordData data) {
         // Results are used only when result is 0 with data present. They are ignored until
         // buildStationList has created stationDotsLayout.
-        host.reset();
+        host.hideLoading();
         if (data != null) {
             if (result == 0) {
                 if (stationDotsLayout != null) {
@@ -570,7 +570,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
             // shown instead.
             String userId = AppPreferences.getValue(pageContext, "APP_USERID");
             if (userId == null || userId.equals("")) {
-                host.setState(R.string.toast_login_first);
+                host.showToast(R.string.toast_login_first);
                 host.showPage(getCurrentPage(), 18, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
             } else {
                 showAlertDialog(stationIndex);
@@ -672,7 +672,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                 if (TextUtils.isEmpty(reverseUid)) {
                     host.showToast("该线路暂无相关反向公交！");
                 } else {
-                    host.setTitleRes(R.string.progress_searching);
+                    host.showLoading(R.string.progress_searching);
                     busLineSearch.searchBusLine((new BusLineSearchOption()).city("沈阳").uid(reverseUid));
                 }
                 break;
@@ -686,7 +686,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                         isFavorite = false;
                         SearchHistoryDao.deleteByUid(pageContext, 1, lineUid);
                         favoriteButton.setImageResource(R.drawable.btn_favorite);
-                        host.setState(R.string.toast_secc_delete_busline);
+                        host.showToast(R.string.toast_secc_delete_busline);
                     } else {
                         com.umeng.analytics.MobclickAgent.onEvent(pageContext, "realbus_event", "点击收藏");
                         isFavorite = true;
@@ -697,7 +697,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                         }
                         SearchHistoryDao.saveRecord(pageContext, 1, lineUid, busLine.getBusLineName(), ruid);
                         favoriteButton.setImageResource(R.drawable.btn_favorite_yes);
-                        host.setState(R.string.toast_secc_favorite_busline);
+                        host.showToast(R.string.toast_secc_favorite_busline);
                     }
                 }
                 break;
@@ -810,7 +810,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
 
         @Override
         public void onGetBusLineResult(BusLineResult result) {
-            host.reset();
+            host.hideLoading();
             // A null line name means the search found nothing, and the page stays unchanged.
             if (result.getBusLineName() == null) {
                 host.showToast("没有搜索到相关信息！");

@@ -94,7 +94,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 
 	@Override
 	public void refreshContent() {
-		navigator.bindInput(phoneEdit);
+		navigator.hideSoftInput(phoneEdit);
 		navigator.switchPage(getCurrentPage(), pageType,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
@@ -127,10 +127,10 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 		String phoneNum = phoneEdit.getText().toString();
 		if (TextUtils.isEmpty(phoneNum)) {
 			getCodeButton.setHasPhone("false");
-			navigator.setState(R.string.toast_input_phonenumber);
+			navigator.showToast(R.string.toast_input_phonenumber);
 		} else {
 			getCodeButton.setHasPhone("true");
-			navigator.bindInput(phoneEdit);
+			navigator.hideSoftInput(phoneEdit);
 			HttpPostTask httpPostTask = new HttpPostTask();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneNum);
@@ -140,7 +140,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 					.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/sendVerifyCode.json");
 			httpPostTask.setCallback(new SendCodeCallback2(this));
 			httpPostTask.execute();
-			navigator.setState(R.string.progress_sending);
+			navigator.showToast(R.string.progress_sending);
 		}
 
 	}
@@ -215,7 +215,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 		httpPostTask.setParams(params);
 		httpPostTask.setCallback(new AutoLoginCallback2(this,username, password));
 		httpPostTask.execute();
-		navigator.setTitleRes(R.string.progress_logining);
+		navigator.showLoading(R.string.progress_logining);
 	}
 	
 	
@@ -225,28 +225,28 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 	private void submitRegister() {
 		String phoneNum = phoneEdit.getText().toString();
 		if (TextUtils.isEmpty(phoneNum)) {															//手机号码为空
-			navigator.setState(R.string.toast_input_phonenumber);
+			navigator.showToast(R.string.toast_input_phonenumber);
 		} else if(isPhoneNumber(phoneNum) && phoneNum.length() == 11){
 			String smsCode = smsCodeEdit.getText().toString();
 			if (TextUtils.isEmpty(smsCode)) {											//验证码为空
-				navigator.setState(R.string.toast_input_smscode);
+				navigator.showToast(R.string.toast_input_smscode);
 			} else {
 				String password = passwordEdit.getText().toString();
 				if (TextUtils.isEmpty(password)) {																//密码为空
-					navigator.setState(R.string.toast_input_password);
+					navigator.showToast(R.string.toast_input_password);
 				} else if(password.length()>=8&&password.length()<=25){				//密码长度为8~25位
 					if (!isValidPassword(password)){
-						navigator.setState(R.string.toast_input_pwdzuhe);			//密码为字母和数字组合
+						navigator.showToast(R.string.toast_input_pwdzuhe);			//密码为字母和数字组合
 					}else if(containsPhoneFragment(password,phoneNum)){
-						navigator.setState(R.string.toast_input_pwdxianzhi);		//密码不能包含手机号码相邻三位
+						navigator.showToast(R.string.toast_input_pwdxianzhi);		//密码不能包含手机号码相邻三位
 					} else if (!password.equals(rePasswordEdit.getText()
 							.toString())) {						//两次输入不一致
-						navigator.setState(R.string.toast_input_repassword);
+						navigator.showToast(R.string.toast_input_repassword);
 					} else {
 						String shareCode = shareCodeEdit.getText().toString();
 						if(TextUtils.isEmpty(shareCode) || shareCode.length() == 8){					//邀请码为空或长度为8
 							// 联网校验验证码
-							navigator.bindInput(phoneEdit);
+							navigator.hideSoftInput(phoneEdit);
 							HttpPostTask httpPostTask = new HttpPostTask();
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("phone", phoneNum);
@@ -256,20 +256,20 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 									.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/validVerifyCode.json");
 							httpPostTask.setCallback(new ValidateCodeCallback(RegisterFragment.this,phoneNum,password,shareCode));
 							httpPostTask.execute();
-							navigator.setTitleRes(R.string.progress_submiting);
+							navigator.showLoading(R.string.progress_submiting);
 									
 						}else{															//邀请码长度不为8
-							navigator.setState(R.string.toast_input_sharecode);
+							navigator.showToast(R.string.toast_input_sharecode);
 						}
 						
 					}
 				}else{																//密码长度小于8或大于25
-					navigator.setState(R.string.toast_input_pwdlength);
+					navigator.showToast(R.string.toast_input_pwdlength);
 				}
 
 			}
 		}else{																			//手机号码不为数字或长度不为11
-			navigator.setState(R.string.toast_input_phoonlynum);
+			navigator.showToast(R.string.toast_input_phoonlynum);
 		}
 
 	}

@@ -87,17 +87,17 @@ public class ResetPasswordFragment extends BasePage implements
 	private void submitNewPassword() {
 		String password = newPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(password)) {
-			navigator.setState(R.string.toast_input_resetpwd);
+			navigator.showToast(R.string.toast_input_resetpwd);
 		} else if(password.length()>=8&&password.length()<=25){
 			if (!isValidPassword(password)){
-				navigator.setState(R.string.toast_input_pwdzuhe);			//密码为字母和数字组合
+				navigator.showToast(R.string.toast_input_pwdzuhe);			//密码为字母和数字组合
 			}else if(containsPhoneFragment(password,phone)){
-				navigator.setState(R.string.toast_input_pwdxianzhi);		//密码不能包含手机号码相邻三位
+				navigator.showToast(R.string.toast_input_pwdxianzhi);		//密码不能包含手机号码相邻三位
 			} else if (!password.equals(confirmPasswordEdit.getText()
 					.toString())) {						//两次输入不一致
-				navigator.setState(R.string.toast_input_repassword);
+				navigator.showToast(R.string.toast_input_repassword);
 			}else{
-				navigator.bindInput(newPasswordEdit);
+				navigator.hideSoftInput(newPasswordEdit);
 				HttpPostTask httpPostTask = new HttpPostTask();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("phone", phone);
@@ -107,10 +107,10 @@ public class ResetPasswordFragment extends BasePage implements
 						.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/resetPassword.json");
 				httpPostTask.setCallback(new ResetPasswordCallback(this));
 				httpPostTask.execute();
-				navigator.setTitleRes(R.string.progress_submiting);
+				navigator.showLoading(R.string.progress_submiting);
 			}
 		}else{																//密码长度小于8或大于25
-			navigator.setState(R.string.toast_input_pwdlength);
+			navigator.showToast(R.string.toast_input_pwdlength);
 		}
 
 	}
@@ -158,7 +158,7 @@ public class ResetPasswordFragment extends BasePage implements
 
 	@Override
 	public void refreshContent() {
-		navigator.bindInput(newPasswordEdit);
+		navigator.hideSoftInput(newPasswordEdit);
 		navigator.switchPage(getCurrentPage(), pageType,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);

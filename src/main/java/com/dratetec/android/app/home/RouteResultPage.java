@@ -81,7 +81,7 @@ public class RouteResultPage extends BasePage implements OnClickListener,
 
     @Override
     public void onActionPerformed(int action, int status, RecordData result) {
-        this.pageHost.reset();
+        this.pageHost.hideLoading();
         if (status == 0) {
             switch (action) {
             case REQUEST_START_POINT: {
@@ -141,7 +141,7 @@ public class RouteResultPage extends BasePage implements OnClickListener,
             // result.getUrl() text when it is not empty.
             switch (action) {
             case REQUEST_START_POINT:
-                this.pageHost.setState(R.string.toast_no_end_station);
+                this.pageHost.showToast(R.string.toast_no_end_station);
                 break;
             default:
                 if (!TextUtils.isEmpty(result.getUrl())) {
@@ -244,7 +244,7 @@ public class RouteResultPage extends BasePage implements OnClickListener,
         // A missing point or a zero latitude or longitude counts as no coordinates. The name is
         // then sent under REQUEST_START_POINT instead of a route search.
         if (selectedPoiPoint == null || selectedPoiPoint.latitude == 0 || selectedPoiPoint.longitude == 0) {
-        	this.pageHost.setTitleRes(R.string.progress_searching);
+        	this.pageHost.showLoading(R.string.progress_searching);
         	this.routeSearcher.searchPlace(REQUEST_START_POINT, "沈阳", this.selectedPoi.name);
         	return;
         }
@@ -262,7 +262,7 @@ public class RouteResultPage extends BasePage implements OnClickListener,
                     stationPoi.location.longitude);
         }
 
-        this.pageHost.setTitleRes(R.string.progress_searching);
+        this.pageHost.showLoading(R.string.progress_searching);
         PlanNode start = PlanNode.withLocation(points[0]);
         PlanNode end = PlanNode.withLocation(points[1]);
         this.routeSearcher.searchRoute(REQUEST_ROUTE_PLAN, "沈阳", start, end);

@@ -170,7 +170,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 	}
 
 	public void refreshContent() {
-		this.pageHost.bindInput(keywordInput);
+		this.pageHost.hideSoftInput(keywordInput);
 		this.pageHost.switchPage(this.getCurrentPage(), this.mapZoom,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
@@ -326,10 +326,10 @@ public class SearchPage extends BasePage implements OnClickListener,
 			if (this.currentSearchType == TYPE_STATION) {
 				res = R.string.hint_input_station;
 			}
-			this.pageHost.setState(res);
+			this.pageHost.showToast(res);
 		} else {
-			this.pageHost.bindInput(keywordInput);
-			this.pageHost.setTitleRes(R.string.progress_searching);
+			this.pageHost.hideSoftInput(keywordInput);
+			this.pageHost.showLoading(R.string.progress_searching);
 			if (this.currentSearchType == TYPE_STATION) {
 				this.lastStationKeyword = keyword;
 				this.searchProvider.searchStations(this.currentSearchType,
@@ -349,7 +349,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 			// Bounds-checked because search results may have replaced the list since it was drawn.
 			if (selectedIndex < this.buslines.size()) {
 				PoiInfo item = this.buslines.get(this.selectedIndex);
-				this.pageHost.setTitleRes(R.string.progress_searching);
+				this.pageHost.showLoading(R.string.progress_searching);
 				this.searchManager.searchBusLine(REQUEST_BUSLINE_DETAIL, "沈阳",
 						item.uid);
 			}
@@ -357,7 +357,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 			com.umeng.analytics.MobclickAgent.onEvent(context, "search_event", "点击收藏站点");
 			if (this.selectedIndex < this.stations.size()) {
 				PoiInfo item = this.stations.get(this.selectedIndex);
-				this.pageHost.setTitleRes(R.string.progress_searching);
+				this.pageHost.showLoading(R.string.progress_searching);
 				this.searchProvider.searchStationPasses(
 						REQUEST_STATION_DETAIL, item.uid);
 			}
@@ -365,12 +365,12 @@ public class SearchPage extends BasePage implements OnClickListener,
 	}
 
 	/**
-	 * The host is reset first. A status other than 0, an unmatched action, a null PlaceList or an
+	 * The loading prompt is hidden first. A status other than 0, an unmatched action, a null PlaceList or an
 	 * exception in the busline detail path ends at the message at the bottom, shown only when
 	 * result.getUrl() is not empty.
 	 */
 	public void onActionPerformed(int action, int status, RecordData result) {
-		this.pageHost.reset();
+		this.pageHost.hideLoading();
 		if (status == 0) {
 			switch (action) {
 			case TYPE_BUSLINE:
@@ -390,7 +390,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 							this.stations = items;
 						}
 					} else {
-						this.pageHost.setState(R.string.toast_no_search_result);
+						this.pageHost.showToast(R.string.toast_no_search_result);
 					}
 					return;
 				}

@@ -23,14 +23,14 @@ class SendCodeCallback implements ResultCallback {
 	@Override
 	public void onResult(int resultCode, String params) {
 		// 验证发送验证码的结果
-		host.pageHost.reset();
+		host.pageHost.hideLoading();
 		if (!params.equals("")) {
 			JSONObject json;
 			try {
 				json = new JSONObject(params);
 				boolean result = json.optBoolean("result");
 				if (result) {
-					host.pageHost.setState(R.string.toast_hadsend_smscode);
+					host.pageHost.showToast(R.string.toast_hadsend_smscode);
 				} else {
 					String rltMsg = json.optString("rltMsg");
 					if (!rltMsg.equals("success")) {

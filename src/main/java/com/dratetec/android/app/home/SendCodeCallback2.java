@@ -17,13 +17,13 @@ class SendCodeCallback2 implements ResultCallback {
 
     @Override
     public void onResult(int state, String result) {
-        owner.navigator.reset();
+        owner.navigator.hideLoading();
         if (!result.equals("")) {
             try {
                 //解析数据
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optBoolean("result")) {    //请求成功
-                    owner.navigator.setState(R.string.toast_hadsend_smscode);
+                    owner.navigator.showToast(R.string.toast_hadsend_smscode);
                 } else {    //失败提示原因
                     String rltMsg = jsonObject.optString("rltMsg");
                     if (!rltMsg.equals("success")) {

@@ -18,12 +18,12 @@ class SendCodeCallback3 implements ResultCallback {
 
 	@Override
 	public void onResult(int statusCode, String response) {
-		page.host.reset();
+		page.host.hideLoading();
 		if (!response.equals("")) {
 			try {
 				JSONObject json = new JSONObject(response);
 				if (json.optBoolean("result")) {
-					page.host.setState(R.string.toast_hadsend_smscode);
+					page.host.showToast(R.string.toast_hadsend_smscode);
 				} else {
 					String rv = json.optString("rltMsg");
 					if (!rv.equals("success")) {

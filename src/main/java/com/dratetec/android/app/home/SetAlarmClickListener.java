@@ -27,7 +27,7 @@ class SetAlarmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         com.umeng.analytics.MobclickAgent.onEvent(owner.pageContext, "realbus_event", "设置站点提醒");
         dialog.dismiss();
-        owner.host.setState(R.string.toast_alertsetting_succ);
+        owner.host.showToast(R.string.toast_alertsetting_succ);
         TextItems textItems = owner.host.getTextItems();
         String tipString = null;
         if (textItems != null) {

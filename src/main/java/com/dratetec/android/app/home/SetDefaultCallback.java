@@ -19,7 +19,7 @@ class SetDefaultCallback implements ResultCallback {
 	@Override
 	public void onResult(int statusCode, String response) {
 		if (!response.equals("")) {
-			page.pageHost.reset();
+			page.pageHost.hideLoading();
 			try {
 				JSONObject json = new JSONObject(response);
 				if (json.optString("result").equals("true")) {

@@ -347,7 +347,7 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 			mAutoLoginTask.setCallback(new AutoLoginCallback(SettingsPanel.this, user));
 			mAutoLoginTask.execute();
 
-			host.setTitleRes(R.string.progress_logining);
+			host.showLoading(R.string.progress_logining);
 		}
 	}
 

@@ -22,7 +22,7 @@ class SubmitCodeCallback implements ResultCallback {
 
     @Override
     public void onResult(int state, String result) {
-        page.host.reset();
+        page.host.hideLoading();
         if (!result.equals("")) {
             try {
                 JSONObject jsonObject = new JSONObject(result);

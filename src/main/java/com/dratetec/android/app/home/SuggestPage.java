@@ -72,7 +72,7 @@ public class SuggestPage extends BasePage implements OnClickListener {
 	}
 
 	public void refreshContent() {
-		this.pageHost.bindInput(this.suggestInput);
+		this.pageHost.hideSoftInput(this.suggestInput);
 		this.pageHost.switchPage(this.getCurrentPage(), this.returnPageId,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
@@ -100,11 +100,11 @@ public class SuggestPage extends BasePage implements OnClickListener {
 	private void submitSuggestion() {
 		String suggestion = this.suggestInput.getText().toString();
 		if (TextUtils.isEmpty(suggestion)) {
-			this.pageHost.setState(R.string.toast_input_suggest);
+			this.pageHost.showToast(R.string.toast_input_suggest);
 		} else {
-			this.pageHost.bindInput(this.suggestInput);
+			this.pageHost.hideSoftInput(this.suggestInput);
 			DrateTecTask task = this.pageHost.sendFeedback(0, suggestion);
-			this.pageHost.onItemSelected(task, R.string.progress_submiting);
+			this.pageHost.showLoading(task, R.string.progress_submiting);
 		}
 	}
 
@@ -114,11 +114,11 @@ public class SuggestPage extends BasePage implements OnClickListener {
 	 * sent again.
 	 */
 	public void onActionPerformed(int action, int status, RecordData result) {
-		this.pageHost.reset();
+		this.pageHost.hideLoading();
 		if (result != null) {
 			if (status == 0) {
 				this.suggestInput.setText("");
-				this.pageHost.setState(R.string.toast_thanks_suggest);
+				this.pageHost.showToast(R.string.toast_thanks_suggest);
 			} else if (!TextUtils.isEmpty(result.getUrl())) {
 				this.pageHost.showToast(result.getUrl());
 			}

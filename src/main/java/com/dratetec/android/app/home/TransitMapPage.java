@@ -245,8 +245,8 @@ Context pageContext;
 
     @Override
     public void onActionPerformed(int actionID, int result, RecordData data) {
-        // The host is reset before any branch runs, including the failure toasts.
-        host.reset();
+        // The loading prompt is hidden before any branch runs, including the failure toasts.
+        host.hideLoading();
         // A result of 0 means success. Failures show a different toast for the route search (1)
         // than for any other action.
         if (result == 0) {
@@ -294,7 +294,7 @@ Context pageContext;
             } else if (actionID == 1) {
                 // Without an active connected network the route page is not opened.
                 if (!isNetworkAvailable()) {
-                    host.setState(R.string.toast_no_station);
+                    host.showToast(R.string.toast_no_station);
                     return;
                 }
                 PoiInfo sPoi, ePoi;
@@ -331,9 +331,9 @@ Context pageContext;
 
             }
         } else if (actionID == 1) {
-            host.setState(R.string.toast_no_transit_route);
+            host.showToast(R.string.toast_no_transit_route);
         } else {
-            host.setState(R.string.toast_no_station);
+            host.showToast(R.string.toast_no_station);
         }
     }
 
@@ -553,7 +553,7 @@ Context pageContext;
     @Override
     public void refreshContent() {
         showSuggest(startEdit, false);
-        host.bindInput(startEdit);
+        host.hideSoftInput(startEdit);
         host.switchPage(getCurrentPage(), currentMode,
                 AnimationPresets.slideInFromLeft,
                 AnimationPresets.slideOutToRight);
@@ -685,8 +685,8 @@ Context pageContext;
                         word = endText1;
                     }
                     showSuggest(view, false);
-                    host.bindInput(startEdit);
-                    host.setTitleRes(R.string.progress_searching);
+                    host.hideSoftInput(startEdit);
+                    host.showLoading(R.string.progress_searching);
                     // Request id 0 lines up with the actionID 0 branch of onActionPerformed.
                     // trySearchRoute uses 1, which lines up with the route branch.
                     searcher.searchPlace(0, city, word);
@@ -743,8 +743,8 @@ Context pageContext;
 
         if (stNode != null && enNode != null) {
             showSuggest(startEdit, false);
-            host.bindInput(startEdit);
-            host.setTitleRes(R.string.progress_searching);
+            host.hideSoftInput(startEdit);
+            host.showLoading(R.string.progress_searching);
             searcher.searchRoute(1, "沈阳", stNode, enNode);
             return true;
         }

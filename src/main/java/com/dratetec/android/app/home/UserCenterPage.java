@@ -269,7 +269,7 @@ public class UserCenterPage extends BasePage
       break;
     case R.id.btn_check_version: 
   	  DrateTecTask drateTecTask = pageHost.checkVersion(0, pageHost.getVersionName());
-	  pageHost.onItemSelected(drateTecTask, R.string.progress_checking);
+	  pageHost.showLoading(drateTecTask, R.string.progress_checking);
   	  break;
     case R.id.btn_goBack:
       refreshContent();
@@ -322,7 +322,7 @@ public class UserCenterPage extends BasePage
   @Override
   public void onActionPerformed(int actionID, int requestCode, RecordData recordData)
   {
-    pageHost.reset();
+    pageHost.hideLoading();
     if (recordData != null)
     {
       if (requestCode == 0)
@@ -341,7 +341,7 @@ public class UserCenterPage extends BasePage
         }
         else
         {
-          pageHost.setState(R.string.toast_new_version);
+          pageHost.showToast(R.string.toast_new_version);
         }
       }
     }
