@@ -22,8 +22,8 @@ class TitleBarAnimationListener implements Animation.AnimationListener {
          }
 
          // Hide the title bar that was just animated out
-         if(this.owner.titleViews.containsKey(Integer.valueOf(this.owner.previousPage))) {
-            ((View)this.owner.titleViews.get(Integer.valueOf(this.owner.previousPage))).setVisibility(View.GONE);
+         if(this.owner.titleViews.containsKey(this.owner.previousPage)) {
+            this.owner.titleViews.get(this.owner.previousPage).setVisibility(View.GONE);
          }
       }
 

@@ -24,7 +24,7 @@ public class TitleBarSwitcher {
    /**
     * Keys are autoboxed Integers, so lookups with plain int ids find them.
     */
-   Hashtable titleViews = new Hashtable();
+   Hashtable<Integer, View> titleViews = new Hashtable<Integer, View>();
    /**
     * Starts at 1, whose title view is the main bar.
     */
@@ -140,8 +140,8 @@ public class TitleBarSwitcher {
          this.fadeOut.cancel();
          this.previousPage = currId;
          this.currentPage = targetId;
-         View currentView = (View)this.titleViews.get(currId);
-         View targetView = (View)this.titleViews.get(targetId);
+         View currentView = this.titleViews.get(currId);
+         View targetView = this.titleViews.get(targetId);
          currentView.setVisibility(View.GONE);
          targetView.setVisibility(View.VISIBLE);
       }
@@ -175,11 +175,11 @@ public class TitleBarSwitcher {
          View currentView = null;
          View targetView = null;
          if(this.titleViews.containsKey(currId)) {
-            currentView = (View)this.titleViews.get(currId);
+            currentView = this.titleViews.get(currId);
          }
 
          if(this.titleViews.containsKey(targetId)) {
-            targetView = (View)this.titleViews.get(targetId);
+            targetView = this.titleViews.get(targetId);
          }
 
          // Stop every running transition before a new one starts, so a quick second navigation
@@ -237,6 +237,6 @@ public class TitleBarSwitcher {
     */
    public View getTitleView(int pageId) {
       int actualId = this.resolveId(pageId);
-      return this.titleViews.containsKey(Integer.valueOf(actualId))?(View)this.titleViews.get(Integer.valueOf(actualId)):null;
+      return this.titleViews.containsKey(actualId)?this.titleViews.get(actualId):null;
    }
 }
