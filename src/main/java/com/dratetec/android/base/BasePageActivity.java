@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -212,9 +211,7 @@ public abstract class BasePageActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// 获取屏幕像素
 		DisplayMetrics metrics = new DisplayMetrics();
-		Display display = getWindowManager()
-				.getDefaultDisplay();
-		display.getMetrics(metrics);
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 
@@ -298,14 +295,14 @@ public abstract class BasePageActivity extends Activity implements
 	 * @param animatorState 与pageCode一起传给新页面的编码
 	 * @param in            界面进入时用的动画
 	 * @param out           界面退出时用的动画
-	 * @param isJumpWar     未使用
+	 * @param animate       未使用
 	 * @param anchorIn      进入动画的锚点
 	 * @param anchorOut     退出动画的锚点
 	 */
 	@Override
 	public void showPageWithAnchor(final int pageCode, final int bizCode,
 			final int nextCode, final Options options,
-			int animatorState, Animation in, Animation out, boolean isJumpWar,
+			int animatorState, Animation in, Animation out, boolean animate,
 			Point anchorIn, Point anchorOut) {
 		if (navigating)
 			return;
@@ -515,8 +512,7 @@ public abstract class BasePageActivity extends Activity implements
 			boolean doAnimator = in == AnimationPresets.noMove;
 			if (page.getListener().getPageId() == this.getHomePageId()) {
 				// 执行恢复操作，直接进行渐变
-				KeyValueStore info = savedStates.get(count - 2);
-				page.getListener().restoreState(info);
+				page.getListener().restoreState(savedStates.get(count - 2));
 				page.getListener().setPageId(pageCode);
 
 				AnimationPresets.fadeOutThird
@@ -631,8 +627,8 @@ public abstract class BasePageActivity extends Activity implements
 		if (needsSensors(pageId)) {
 			if (sensorActive == false) {
 				sensorActive = true;
-				Sensor acc = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-				sensorManager.registerListener(this, acc,
+				Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+				sensorManager.registerListener(this, accelerometer,
 						SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		} else {
@@ -973,8 +969,7 @@ public abstract class BasePageActivity extends Activity implements
 
 	@Override
 	public void showToast(int resId) {
-		String value = this.getResources().getString(resId);
-		showToast(value);
+		showToast(this.getResources().getString(resId));
 	}
 
 	@Override
@@ -1028,8 +1023,7 @@ public abstract class BasePageActivity extends Activity implements
 
 	@Override
 	public void showLoading(DrateTecTask task, int loading, boolean cancelable) {
-		String value = this.getResources().getString(loading);
-		this.showLoading(task, null, value, cancelable);
+		this.showLoading(task, null, this.getResources().getString(loading), cancelable);
 	}
 
 	@Override
@@ -1040,8 +1034,7 @@ public abstract class BasePageActivity extends Activity implements
 
 	@Override
 	public void showLoading(int loading) {
-		String loadingValue = this.getResources().getString(loading);
-		this.showLoading(null, null, loadingValue, false);
+		this.showLoading(null, null, this.getResources().getString(loading), false);
 	}
 
 	/**
@@ -1056,8 +1049,8 @@ public abstract class BasePageActivity extends Activity implements
 			if (null == loadingDialog) {
 				loadingDialog = new Dialog(this,R.style.loading_dialog);//加载风格
 
-				LayoutInflater mInflater = LayoutInflater.from(this);
-				View dialogView = mInflater.inflate(R.layout.loading_dialog, null);
+				LayoutInflater inflater = LayoutInflater.from(this);
+				View dialogView = inflater.inflate(R.layout.loading_dialog, null);
 
 				dialogView = dialogView.findViewById(R.id.dialog_view);
 
@@ -1070,10 +1063,10 @@ public abstract class BasePageActivity extends Activity implements
 
 			// 设置提示语句
 			if (null != loadingValue) {
-				TextView progress_text = (TextView) loadingDialog
+				TextView tipText = (TextView) loadingDialog
 						.findViewById(R.id.tipTextView);
 
-				progress_text.setText(loadingValue);
+				tipText.setText(loadingValue);
 
 				// 事件监听
 				loadingDialog.setCancelable(true);
@@ -1160,8 +1153,8 @@ public abstract class BasePageActivity extends Activity implements
 		// is.
 		String deviceId = "";
 		try {
-			TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			deviceId = mTelephonyMgr.getDeviceId();
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			deviceId = telephonyManager.getDeviceId();
 		} catch (Exception e) {
 		}
 		return deviceId;
@@ -1359,12 +1352,12 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	private void syncNoticeTimes() {
-		SharedPreferences mySharedPreferences = PreferenceManager
+		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		long tripTime = mySharedPreferences.getLong(
+		long tripTime = preferences.getLong(
 				"preference_notice_trip_time", 0);
-		long favorTime = mySharedPreferences.getLong(
+		long favorTime = preferences.getLong(
 				"preference_notice_favor_time", 0);
 
 		// The later of the two stored times is sent twice. For example, trip 1000 and favor 2500

@@ -26,7 +26,7 @@ public interface PageCallbacks {
 
 	void showPageWithAnchor(int pageCode, int bizCode, int nextCode,
 			Options options, int animatorState, Animation in, Animation out,
-			boolean isJumpWar, Point anchorIn, Point anchorOut);
+			boolean animate, Point anchorIn, Point anchorOut);
 
 	void pushPage(int pageCode, int bizCode, int nextCode, int stackIndex,
 			Options options, int animatorState, Animation in, Animation out);
