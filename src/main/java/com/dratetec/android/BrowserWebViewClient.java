@@ -12,13 +12,13 @@ class BrowserWebViewClient extends WebViewClient {
 	}
 	
 	@Override
-	public void onReceivedError(WebView wv, int errorCode, String description, String failingUrl) {
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		// onReceivedError can fire more than once per load. The flag stops showErrorView from
 		// running again while the error view is up.
 		if (!activity.showingError) {
 			activity.showErrorView();
 		}
-		super.onReceivedError(wv, errorCode, description, failingUrl);
+		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 
 	@Override
