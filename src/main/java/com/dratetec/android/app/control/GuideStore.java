@@ -36,8 +36,7 @@ public class GuideStore {
          String currentGuides = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(GUIDE_KEY, "");
          // Always appends, even a key that is already present: starting from "", adding "a" twice
          // stores "|a|a".
-         StringBuilder builder = (new StringBuilder(currentGuides)).append("|").append(key);
-         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(GUIDE_KEY, builder.toString()).commit();
+         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(GUIDE_KEY, currentGuides + "|" + key).commit();
       }
 
    }
