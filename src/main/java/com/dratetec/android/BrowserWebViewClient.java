@@ -40,9 +40,9 @@ class BrowserWebViewClient extends WebViewClient {
 			return;
 		}
 		// 记录页面标题
-		if (activity.backEnabled) {
+		if (activity.firstPageLoad) {
 			activity.pageTitle = view.getTitle();	
-			activity.backEnabled = false;
+			activity.firstPageLoad = false;
 		}
 	}
 

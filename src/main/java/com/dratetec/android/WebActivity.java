@@ -19,7 +19,7 @@ import com.dratetec.android.widget.MyWebView;
 public class WebActivity extends Activity {
 	MyWebView webView;
 	boolean showingError = false;
-	boolean backEnabled = true;
+	boolean firstPageLoad = true;
 	String pageTitle;
 	private RelativeLayout rootView;
 	private View errorView;
