@@ -18,8 +18,8 @@ public class AnalyticsEvents {
 	public static final String REALBUS_EVENT = "realbus_event";
 	public static final String MAP_VIEW_REALBUS = "地图查看";
 	
-	public static final String FAVORITE_CLICK_2 = "点击收藏";
-	public static final String FAVORITE_CANCEL_2 = "取消收藏";
+	public static final String FAVORITE_CLICK_REALBUS = "点击收藏";
+	public static final String FAVORITE_CANCEL_REALBUS = "取消收藏";
 	public static final String SWITCH_STATION = "切换站点";
 	public static final String LONG_PRESS_STATION = "长按站点";
 	public static final String SET_STATION_REMINDER = "设置站点提醒";
@@ -75,7 +75,7 @@ public class AnalyticsEvents {
 	public static final String CLEAR_HISTORY = "清除历史记录";
 	
 	public static final String NEARBY_EVENT = "nearby_event";	
-	public static final String SEARCH_LABEL_2 = "搜索";
+	public static final String SEARCH_LABEL_NEARBY = "搜索";
 	
 	public static final String SEARCH_EVENT = "search_event";
 	public static final String STATION_LABEL = "站点";
