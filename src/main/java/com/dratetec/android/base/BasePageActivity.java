@@ -823,7 +823,7 @@ public abstract class BasePageActivity extends Activity implements
 
 		int count = pageStack.size();
 
-		int page = -1;
+		int visiblePageId = -1;
 
 		PanelController pageComponent = null;
 		// Every page gets onResume. Only the visible page's ID is kept for sensors, and it stays
@@ -833,7 +833,7 @@ public abstract class BasePageActivity extends Activity implements
 			int pageId = this.currentIndex == i ? pageComponent.getListener()
 					.getPageId() : -1;
 			if (pageId != -1) {
-				page = pageId;
+				visiblePageId = pageId;
 			}
 
 			pageComponent.getListener().onResume();
@@ -842,7 +842,7 @@ public abstract class BasePageActivity extends Activity implements
 		// Later resumes only restore sensors. The first one runs the startup requests below and
 		// registers no sensors; started is cleared only in onDestroy.
 		if (started) {
-			updateSensors(page);
+			updateSensors(visiblePageId);
 		} else {
 			started = true;
 			// 进入时的模式
