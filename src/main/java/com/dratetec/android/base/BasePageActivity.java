@@ -98,7 +98,7 @@ public abstract class BasePageActivity extends Activity implements
 	/**
 	 * 配置请求返回的全局信息
 	 */
-	private TextItems cityInfo;
+	private TextItems configInfo;
 
 	/**
 	 * 用户的信息，
@@ -156,7 +156,7 @@ public abstract class BasePageActivity extends Activity implements
 	private int favorRequestId = 70000000;
 
 	/**
-	 * Tags the reportActive call made on the first resume; a successful reply replaces cityInfo
+	 * Tags the reportActive call made on the first resume; a successful reply replaces configInfo
 	 * and is pushed to every page in the stack.
 	 */
 	private int configRequestId = 80000000;
@@ -1237,12 +1237,12 @@ public abstract class BasePageActivity extends Activity implements
 		} else if (requestId == configRequestId) {
 			// 接收到查询结果
 			if (data != null && resultCode == 0) {
-				cityInfo = (TextItems) data.getPayload();
+				configInfo = (TextItems) data.getPayload();
 				PanelController page;
 				total = pageStack.size();
 				for (index = 0; index < total; index++) {
 					page = pageStack.get(index);
-					page.getListener().setTextItems(cityInfo);
+					page.getListener().setTextItems(configInfo);
 				}
 			}
 		} else if (requestId == this.summaryRequestId) {
@@ -1333,10 +1333,10 @@ public abstract class BasePageActivity extends Activity implements
 		// 记录上一次查询上送的站点
 		this.pendingRequestId = requestId;
 		TextItems textItems = this.getTextItems();
-		// The where value comes from the last config reply and is null until that reply arrives.
-		String where = textItems != null ? textItems.getText() : null;
+		// The guid comes from the last config reply and is null until that reply arrives.
+		String guid = textItems != null ? textItems.getText() : null;
 		poller.startStopQuery(this.stopQueryRequestId, new StationTarget(
-				lineId, stationMd5, where));
+				lineId, stationMd5, guid));
 
 		poller.startSummary(summaryRequestId, lineId);
 	}
@@ -1397,7 +1397,7 @@ public abstract class BasePageActivity extends Activity implements
 
 	@Override
 	public TextItems getTextItems() {
-		return this.cityInfo;
+		return this.configInfo;
 	}
 
 }
