@@ -205,9 +205,9 @@ public class MainActivity extends PageModes {
 	 * 新版本提示
 	 */
 	@Override
-	public void onNewVersion(final VersionInfo entry) {
-		openDialog(R.style.v4_dialog, R.layout.v4_dialog, "发现新版本 " + entry.getVersion(),
-				entry.getReleaseNotes(), getString(R.string.btn_cancel), getString(R.string.btn_ok),
+	public void onNewVersion(final VersionInfo versionInfo) {
+		openDialog(R.style.v4_dialog, R.layout.v4_dialog, "发现新版本 " + versionInfo.getVersion(),
+				versionInfo.getReleaseNotes(), getString(R.string.btn_cancel), getString(R.string.btn_ok),
 				new ActionListener() {
 					@Override
 					public void onShow() {
@@ -215,7 +215,7 @@ public class MainActivity extends PageModes {
 
 					@Override
 					public void onHide() {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.getDownloadUrl())));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.getDownloadUrl())));
 					}
 				});
 	}

@@ -1392,7 +1392,7 @@ public abstract class BasePageActivity extends Activity implements
 	}
 
 	@Override
-	public void onNewVersion(VersionInfo entry) {
+	public void onNewVersion(VersionInfo versionInfo) {
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public interface PageCallbacks {
 	void openDialog(int styleId, int layoutId, String title, String message,
 			String labelLeft, String labelRight, ActionListener listener);
 
-	void onNewVersion(VersionInfo entry);
+	void onNewVersion(VersionInfo versionInfo);
 
 	TextItems getTextItems();
 
