@@ -18,7 +18,7 @@ class ImageLoadCallback implements HttpCallback {
    }
 
    @Override
-   public void onHeaders(Header[] headers, String text) {
+   public void onHeaders(Header[] headers, String url) {
    }
 
    @Override
