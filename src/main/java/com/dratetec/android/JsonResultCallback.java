@@ -14,11 +14,11 @@ class JsonResultCallback implements ResultCallback {
 	}
 	
 	@Override
-	public void onResult(int requestCode, String resultTxt) {
-		// Empty text is skipped; a null resultTxt throws NullPointerException at this check.
-		if(!resultTxt.equals("")) {
+	public void onResult(int state, String body) {
+		// Empty text is skipped; a null body throws NullPointerException at this check.
+		if(!body.equals("")) {
 			try {
-				JSONObject jsonObj = new JSONObject(resultTxt);
+				JSONObject jsonObj = new JSONObject(body);
 				String result = jsonObj.optString("result");
 				if(!result.equals("true")) {
 					jsonObj.optString("rltMsg");
