@@ -126,6 +126,6 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
    }
 
    public interface OnBannerClickListener {
-      void onBannerClick(View imageView, String tag, int index);
+      void onBannerClick(View imageView, String intentPath, int index);
    }
 }
