@@ -12,19 +12,19 @@ import com.dratetec.android.image.DrateTecTask;
 class BackKeyListener implements DialogInterface.OnKeyListener {
 
 	final BasePageActivity host;
-	final DrateTecTask backHandler;
+	final DrateTecTask task;
 
-	BackKeyListener(BasePageActivity host, DrateTecTask backHandler) {
+	BackKeyListener(BasePageActivity host, DrateTecTask task) {
 		this.host = host;
-		this.backHandler = backHandler;
+		this.task = task;
 	}
 
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean consume = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 取消任务
-			if (backHandler != null) {
-				backHandler.cancel(true);
+			if (task != null) {
+				task.cancel(true);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			consume = true;
