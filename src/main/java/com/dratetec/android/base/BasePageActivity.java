@@ -947,7 +947,7 @@ public abstract class BasePageActivity extends Activity implements
 	 * 提示用户主动退至后台
 	 * 
 	 */
-	private void showExitDialog(final ActionListener notifyHandler) {
+	private void showExitDialog(final ActionListener listener) {
 		final Dialog appExitDialog = new Dialog(this,R.style.Dialog);
 		appExitDialog.setContentView(R.layout.layout_exit_dialog);
 		appExitDialog.getWindow().setGravity(Gravity.CENTER);
@@ -959,10 +959,10 @@ public abstract class BasePageActivity extends Activity implements
 				.findViewById(R.id.btn_cancel_exit);
 
 		okBtn.setOnClickListener(new FinishClickListener(this, appExitDialog,
-				notifyHandler));
+				listener));
 
 		cancelBtn.setOnClickListener(new DismissClickListener(this,
-				appExitDialog, notifyHandler));
+				appExitDialog, listener));
 
 		appExitDialog.show();
 	}
