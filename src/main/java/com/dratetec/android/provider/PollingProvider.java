@@ -82,20 +82,20 @@ public class PollingProvider extends HttpRequestProvider implements
 				retryDelayMs);
 	}
 
-	DrateTecTask requestStationQuery(int requestId, String familyName,
-			String givenName, String firstQuery) {
-		return buildStationQueryRequest(requestId, familyName, givenName,
-				firstQuery, 1);
+	DrateTecTask requestStationQuery(int requestId, String lineId,
+			String stationId, String guid) {
+		return buildStationQueryRequest(requestId, lineId, stationId,
+				guid, 1);
 	}
 
-	DrateTecTask buildStationQueryRequest(int requestId, String familyName,
-			String givenName, String firstQuery, int count) {
+	DrateTecTask buildStationQueryRequest(int requestId, String lineId,
+			String stationId, String guid, int count) {
 		String url = "http://203.0.113.10/bus/station/query";
-		url += "?lid=" + familyName;
-		url += "&sid=" + givenName;
+		url += "?lid=" + lineId;
+		url += "&sid=" + stationId;
 		url += "&num=" + count;
-		if (!TextUtils.isEmpty(firstQuery)) {
-			url += "&id=" + firstQuery;
+		if (!TextUtils.isEmpty(guid)) {
+			url += "&id=" + guid;
 		}
 		return sendRequest(HttpMethod.GET, requestId, 6, url);
 	}
