@@ -40,9 +40,9 @@ public class BaseDao {
 	 * @return
 	 */
 	public static String generateId() {
-		long timemillion = System.currentTimeMillis();
+		long timeMillis = System.currentTimeMillis();
 		Random random = new Random();
-		return Long.toString(timemillion)
+		return Long.toString(timeMillis)
 				+ Integer.toString(random.nextInt() % 100);
 
 	}

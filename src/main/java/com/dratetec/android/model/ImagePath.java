@@ -20,9 +20,9 @@ public class ImagePath {
 		return imagePath;
 	}
 	
-	public void setImagePath(String iPath)
+	public void setImagePath(String imagePath)
 	{
-		this.imagePath = iPath;
+		this.imagePath = imagePath;
 	}
 	
 	public String getIntentPath()
@@ -30,8 +30,8 @@ public class ImagePath {
 		return intentPath;
 	}
 	
-	public void setIntentPath(String iPath)
+	public void setIntentPath(String intentPath)
 	{
-		this.intentPath = iPath;
+		this.intentPath = intentPath;
 	}
 }

@@ -51,8 +51,8 @@ public class StoreOpenHelper extends BaseOpenHelper {
 	}
 
 	@Override
-	protected void upgradeTables(SQLiteDatabase db, int oldv, int newv) {
-		if(newv>oldv&&newv==DATABASE_VERSION){
+	protected void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
+		if(newVersion>oldVersion&&newVersion==DATABASE_VERSION){
 			createTables(db);
 		}
 	}
