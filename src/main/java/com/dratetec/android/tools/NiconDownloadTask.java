@@ -46,17 +46,16 @@ class NiconDownloadTask implements Runnable {
             conn.setDoInput(true);
             conn.connect();
 
-            int iconResponseCode = conn.getResponseCode();
-            if (HttpURLConnection.HTTP_OK == iconResponseCode) {
-                InputStream iis = conn.getInputStream();
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+                InputStream in = conn.getInputStream();
                 FileOutputStream fos = new FileOutputStream(icon);
                 byte[] buf = new byte[1024];
                 int i = 0;
-                while ((i = iis.read(buf)) != -1) {
+                while ((i = in.read(buf)) != -1) {
                     fos.write(buf, 0, i);
                 }
 
-                iis.close();
+                in.close();
                 fos.close();
             }
         } catch (Exception e) {
