@@ -63,7 +63,7 @@ public class ResponseParser {
                         // A positive total with no "rows" key leaves this branch and ends with the
                         // busy message, not "no results".
                         if (response.has("rows")) {
-                            PlaceList halt = new PlaceList();
+                            PlaceList places = new PlaceList();
                             JSONArray array = response.getJSONArray("rows");
                             int length = array.length();
                             for (int i = 0; i < length; i++) {
@@ -102,12 +102,12 @@ public class ResponseParser {
                                 // category, while rank holds the distance.
                                 item.setDescription(uid);
                                 item.setCategory(lineNames);
-                                halt.addPlace(item);
+                                places.addPlace(item);
                             }
                             // The index is the server's total, which need not match the number of
                             // rows parsed here.
                             outerResult.setIndex(totals);
-                            outerResult.setPayload(halt);
+                            outerResult.setPayload(places);
                             // Only this parser keeps the raw JSON text, stored in the note field.
                             outerResult.setNote(outerResponse);
                             outerResult.setPosition(1); // indicate success
@@ -153,7 +153,7 @@ public class ResponseParser {
                     }
                     if (totals > 0) {
                         if (response.has("rows")) {
-                            PlaceList halt = new PlaceList();
+                            PlaceList places = new PlaceList();
                             JSONArray array = response.getJSONArray("rows");
                             int length = array.length();
                             for (int i = 0; i < length; i++) {
@@ -178,10 +178,10 @@ public class ResponseParser {
                                 // Location is always set to (0, 0), because no position is read
                                 // from the row.
                                 item.location = new LatLng(0.00000000f, 0.00000000f);
-                                halt.addPoi(item);
+                                places.addPoi(item);
                             }
                             outerResult.setIndex(totals);
-                            outerResult.setPayload(halt);
+                            outerResult.setPayload(places);
                             outerResult.setPosition(1); // indicate success
                             return outerResult;
                         }
@@ -224,7 +224,7 @@ public class ResponseParser {
                     }
                     if (totals > 0) {
                         if (response.has("rows")) {
-                            PlaceList halt = new PlaceList();
+                            PlaceList places = new PlaceList();
                             JSONArray array = response.getJSONArray("rows");
                             int length = array.length();
                             for (int i = 0; i < length; i++) {
@@ -246,10 +246,10 @@ public class ResponseParser {
                                     item.postCode = object.getString("rid");
                                 }
                                 item.location = new LatLng(0.00000000f, 0.00000000f);
-                                halt.addPoi(item);
+                                places.addPoi(item);
                             }
                             outerResult.setIndex(totals);
-                            outerResult.setPayload(halt);
+                            outerResult.setPayload(places);
                             outerResult.setPosition(1); // indicate success
                             return outerResult;
                         }
