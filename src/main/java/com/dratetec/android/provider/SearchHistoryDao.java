@@ -503,7 +503,7 @@ public class SearchHistoryDao {
 					int result = context.getContentResolver().delete(
 							FavoriteColumns.CONTENT_URI, deleteWhere.toString(), null);
 
-					return result != 0 ? true : false;
+					return result != 0;
 				}
 			}
 		} catch (Exception e) {

@@ -60,11 +60,11 @@ public class PoiOverlay extends OverlayManager {
 			Bundle desc = new Bundle();
 			desc.putInt("index", j);
 			String iconStr = "Icon_mark" + i +".png";
-			MarkerOptions oo = new MarkerOptions().icon(BitmapDescriptorFactory
+			MarkerOptions marker = new MarkerOptions().icon(BitmapDescriptorFactory
 					.fromAssetWithDpi(iconStr))
 					.extraInfo(desc).position(ll);
 			
-			markers.add(oo);
+			markers.add(marker);
 		}
 		return markers;
 	}
