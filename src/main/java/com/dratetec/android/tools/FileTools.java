@@ -18,10 +18,10 @@ public class FileTools {
         this.context = context;
     }
 
-    public boolean canListFiles(String sPath) {
+    public boolean canListFiles(String path) {
         boolean flag = false;
         try {
-            File file = new File(sPath);
+            File file = new File(path);
             File[] files = file.listFiles();
             if (files != null)
                 flag = true;
@@ -34,15 +34,15 @@ public class FileTools {
     /**
      * 扫描并删除指定目录的文件
      *
-     * @param sPath 指定目录
+     * @param path 指定目录
      */
-    public void scanDirectory(String sPath) {
+    public void scanDirectory(String path) {
         try {
-            File fd = new File(sPath);// 指定的档案路径
-            File[] fds = fd.listFiles();// 取得档案夹底下的所有档案(包含目录)
-            if (fds != null) {
-                for (File f : fds) {
-                    scanAndDeleteFile(f);
+            File dir = new File(path);// 指定的档案路径
+            File[] files = dir.listFiles();// 取得档案夹底下的所有档案(包含目录)
+            if (files != null) {
+                for (File file : files) {
+                    scanAndDeleteFile(file);
                 }
             }
         } catch (Exception e) {
