@@ -43,10 +43,10 @@ public class MiscProvider extends HttpRequestProvider {
 		return sendRequest(HttpMethod.GET, requestId, 13, url);
 	}
 
-	public DrateTecTask reportActive(int requestId, String imei, String deviceId, int width, int height) {
+	public DrateTecTask reportActive(int requestId, String imei, String macAddress, int width, int height) {
 		String url = "http://203.0.113.10/bus/active";
 		url += "?imei=" + imei;
-		url += "&mac=" + deviceId;
+		url += "&mac=" + macAddress;
 		url += "&width=" + width;
 		url += "&height=" + height;
 		return sendRequest(HttpMethod.GET, requestId, 14, url);
