@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AddressPage extends BasePage implements View.OnClickListener {
-	private int mode = 12;
+	private int returnPageId = 12;
 	private boolean entered = false;
 	Context context;
 	PageCallbacks pageHost;
@@ -54,15 +54,15 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void showFragment(int mode, Options options) {
-		super.showFragment(mode, options);
+	public void showFragment(int pageCode, Options options) {
+		super.showFragment(pageCode, options);
 		loadAddresses();
 	}
 
 	@Override
-	public void updateState(int mode, int state) {
-		this.mode = mode;
-		super.updateState(mode, state);
+	public void updateState(int fromPage, int state) {
+		this.returnPageId = fromPage;
+		super.updateState(fromPage, state);
 	}
 
     public boolean isNetworkAvailable() {
@@ -89,7 +89,7 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public void refreshContent() {
-		pageHost.switchPage(getCurrentPage(),mode,AnimationPresets.slideInFromLeft,AnimationPresets.slideOutToRight);
+		pageHost.switchPage(getCurrentPage(),returnPageId,AnimationPresets.slideInFromLeft,AnimationPresets.slideOutToRight);
 	}
 
 	@Override
@@ -253,9 +253,9 @@ public class AddressPage extends BasePage implements View.OnClickListener {
 				}
 				holder.nameText.setText(item.getFax());
 				holder.telText.setText(item.getRemark());
-				String add = item.getEndTime() + item.getAddress()
+				String address = item.getEndTime() + item.getAddress()
 						+ item.getDistrict() + item.getEmail();
-				holder.detailsText.setText(add);
+				holder.detailsText.setText(address);
 				holder.setDefaultLayout
 						.setOnClickListener(new SetDefaultClickListener(this,holder,item));
 				holder.editLayout.setOnClickListener(new EditEntryClickListener(this,item));

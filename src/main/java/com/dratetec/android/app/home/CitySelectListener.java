@@ -17,8 +17,7 @@ class CitySelectListener implements AdapterView.OnItemSelectedListener {
         if (page.cityIds.get(position) == null) {
             page.selectedCityId = null;
         } else {
-            page.selectedCityId = page.cityIds.get(position)
-                    .toString();
+            page.selectedCityId = page.cityIds.get(position);
         }
         page.districtNames.clear();
         page.districtAdapter.notifyDataSetChanged();

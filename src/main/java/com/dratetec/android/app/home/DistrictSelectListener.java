@@ -17,7 +17,7 @@ class DistrictSelectListener implements AdapterView.OnItemSelectedListener {
             page.selectedDistrictId = null;
         } else {
             page.selectedDistrictId = page.districtIds
-                    .get(position).toString();
+                    .get(position);
         }
     }
 

@@ -16,8 +16,7 @@ class ProvinceSelectListener implements AdapterView.OnItemSelectedListener {
         if (page.provinceIds.get(position) == null) {
             page.selectedProvinceId = null;
         } else {
-            page.selectedProvinceId = page.provinceIds.get(position)
-                    .toString();
+            page.selectedProvinceId = page.provinceIds.get(position);
         }
         page.cityNames.clear();
         page.districtNames.clear();
