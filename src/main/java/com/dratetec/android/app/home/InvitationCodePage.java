@@ -38,8 +38,8 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 		shareCodeView = (TextView) pageView.findViewById(R.id.tv_shar);
 		shareButton = (Button) pageView.findViewById(R.id.btn_sh);
 		shareButton.setOnClickListener(this);
-		 View pageLayout = controller.findTitleView(getCurrentPage());
-         pageLayout.findViewById(R.id.btn_goBack).setOnClickListener(this);
+		 View titleBar = controller.findTitleView(getCurrentPage());
+         titleBar.findViewById(R.id.btn_goBack).setOnClickListener(this);
 		requestShareCode();
 	}
 

@@ -44,8 +44,8 @@ public class MessageDetailPage extends BasePage implements View.OnClickListener 
 		titleView = (TextView) uiReference.findViewById(R.id.info_details_title);
 		contentView = (TextView) uiReference.findViewById(R.id.info_details_content);
 		
-		View pageRoot = host.findTitleView(getPageId());
-		View backButton = pageRoot.findViewById(R.id.btn_goBack);
+		View titleBar = host.findTitleView(getPageId());
+		View backButton = titleBar.findViewById(R.id.btn_goBack);
 		backButton.setOnClickListener(this);
 
 	}

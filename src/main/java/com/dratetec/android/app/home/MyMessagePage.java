@@ -55,8 +55,8 @@ public class MyMessagePage extends BasePage implements View.OnClickListener,
 		listView.setOnItemClickListener(this);
 		emptyView = (TextView) uiReference.findViewById(R.id.my_info_no);
 
-		View pageRoot = host.findTitleView(getPageId());
-		View backButton = pageRoot.findViewById(R.id.btn_goBack);
+		View titleBar = host.findTitleView(getPageId());
+		View backButton = titleBar.findViewById(R.id.btn_goBack);
 
 		backButton.setOnClickListener(this);
 

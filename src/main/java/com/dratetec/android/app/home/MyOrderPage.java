@@ -55,8 +55,8 @@ public class MyOrderPage extends BasePage implements View.OnClickListener {
 		listView = (MListView) uiReference.findViewById(R.id.listview_my_order);
 		emptyView = (TextView) uiReference.findViewById(R.id.my_order_no);
 
-		View pageRoot = host.findTitleView(getPageId());
-		View backButton = pageRoot.findViewById(R.id.btn_goBack);
+		View titleBar = host.findTitleView(getPageId());
+		View backButton = titleBar.findViewById(R.id.btn_goBack);
 		backButton.setOnClickListener(this);
 
 		if (isNetworkAvailable()) {

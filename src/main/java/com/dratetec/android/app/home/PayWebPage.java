@@ -79,9 +79,9 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 		this.host = host;
 		this.context = context;
 		rootView = root;
-		View pageView = host.findTitleView(getCurrentPage());
-		titleView = (TextView) pageView.findViewById(R.id.tv_title);
-		final View goBackBtn = pageView
+		View titleBar = host.findTitleView(getCurrentPage());
+		titleView = (TextView) titleBar.findViewById(R.id.tv_title);
+		final View goBackBtn = titleBar
 				.findViewById(R.id.btn_goBack);
 		goBackBtn.setOnClickListener(this);
 	}

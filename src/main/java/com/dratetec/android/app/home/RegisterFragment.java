@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 public class RegisterFragment extends BasePage implements View.OnClickListener {
-	private int pageType = 18;
+	private int returnPageId = 18;
 	EditText phoneEdit;
 	EditText passwordEdit;
 	private EditText smsCodeEdit;
@@ -60,9 +60,9 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 		Button submitButton = (Button) content.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
-		View current = navigator.findTitleView(getCurrentPage());
-		View goback = current.findViewById(R.id.btn_goBack);
-		goback.setOnClickListener(this);
+		View titleBar = navigator.findTitleView(getCurrentPage());
+		View backButton = titleBar.findViewById(R.id.btn_goBack);
+		backButton.setOnClickListener(this);
 		
 		passwordEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
 	}
@@ -74,7 +74,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 
 	@Override
 	public void updateState(int page, int state) {
-		pageType = page;
+		returnPageId = page;
 		if (state != -1)
 			nextPage = state;
 		super.updateState(page, state);
@@ -95,7 +95,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 	@Override
 	public void refreshContent() {
 		navigator.hideSoftInput(phoneEdit);
-		navigator.switchPage(getCurrentPage(), pageType,
+		navigator.switchPage(getCurrentPage(), returnPageId,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
 	}
@@ -314,8 +314,7 @@ public class RegisterFragment extends BasePage implements View.OnClickListener {
 			}else{
 				s = phoneNum.substring(i,i+3);
 			}
-			boolean contains = password.contains(s);
-			if(contains){
+			if(password.contains(s)){
 				result = true;
 				break;
 			}

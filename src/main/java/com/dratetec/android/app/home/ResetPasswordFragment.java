@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class ResetPasswordFragment extends BasePage implements
 		View.OnClickListener {
-	private int pageType = 27;
+	private int returnPageId = 27;
 	String phone = "";
 	EditText newPasswordEdit;
 	private EditText confirmPasswordEdit;
@@ -59,9 +59,9 @@ public class ResetPasswordFragment extends BasePage implements
 		Button submitButton = (Button) content.findViewById(R.id.btn_respwdsubmit);
 		submitButton.setOnClickListener(this);
 
-		View current = navigator.findTitleView(getCurrentPage());
-		View goback = current.findViewById(R.id.btn_goBack);
-		goback.setOnClickListener(this);
+		View titleBar = navigator.findTitleView(getCurrentPage());
+		View backButton = titleBar.findViewById(R.id.btn_goBack);
+		backButton.setOnClickListener(this);
 		newPasswordEdit.setOnFocusChangeListener(new ResetPasswordFocusListener(this));
 
 	}
@@ -128,8 +128,7 @@ public class ResetPasswordFragment extends BasePage implements
 			}else{
 				s = phone.substring(i,i+3);
 			}
-			boolean contains = password.contains(s);
-			if(contains){
+			if(password.contains(s)){
 				result = true;
 				break;
 			}
@@ -147,7 +146,7 @@ public class ResetPasswordFragment extends BasePage implements
 
 	@Override
 	public void updateState(int page, int state) {
-		pageType = page;
+		returnPageId = page;
 		super.updateState(page, state);
 	}
 
@@ -159,7 +158,7 @@ public class ResetPasswordFragment extends BasePage implements
 	@Override
 	public void refreshContent() {
 		navigator.hideSoftInput(newPasswordEdit);
-		navigator.switchPage(getCurrentPage(), pageType,
+		navigator.switchPage(getCurrentPage(), returnPageId,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
 	}

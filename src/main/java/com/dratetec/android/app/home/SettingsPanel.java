@@ -77,9 +77,9 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 		shareCodeButton.setOnClickListener(this);
 
 		// 返回
-		View parent = host.findTitleView(getViewId());
-		View goBack = parent.findViewById(R.id.btn_goBack);
-		goBack.setOnClickListener(this);
+		View titleBar = host.findTitleView(getViewId());
+		View backButton = titleBar.findViewById(R.id.btn_goBack);
+		backButton.setOnClickListener(this);
 
 		if (isNetworkConnected()) {
 			// 有网络请求邀请码
