@@ -6,17 +6,17 @@ import android.net.Uri;
 import android.view.View;
 
 class CallPhoneClickListener implements View.OnClickListener {
-	final UserCenterPage helper;
+	final UserCenterPage page;
 	final Dialog dialog;
 
-	CallPhoneClickListener(UserCenterPage helper, Dialog dialog) {
-		this.helper = helper;
+	CallPhoneClickListener(UserCenterPage page, Dialog dialog) {
+		this.page = page;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		helper.context.startActivity(new Intent(Intent.ACTION_CALL, Uri
+		page.context.startActivity(new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:4000000000")));
 		dialog.dismiss();
 	}

@@ -6,12 +6,12 @@ import android.view.View;
 import com.dratetec.android.model2.ActionListener;
 
 class DismissAndCallbackListener implements View.OnClickListener {
-	final UserCenterPage helper;
+	final UserCenterPage page;
 	final Dialog dialog;
 	final ActionListener listener;
 
-	DismissAndCallbackListener(UserCenterPage helper, Dialog dialog, ActionListener listener) {
-		this.helper = helper;
+	DismissAndCallbackListener(UserCenterPage page, Dialog dialog, ActionListener listener) {
+		this.page = page;
 		this.dialog = dialog;
 		this.listener = listener;
 	}

@@ -26,13 +26,13 @@ class LoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int resultCode, String params) {
+	public void onResult(int resultCode, String response) {
 		// 验证登录结果
 		host.pageHost.hideLoading();
-		if (!params.equals("")) {
+		if (!response.equals("")) {
 			JSONObject json;
 			try {
-				json = new JSONObject(params);
+				json = new JSONObject(response);
 				String result = json.optString("result");
 				if (result.equals("true")) { // 登录成功
 					if (resultCode == 0) {

@@ -21,15 +21,14 @@ class SendCodeCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int resultCode, String params) {
+	public void onResult(int resultCode, String response) {
 		// 验证发送验证码的结果
 		host.pageHost.hideLoading();
-		if (!params.equals("")) {
+		if (!response.equals("")) {
 			JSONObject json;
 			try {
-				json = new JSONObject(params);
-				boolean result = json.optBoolean("result");
-				if (result) {
+				json = new JSONObject(response);
+				if (json.optBoolean("result")) {
 					host.pageHost.showToast(R.string.toast_hadsend_smscode);
 				} else {
 					String rltMsg = json.optString("rltMsg");

@@ -25,9 +25,9 @@ class SendCodeCallback3 implements ResultCallback {
 				if (json.optBoolean("result")) {
 					page.host.showToast(R.string.toast_hadsend_smscode);
 				} else {
-					String rv = json.optString("rltMsg");
-					if (!rv.equals("success")) {
-						Toast.makeText(page.context, rv, Toast.LENGTH_SHORT)
+					String msg = json.optString("rltMsg");
+					if (!msg.equals("success")) {
+						Toast.makeText(page.context, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

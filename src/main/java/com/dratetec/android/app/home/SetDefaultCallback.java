@@ -27,9 +27,9 @@ class SetDefaultCallback implements ResultCallback {
 							Toast.LENGTH_SHORT).show();
 					page.loadAddresses();
 				} else {
-					String rv = json.optString("rltMsg");
-					if (!rv.equals("success")) {
-						Toast.makeText(page.context, rv, Toast.LENGTH_SHORT)
+					String msg = json.optString("rltMsg");
+					if (!msg.equals("success")) {
+						Toast.makeText(page.context, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

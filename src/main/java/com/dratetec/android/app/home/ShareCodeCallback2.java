@@ -20,8 +20,8 @@ class ShareCodeCallback2 implements ResultCallback {
 		if (!data.equals("")) {
 			try {
 				JSONObject json = new JSONObject(data);
-				String str = json.optString("result");
-				if (str.equals("true")) {
+				String result = json.optString("result");
+				if (result.equals("true")) {
 					JSONObject retData = json.optJSONObject("retData");
 					String shareCode = retData.optString("shareCode");
 					page.shareCodeView.setText(shareCode);
