@@ -25,7 +25,7 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 	private int pageId = 12;
 	Context context;
 
-	private boolean shareRequested = false;
+	private boolean animationStarted = false;
 	private Button shareButton;
 	TextView shareCodeView;
 	private PageCallbacks controller;
@@ -56,8 +56,8 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 
 	@Override
 	public void startAnimation(Animation anim, int direction) {
-		if (!shareRequested) {
-			shareRequested = true;
+		if (!animationStarted) {
+			animationStarted = true;
 		}
 	}
 
@@ -79,7 +79,7 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public boolean onKeyEvent(int mode, KeyEvent event) {
+	public boolean onKeyEvent(int keyCode, KeyEvent event) {
 		refreshContent();
 		return true;
 	}
@@ -101,9 +101,9 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 			refreshContent();
 			break;
 		case R.id.btn_sh:
-			ClipboardManager cmb = (ClipboardManager) context
+			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			cmb.setText(shareCodeView.getText());
+			clipboard.setText(shareCodeView.getText());
 			Toast.makeText(context, "邀请码复制成功", Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -112,13 +112,13 @@ public class InvitationCodePage extends BasePage implements OnClickListener {
 	}
 
 	private void requestShareCode() {
-		String usePhone = AppPreferences.getValue(context,
+		String userPhone = AppPreferences.getValue(context,
 				"APP_USERID");
-		if (usePhone == null || usePhone.equals("")) {
+		if (userPhone == null || userPhone.equals("")) {
 			Toast.makeText(context, "您尚未登录", Toast.LENGTH_SHORT).show();
 		} else {
 			Map<String, String> requestParams = new HashMap<String, String>();
-			requestParams.put("phone", usePhone);
+			requestParams.put("phone", userPhone);
 			HttpPostTask task = new HttpPostTask();
 			task.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/getShareCode.json");
 			task.setParams(requestParams);

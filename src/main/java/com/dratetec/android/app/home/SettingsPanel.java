@@ -165,12 +165,12 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 			Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("phone", userName);
 
-			HttpPostTask mCodeTask = new HttpPostTask();
-			mCodeTask
+			HttpPostTask codeTask = new HttpPostTask();
+			codeTask
 					.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/getShareCode.json");
-			mCodeTask.setParams(requestParams);
-			mCodeTask.setCallback(new ShareCodeCallback(SettingsPanel.this));
-			mCodeTask.execute();
+			codeTask.setParams(requestParams);
+			codeTask.setCallback(new ShareCodeCallback(SettingsPanel.this));
+			codeTask.execute();
 		}
 	}
 
@@ -340,12 +340,12 @@ public class SettingsPanel extends BasePage implements View.OnClickListener {
 			requestParams.put("version", getAppVersionName());
 			requestParams.put("model", Build.MODEL);
 
-			HttpPostTask mAutoLoginTask = new HttpPostTask();
-			mAutoLoginTask
+			HttpPostTask autoLoginTask = new HttpPostTask();
+			autoLoginTask
 					.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/automaticLogin.json");
-			mAutoLoginTask.setParams(requestParams);
-			mAutoLoginTask.setCallback(new AutoLoginCallback(SettingsPanel.this, user));
-			mAutoLoginTask.execute();
+			autoLoginTask.setParams(requestParams);
+			autoLoginTask.setCallback(new AutoLoginCallback(SettingsPanel.this, user));
+			autoLoginTask.execute();
 
 			host.showLoading(R.string.progress_logining);
 		}

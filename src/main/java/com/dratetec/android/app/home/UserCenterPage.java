@@ -35,7 +35,7 @@ import java.util.Map;
 public class UserCenterPage extends BasePage
   implements View.OnClickListener
 {
-  private int pageMode = 1;
+  private int returnPageId = 1;
   private boolean animationPlayed = false;
   private boolean loggedIn;
   Context context;
@@ -69,8 +69,8 @@ public class UserCenterPage extends BasePage
     callArrangeView.setOnClickListener(this);
     view.findViewById(R.id.btn_serv_pho).setOnClickListener(this);
     view.findViewById(R.id.btn_traffic_app).setOnClickListener(this);
-    TextView tv = (TextView)view.findViewById(R.id.tv_traffic_app);
-    tv.setText(R.string.title_traffic_app);
+    TextView trafficAppTitle = (TextView)view.findViewById(R.id.tv_traffic_app);
+    trafficAppTitle.setText(R.string.title_traffic_app);
     loginButton = ((TextView)view.findViewById(R.id.btn_ll));
     this.loginButton.setOnClickListener(this);
     this.resourceButton = ((TextView)view.findViewById(R.id.btn_ress));
@@ -96,10 +96,10 @@ public class UserCenterPage extends BasePage
   }
 
   @Override
-  public void updateState(int mode, int state)
+  public void updateState(int fromPage, int state)
   {
-	this.pageMode = mode;
-    super.updateState(mode, state);
+	this.returnPageId = fromPage;
+    super.updateState(fromPage, state);
     refreshLoginState();
   }
 
@@ -155,7 +155,7 @@ public class UserCenterPage extends BasePage
   @Override
   public void refreshContent()
   {
-    this.pageHost.switchPage(getCurrentPage(), this.pageMode, AnimationPresets.slideInFromLeft, AnimationPresets.slideOutToRight);
+    this.pageHost.switchPage(getCurrentPage(), this.returnPageId, AnimationPresets.slideInFromLeft, AnimationPresets.slideOutToRight);
   }
 
   @Override
@@ -215,7 +215,7 @@ public class UserCenterPage extends BasePage
         this.pageHost.showPage(getCurrentPage(), 18, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_ress:
-      this.pageHost.showPage(getCurrentPage(), 19, -1, null, this.pageMode, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
+      this.pageHost.showPage(getCurrentPage(), 19, -1, null, this.returnPageId, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
       break;
     case R.id.btn_my_info:
 		pageHost.showPage(getCurrentPage(), 30, -1, null, -1, AnimationPresets.slideInFromRight, AnimationPresets.slideOutToLeft);
@@ -248,9 +248,8 @@ public class UserCenterPage extends BasePage
 		String padString = "CDW" + formatDate(now) +  "SP";
 		tag = Utils.md5(padString);
 		tag = tag.toUpperCase();
-		String user = userId;
 		// 定义相应的参数
-		String paraStartup = "{\"tag\":\"" + tag + "\",\"user\":{\"id\":\"" + user + "\"}}";
+		String paraStartup = "{\"tag\":\"" + tag + "\",\"user\":{\"id\":\"" + userId + "\"}}";
 		try {
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -329,8 +328,8 @@ public class UserCenterPage extends BasePage
       {
         if (actionID == 0)
         {
-          VersionInfo entry = (VersionInfo)recordData.getPayload();
-          pageHost.onNewVersion(entry);
+          VersionInfo versionInfo = (VersionInfo)recordData.getPayload();
+          pageHost.onNewVersion(versionInfo);
         }
       }
       else if (actionID == 0)
