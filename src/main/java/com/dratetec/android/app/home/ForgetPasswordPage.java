@@ -34,7 +34,7 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 
 	private TimeButton sendCodeButton;
 
-	private int pageIndex = 18;
+	private int returnPageId = 18;
 
 	private String phoneNumber;
 
@@ -75,8 +75,8 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 	}
 
 	private void sendVerifyCode() {
-		String value = phoneInput.getText().toString();
-		if (TextUtils.isEmpty(value)) {
+		String phone = phoneInput.getText().toString();
+		if (TextUtils.isEmpty(phone)) {
 			sendCodeButton.setHasPhone("false");
 			host.showToast(R.string.toast_input_phonenumber);
 		} else {
@@ -84,7 +84,7 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 			host.hideSoftInput(phoneInput);
 			HttpPostTask postTask = new HttpPostTask();
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("phone", value);
+			params.put("phone", phone);
 			params.put("verifyType", "RESET_PASSWORD");
 			postTask.setParams(params);
 			postTask.setUrl("http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/sendVerifyCode.json");
@@ -123,9 +123,9 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 	}
 
 	@Override
-	public void updateState(int id, int code) {
-		pageIndex = id;
-		super.updateState(id, code);
+	public void updateState(int fromPage, int state) {
+		returnPageId = fromPage;
+		super.updateState(fromPage, state);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class ForgetPasswordPage extends BasePage implements View.OnClickListener
 	@Override
 	public void refreshContent() {
 		host.hideSoftInput(phoneInput);
-		host.switchPage(getCurrentPage(), pageIndex,
+		host.switchPage(getCurrentPage(), returnPageId,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
 	}

@@ -97,12 +97,12 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 		updateCheckIcon(autoLoginCheck, autoLogin);
 	}
 
-	void updateCheckIcon(TextView tx, boolean flag) {
+	void updateCheckIcon(TextView checkView, boolean flag) {
 		int iconId = flag ? R.drawable.ic_selected : R.drawable.ic_noselected;
 		Drawable drawable = context.getResources().getDrawable(iconId);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
-		tx.setCompoundDrawables(drawable, null, null, null);
+		checkView.setCompoundDrawables(drawable, null, null, null);
 	}
 
 	void fillAccount(LoginUser user) {
@@ -138,8 +138,8 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void showFragment(int pageId, Options args) {
-		super.showFragment(pageId, args);
+	public void showFragment(int pageCode, Options args) {
+		super.showFragment(pageCode, args);
 	}
 
 	@Override
@@ -215,15 +215,15 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 	}
 
 	String readPassword() {
-		String tag = (String) passwordEdit.getTag();
+		String savedPassword = (String) passwordEdit.getTag();
 		String newPwd = passwordEdit.getText().toString();
 		if (newPwd == null || newPwd.length() == 0
 				|| newPwd.equals("#**%**")) {
 			// 密码没有改变
-			if (tag == null || tag.length() == 0) {
+			if (savedPassword == null || savedPassword.length() == 0) {
 				return "";
 			}
-			return tag;
+			return savedPassword;
 		}
 		return Md5Utils.md5Hex(newPwd.getBytes());
 	}
