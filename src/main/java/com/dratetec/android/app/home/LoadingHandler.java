@@ -14,8 +14,8 @@ class LoadingHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		Bundle b = msg.getData();
-		int cac = b.getInt("cac");
+		Bundle data = msg.getData();
+		int cac = data.getInt("cac");
 		if (cac == 2) {
 			page.hideLoading();
 		}

@@ -450,14 +450,14 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 		RelativeLayout layout = (RelativeLayout) v
 				.findViewById(R.id.dialog_view1);
 
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img1);
+		ImageView loadingIcon = (ImageView) v.findViewById(R.id.img1);
 		// 加载动画
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.loading_animetion);
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingIcon.startAnimation(loadingAnimation);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();

@@ -65,35 +65,35 @@ class PayWebViewClient extends WebViewClient {
 				page.showLoading();
 				String params = url
 						.substring(url.indexOf("=") + 1);
-				String oId = params.substring(0, params
+				String orderId = params.substring(0, params
 						.indexOf("&"));
 				String userParam = params.substring(params
 						.indexOf("&") + 1);
 				String userId = userParam.substring(userParam
 						.indexOf("=") + 1);
 				MyApplication.getInstance().setCurrentUserId(userId);
-				MyApplication.getInstance().setOrderId(oId);
-				page.fetchWechatPayInfo(oId);
+				MyApplication.getInstance().setOrderId(orderId);
+				page.fetchWechatPayInfo(orderId);
 
 			} else if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/aliPay/aliPay.do?")) {
 
 				page.showLoading();
 
 				String params = url.substring(url.indexOf("=") + 1);
-				String oId = params.substring(0, params.indexOf("&"));
-				page.orderId = oId;
+				String orderId = params.substring(0, params.indexOf("&"));
+				page.orderId = orderId;
 				String priceParam = params
 						.substring(params.indexOf("&") + 1);
 				String price = priceParam.substring(priceParam.indexOf("=") + 1);
 
-				page.fetchAlipayInfo(oId, price);
+				page.fetchAlipayInfo(orderId, price);
 
 			} else {
 				if (url.contains("http://203.0.113.10:8080/cdwBusinessServer/checkLoginState/checkLoginState.do")) {
 
-					String uid = AppPreferences.getValue(page.context,
+					String userId = AppPreferences.getValue(page.context,
 							"APP_USERID");
-					if (uid != null && !uid.equals("")) {
+					if (userId != null && !userId.equals("")) {
 						view.loadUrl(url);
 					} else {
 						page.host.showPage(page.getCurrentPage(), 

@@ -17,11 +17,11 @@ class RefreshReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Message m = page.loadingHandler.obtainMessage();
-		Bundle b = new Bundle();
-		b.putInt("cac", 2);
-		m.setData(b);
-		m.sendToTarget();
+		Message msg = page.loadingHandler.obtainMessage();
+		Bundle data = new Bundle();
+		data.putInt("cac", 2);
+		msg.setData(data);
+		msg.sendToTarget();
 	}
 
 }
