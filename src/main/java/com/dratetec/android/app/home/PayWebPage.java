@@ -226,7 +226,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 			String url = "http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/"
 					+ "getWeChatPayInfo.json";
 			task.setUrl(url);
-			task.setCallback(new PayResultCallback(this,orderNo));
+			task.setCallback(new WechatPayInfoCallback(this,orderNo));
 			task.execute();
 
 			// loading

@@ -8,11 +8,11 @@ import com.dratetec.android.tools.AppPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PayResultCallback implements ResultCallback {
+class WechatPayInfoCallback implements ResultCallback {
 	final PayWebPage host;
 	final String tradeNo;
 
-	PayResultCallback(PayWebPage host, String tradeNo) {
+	WechatPayInfoCallback(PayWebPage host, String tradeNo) {
 		super();
 		this.host = host;
 		this.tradeNo = tradeNo;
