@@ -79,9 +79,9 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 		this.host = host;
 		this.context = context;
 		rootView = root;
-		View pageView = host.findTitleView(getCurrentPage());
-		titleView = (TextView) pageView.findViewById(R.id.tv_title);
-		final View goBackBtn = pageView
+		View titleBar = host.findTitleView(getCurrentPage());
+		titleView = (TextView) titleBar.findViewById(R.id.tv_title);
+		final View goBackBtn = titleBar
 				.findViewById(R.id.btn_goBack);
 		goBackBtn.setOnClickListener(this);
 	}
@@ -226,7 +226,7 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 			String url = "http://203.0.113.10:8080/cdwBusinessServer/project/interfaces/Interface4Client/"
 					+ "getWeChatPayInfo.json";
 			task.setUrl(url);
-			task.setCallback(new PayResultCallback(this,orderNo));
+			task.setCallback(new WechatPayInfoCallback(this,orderNo));
 			task.execute();
 
 			// loading
@@ -450,14 +450,14 @@ public class PayWebPage extends BasePage implements View.OnClickListener {
 		RelativeLayout layout = (RelativeLayout) v
 				.findViewById(R.id.dialog_view1);
 
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img1);
+		ImageView loadingIcon = (ImageView) v.findViewById(R.id.img1);
 		// 加载动画
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.loading_animetion);
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingIcon.startAnimation(loadingAnimation);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
