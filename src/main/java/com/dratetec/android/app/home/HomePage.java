@@ -31,7 +31,6 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
-import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.Log;
@@ -180,8 +179,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			if (imagePaths != null && imagePaths.size() != 0) {
 				for (int i = 0; i < imagePaths.size(); i++) {
 					ImagePath imagePath = imagePaths.get(i);
-					String imagePath2 = "file://" + imagePath.getImagePath();
-					imageUrls.add(imagePath2);
+					imageUrls.add("file://" + imagePath.getImagePath());
 					intentPaths.add(imagePath.intentPath);
 				}
 			} else {
@@ -319,8 +317,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				districtZ = new TextView(pageContext);
 				districtZ.setLayoutParams(paramsSpS);
 				districtZ.setTextColor(Color.rgb(0, 153, 255));
-				TextPaint tp = districtZ.getPaint();
-				tp.setFakeBoldText(true);
+				districtZ.getPaint().setFakeBoldText(true);
 				districtZ.setGravity(Gravity.CENTER);
 				districtZ.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
@@ -341,8 +338,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				textZH.setLayoutParams(params);
 				textZH.setText("天气  ");
 				textZH.setTextColor(Color.rgb(16, 78, 139));
-				TextPaint tp2 = districtZ.getPaint();
-				tp2.setFakeBoldText(true);
+				districtZ.getPaint().setFakeBoldText(true);
 				textZH.setGravity(Gravity.CENTER);
 				textZH.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
@@ -351,8 +347,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				textHF = new TextView(pageContext);
 				textHF.setLayoutParams(params);
 				textHF.setTextColor(Color.rgb(0, 153, 255));
-				TextPaint tp3 = textHF.getPaint();
-				tp3.setFakeBoldText(true);
+				textHF.getPaint().setFakeBoldText(true);
 				textHF.setGravity(Gravity.CENTER);
 				textHF.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
@@ -368,8 +363,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				districtF = new TextView(pageContext);
 				districtF.setLayoutParams(params);
 				districtF.setTextColor(Color.rgb(0, 153, 255));
-				TextPaint tp4 = districtF.getPaint();
-				tp4.setFakeBoldText(true);
+				districtF.getPaint().setFakeBoldText(true);
 				districtF.setGravity(Gravity.CENTER);
 				districtF.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
@@ -383,15 +377,13 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				TextView textT = new TextView(pageContext);
 				textT.setText("°~");
 				textT.setTextColor(Color.rgb(0, 153, 255));
-				TextPaint tp5 = textT.getPaint();
-				tp5.setFakeBoldText(true);
+				textT.getPaint().setFakeBoldText(true);
 				linearLayout2.addView(textT);
 
 				pm = new TextView(pageContext);
 				pm.setLayoutParams(params);
 				pm.setTextColor(Color.rgb(0, 153, 255));
-				TextPaint tp6 = pm.getPaint();
-				tp6.setFakeBoldText(true);
+				pm.getPaint().setFakeBoldText(true);
 				pm.setGravity(Gravity.CENTER);
 				pm.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
@@ -405,8 +397,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				TextView textPM2 = new TextView(pageContext);
 				textPM2.setText("°");
 				textPM2.setTextColor(Color.rgb(0, 153, 255));
-				TextPaint tp7 = textPM2.getPaint();
-				tp7.setFakeBoldText(true);
+				textPM2.getPaint().setFakeBoldText(true);
 				linearLayout2.addView(textPM2);
 
 				// 最后一段
@@ -419,8 +410,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				textPM.setLayoutParams(params);
 				textPM.setText("PM2.5  ");
 				textPM.setTextColor(Color.rgb(16, 78, 139));
-				TextPaint tp8 = textPM.getPaint();
-				tp8.setFakeBoldText(true);
+				textPM.getPaint().setFakeBoldText(true);
 				textPM.setGravity(Gravity.CENTER);
 				textPM.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
@@ -429,8 +419,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 				pmValue = new TextView(pageContext);
 				pmValue.setLayoutParams(params);
 				pmValue.setTextColor(Color.rgb(0, 153, 255));
-				TextPaint tp9 = pmValue.getPaint();
-				tp9.setFakeBoldText(true);
+				pmValue.getPaint().setFakeBoldText(true);
 				pmValue.setGravity(Gravity.CENTER);
 				pmValue.setTextAppearance(pageContext,
 						R.style.textWeatherAppearanceLarge);
@@ -453,8 +442,7 @@ public class HomePage extends BasePage implements View.OnClickListener {
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				peopleNum.setLayoutParams(params);
 				peopleNum.setGravity(Gravity.CENTER);
-				TextPaint tp = peopleNum.getPaint();
-				tp.setFakeBoldText(true);
+				peopleNum.getPaint().setFakeBoldText(true);
 				int acNum = AppPreferences.getIntValue(pageContext,"ACTIVE_NUM");
 				int acNum2 = AppPreferences.getIntValue(pageContext, "ALL_ACNUM");
 				if (acNum != 0&&acNum2 != 0) {
@@ -766,10 +754,10 @@ public class HomePage extends BasePage implements View.OnClickListener {
 			tvMessage.setText(content);
 		}
 		if (!bigPath.equals("") && bigPath != null) {
-			LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) imageView1.getLayoutParams();
-			params2.width = display.getWidth();
-			params2.height = display.getWidth();
-			imageView1.setLayoutParams(params2);
+			LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) imageView1.getLayoutParams();
+			imageParams.width = display.getWidth();
+			imageParams.height = display.getWidth();
+			imageView1.setLayoutParams(imageParams);
 			ImageLoader.getInstance().displayImage(bigPath, imageView1);
             if (!desUrl.equals("") && desUrl!= null) {
             	imageView1.setOnClickListener(new LinkActivityClickListener(this,desUrl,dialog));
