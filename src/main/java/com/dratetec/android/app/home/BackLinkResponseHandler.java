@@ -27,11 +27,11 @@ class BackLinkResponseHandler implements ResultCallback {
                 JSONObject jsonObject = new JSONObject(body);
                 String result = jsonObject.optString("result");
                 if (result.equals("true")) {
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("retData");
-                    String linkUrl = jsonObject2.optString("linkUrl");
-                    String linkTitle = jsonObject2.optString("linkTitle");
-                    String linkContent = jsonObject2.optString("linkContent");
-                    String linkIcon = jsonObject2.optString("linkIcon");
+                    JSONObject retData = jsonObject.optJSONObject("retData");
+                    String linkUrl = retData.optString("linkUrl");
+                    String linkTitle = retData.optString("linkTitle");
+                    String linkContent = retData.optString("linkContent");
+                    String linkIcon = retData.optString("linkIcon");
                     if (linkUrl != null && !linkUrl.equals("")) {
                         if (linkUrl.equals("login")) {
                             //请求登录

@@ -31,11 +31,11 @@ class ImageLinkCallback implements ResultCallback {
 				item = new JSONObject(result);
 				if (item.optString("result").equals("true")) {
 
-					JSONObject allItem = item.optJSONObject("retData");
-					String imgUrl = allItem.optString("linkUrl");
-					String linkTitle = allItem.optString("linkTitle");
-					String linkContent = allItem.optString("linkContent");
-					String linkIcon = allItem.optString("linkIcon");
+					JSONObject retData = item.optJSONObject("retData");
+					String imgUrl = retData.optString("linkUrl");
+					String linkTitle = retData.optString("linkTitle");
+					String linkContent = retData.optString("linkContent");
+					String linkIcon = retData.optString("linkIcon");
 					if (imgUrl != null && !imgUrl.equals("")) {
 
 						// 判断跳转地址是否是登录页面

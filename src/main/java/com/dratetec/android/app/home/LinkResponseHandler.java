@@ -23,16 +23,16 @@ class LinkResponseHandler implements ResultCallback {
                 String result = jsonObject.optString("result");
                 String linkUrl;
                 if (result.equals("true")) {
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("retData");
-                    JSONArray jsonArray = jsonObject2.optJSONArray("linkUrl");
+                    JSONObject retData = jsonObject.optJSONObject("retData");
+                    JSONArray jsonArray = retData.optJSONArray("linkUrl");
                     if (jsonArray == null || jsonArray.length() == 0) {
                         linkUrl = "";
                     } else {
-                        jsonObject2 = jsonArray.optJSONObject(0);
-                        linkUrl = jsonObject2.optString("linkUrl");
-                        host.linkTitle = jsonObject2.optString("linkTitle");
-                        host.linkContent = jsonObject2.optString("linkContent");
-                        host.linkIcon = jsonObject2.optString("linkIcon");
+                        JSONObject link = jsonArray.optJSONObject(0);
+                        linkUrl = link.optString("linkUrl");
+                        host.linkTitle = link.optString("linkTitle");
+                        host.linkContent = link.optString("linkContent");
+                        host.linkIcon = link.optString("linkIcon");
                     }
 
                     host.updateActivityFlag(linkUrl);

@@ -22,13 +22,13 @@ class PicPathResponseHandler implements ResultCallback {
                 JSONObject jsonObject = new JSONObject(body);
                 String result = jsonObject.optString("result");
                 if (result.equals("true")) {
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("retData");
-                    JSONArray jsonArray = jsonObject2.optJSONArray("summaryList");
+                    JSONObject retData = jsonObject.optJSONObject("retData");
+                    JSONArray jsonArray = retData.optJSONArray("summaryList");
                     if (jsonArray == null || jsonArray.length() == 0) {
                         Toast.makeText(host.pageContext, "未请求到数据", Toast.LENGTH_SHORT).show();
                     } else {
-                        jsonObject2 = jsonArray.optJSONObject(0);
-                        String picPath = jsonObject2.optString("picPath");
+                        JSONObject summary = jsonArray.optJSONObject(0);
+                        String picPath = summary.optString("picPath");
                         host.openAppOrDownload(picPath);
                     }
                 } else {

@@ -22,8 +22,8 @@ class ShareCodeResponseHandler implements ResultCallback {
                 JSONObject jsonObject = new JSONObject(body);
                 String result = jsonObject.optString("result");
                 if (result.equals("true")) {
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("retData");
-                    String shareCode = jsonObject2.optString("shareCode");
+                    JSONObject retData = jsonObject.optJSONObject("retData");
+                    String shareCode = retData.optString("shareCode");
                     host.shareWithCode(shareCode);
                 } else {
                     String message = jsonObject.optString("rltMsg");

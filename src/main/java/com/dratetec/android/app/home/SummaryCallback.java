@@ -40,18 +40,18 @@ class SummaryCallback implements ResultCallback {
                     page.localCache.scanDirectory(page.localCache.getIconDir());
                     MyApplication.getInstance().getDbHelper().deleteAllImagePathNexts();
 
-                    JSONObject allItem = item.optJSONObject("retData");
+                    JSONObject retData = item.optJSONObject("retData");
 
-                    JSONArray summarys = allItem.optJSONArray("summaryList");
+                    JSONArray summarys = retData.optJSONArray("summaryList");
 
                     if (summarys != null && summarys.length() != 0) {
                         Log.i("bbb","if");    
                         for (int i = 0; i < summarys.length(); i++) {
-                            JSONObject item1 = summarys.optJSONObject(i);
-                            String imgurl = item1
+                            JSONObject summary = summarys.optJSONObject(i);
+                            String imgurl = summary
                                     .optString("picPath");
                             page.imageUrls.add(imgurl);
-                            String id = item1.optString("id");
+                            String id = summary.optString("id");
                             page.imageIds.add(id);
                             page.localCache.downloadNicon(imgurl, id);
                         }
