@@ -118,8 +118,7 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
 
         // 支持反向线路引导
         busLineSearch = BusLineSearch.newInstance();
-        OnGetBusLineSearchResultListener busLineResultListener = new BusLineListener();
-        busLineSearch.setOnGetBusLineSearchResultListener(busLineResultListener);
+        busLineSearch.setOnGetBusLineSearchResultListener(new BusLineListener());
     }
 
     @Override
@@ -253,8 +252,8 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
             LayoutInflater inflater = LayoutInflater.from(pageContext);
 
             boolean bFindAlarm = false;
-            // The alarm is shown only when the stored contact's family name equals this line's
-            // uid. Its nickname is then matched against station names.
+            // The alarm is shown only when the stored alarm station's line id equals this line's
+            // uid. Its station name is then matched against station names.
             StationTarget alarmStation = host.getAlarmStation();
             if (alarmStation != null) {
                 if (alarmStation.getLineId().equals(lineUid)) {
@@ -283,8 +282,8 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                     currentStationName = stationName;
                     targetStation = stationName;
                 }
-                View ta = inflater.inflate(R.layout.layout_realbus_station_item, null);
-                TextView tv = (TextView) ta.findViewById(R.id.text1);
+                View itemView = inflater.inflate(R.layout.layout_realbus_station_item, null);
+                TextView tv = (TextView) itemView.findViewById(R.id.text1);
                 tv.setText(stationName);
 
                 if (bFindAlarm) {
@@ -308,23 +307,23 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                     hasFind = true;
                 }
 
-                ta.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-                stationContainer.addView(ta);
+                itemView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                stationContainer.addView(itemView);
                 StationClickListener clickListener = new StationClickListener(stationIndex);
-                ta.setOnClickListener(clickListener);
-                ta.setOnLongClickListener(clickListener);
+                itemView.setOnClickListener(clickListener);
+                itemView.setOnLongClickListener(clickListener);
 
                 // Measures with unspecified specs so heights are known before layout. prevHeight
                 // sums the items above the selected one. thisHeight is the selected item's own
                 // height.
-                ta.measure(0, 0);
-                int oldHeigth = ta.getMeasuredHeight();
+                itemView.measure(0, 0);
+                int itemHeight = itemView.getMeasuredHeight();
                 if (!hasFind) {
-                    prevHeight += oldHeigth;
+                    prevHeight += itemHeight;
                 } else if(thisHeight == 0) {
-                    thisHeight = oldHeigth;
+                    thisHeight = itemHeight;
                 }
-                totalHeight += oldHeigth;
+                totalHeight += itemHeight;
             }
             // 未找到目标站点
             if (!hasFind) {
@@ -344,14 +343,14 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
             // thisHeight 50 give a topMargin of 230.
             int move = thisHeight * 3 / 5;
             int dotStart = prevHeight + move;
-            View ta = new View(pageContext);
-            RelativeLayout.LayoutParams lplp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 8);
-            lplp.topMargin = dotStart;
-            ta.setLayoutParams(lplp);
-            ta.setBackgroundColor(0xff9bb811);
+            View bar = new View(pageContext);
+            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 8);
+            barParams.topMargin = dotStart;
+            bar.setLayoutParams(barParams);
+            bar.setBackgroundColor(0xff9bb811);
             // The tag lets the station click handler find the bar again and move it.
-            ta.setTag(10000);
-            realBusContainer.addView(ta);
+            bar.setTag(10000);
+            realBusContainer.addView(bar);
             // dotOffset is the bar's bottom edge, since the bar is 8 px tall. Bus icons are laid
             // out from here, and the click handler keeps the bar's top at dotOffset - 8.
             dotOffset = dotStart + 8;
@@ -363,10 +362,10 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
             // Scrolls only when the list is taller than the viewport, and clamps so it never
             // scrolls past the end. With total 1000, viewport 400 and prevHeight 800, it scrolls
             // to 600.
-            if (totalHeight > (int) stationScroller.getMeasuredHeight()) {
+            if (totalHeight > stationScroller.getMeasuredHeight()) {
                 int stationY = prevHeight;
-                if ((totalHeight - prevHeight < (int) stationScroller.getMeasuredHeight())) {
-                    stationY = totalHeight - (int) stationScroller.getMeasuredHeight();
+                if ((totalHeight - prevHeight < stationScroller.getMeasuredHeight())) {
+                    stationY = totalHeight - stationScroller.getMeasuredHeight();
                 }
                 Handler handler = new Handler();
                 // The 10 ms delay lets the scroll run after the new children are laid out.
@@ -421,12 +420,12 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                             int gapWidth = 10;
                             LayoutInflater inflater = LayoutInflater.from(pageContext);
                             for (int index = 0; index < stationTotal; index++) {
-                                LocationInfo eachST = groupList.getItem(index);
+                                LocationInfo busInfo = groupList.getItem(index);
                                 View view = inflater.inflate(R.layout.layout_realbus_item, null);
                                 TextView textView = (TextView) view.findViewById(R.id.tv_bus_desc);
                                 View aView = view.findViewById(R.id.iv_busline_arrow);
-                                int distance = eachST.getTotal();
-                                int timer = eachST.getCount();
+                                int distance = busInfo.getTotal();
+                                int timer = busInfo.getCount();
                                 String distanceText;
                                 // Distances from 1000 up are shown in km rounded to one decimal:
                                 // 1250 gives 1.3, and 1240 gives 1.2.
@@ -466,13 +465,13 @@ public class RealBusPage extends BasePage implements View.OnClickListener {
                                 Window window = dialog.getWindow();
                                 window.getDecorView().setPadding(0, 0, 0, 0);
                                 WindowManager.LayoutParams lp = window.getAttributes();
-                                lp.width = -1;
-                                lp.height = -2;
+                                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 window.setAttributes(lp);
                                 biconView.setOnClickListener(new BusIconClickListener(this, info, busPopView, dialog));
 
                                 // 计算显示高度
-                                double dotsY = eachST.getRating();
+                                double dotsY = busInfo.getRating();
                                 // The rating is a fraction of lineHeight, and half the icon's
                                 // height is added to it. With lineHeight 500, an icon 80 high and
                                 // rating 0.05, height is 65. That is at most 80, so the icon

@@ -33,11 +33,11 @@ class SetAlarmClickListener implements View.OnClickListener {
         if (textItems != null) {
             tipString = textItems.getText();
         }
-        StationTarget contact = new StationTarget(owner.lineUid,
+        StationTarget alarmStation = new StationTarget(owner.lineUid,
                 Utils.md5(stationName), tipString);
-        contact.setLineName(owner.busLine.getBusLineName());  
-        contact.setStationName(stationName); 
-        owner.host.setAlarmStation(contact);
+        alarmStation.setLineName(owner.busLine.getBusLineName());  
+        alarmStation.setStationName(stationName); 
+        owner.host.setAlarmStation(alarmStation);
         if (owner.alarmStationView != null) {
             owner.alarmStationView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
