@@ -42,7 +42,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 	/**
 	 * Takes the fragment id passed to updateState, and refreshContent switches back to it.
 	 */
-	private int mapZoom = 6;
+	private int returnPageId = 6;
 	private Button stationTabButton;
 	private Button buslineTabButton;
 	/**
@@ -134,7 +134,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 	}
 
 	public void updateState(int fragment_id, int state) {
-		this.mapZoom = fragment_id;
+		this.returnPageId = fragment_id;
 		super.updateState(fragment_id, state);
 	}
 
@@ -171,7 +171,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 
 	public void refreshContent() {
 		this.pageHost.hideSoftInput(keywordInput);
-		this.pageHost.switchPage(this.getCurrentPage(), this.mapZoom,
+		this.pageHost.switchPage(this.getCurrentPage(), this.returnPageId,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
 	}
@@ -405,7 +405,7 @@ public class SearchPage extends BasePage implements OnClickListener,
 						// Index of the last station, e.g. 12 stations give 11. An empty list gives
 						// -1, get throws, and the catch falls through to the message.
 						int last = lineResult.getStations().size() - 1;
-						RouteNode end = (RouteNode) lineResult.getStations().get(last);
+						RouteNode end = lineResult.getStations().get(last);
 						PoiInfo start = new PoiInfo();
 						start.name = end.getTitle();
 						// Extras are positional: a PoiInfo named after the last station, the
