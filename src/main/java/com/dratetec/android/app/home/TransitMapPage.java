@@ -184,14 +184,14 @@ Context pageContext;
     /**
      * 是否显示搜索建议
      *
-     * @param visibile
+     * @param visible
      */
-    void showSuggest(View anchor, boolean visibile) {
+    void showSuggest(View anchor, boolean visible) {
         // Until startAnimation has run once, this does nothing at all, including hiding.
         if (!suggestReady) {
             return;
         }
-        if (!visibile) {
+        if (!visible) {
             anchorViewId = 0;
 
             suggestContainer.setVisibility(View.GONE);
@@ -663,26 +663,26 @@ Context pageContext;
                 if (trySearchRoute()) {
                     break;
                 }
-                String startText1 = startEdit.getText().toString();
-                String endText1 = endEdit.getText().toString();
-                String startHint1 = startEdit.getHint().toString();
-                String endHint1 = endEdit.getHint().toString();
+                String startInput = startEdit.getText().toString();
+                String endInput = endEdit.getText().toString();
+                String startHint = startEdit.getHint().toString();
+                String endHint = endEdit.getHint().toString();
                 // An empty field shows that field's hint text as the toast.
-                if (TextUtils.isEmpty(startText1)) {
-                    host.showToast(startHint1);
+                if (TextUtils.isEmpty(startInput)) {
+                    host.showToast(startHint);
 
-                } else if (TextUtils.isEmpty(endText1)) {
-                    host.showToast(endHint1);
+                } else if (TextUtils.isEmpty(endInput)) {
+                    host.showToast(endHint);
                 } else {
                     // reversed is 0 when the start text is the keyword to look up. It is 1 when
                     // the start is already resolved, either as a stored POI or as "我的位置", in which
                     // case the end text is looked up.
                     reversed = 0;
                     String city = "沈阳";
-                    String word = startText1;
-                    if (startPoi != null || startText1.equals("我的位置")) {
+                    String word = startInput;
+                    if (startPoi != null || startInput.equals("我的位置")) {
                         reversed = 1;
-                        word = endText1;
+                        word = endInput;
                     }
                     showSuggest(view, false);
                     host.hideSoftInput(startEdit);
@@ -1042,7 +1042,7 @@ Context pageContext;
     @Override
     public String getPageName() {
         // MODE_END (1) is named "我要去"; every other mode is "地图浏览".
-        return currentMode == 1 ? "我要去" : "地图浏览";
+        return currentMode == MODE_END ? "我要去" : "地图浏览";
     }
 
 
