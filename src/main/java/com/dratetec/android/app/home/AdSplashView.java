@@ -57,7 +57,7 @@ public class AdSplashView extends BasePage implements View.OnClickListener {
         adLoader.setListener(this);
         adLoader.fetchSplash(0);
         // 获取缓存广告URL
-        prefs = this.context.getSharedPreferences("cache_adURL", 0);
+        prefs = this.context.getSharedPreferences("cache_adURL", Context.MODE_PRIVATE);
         //加载广告图片
         loadAd();
 

@@ -143,7 +143,7 @@ public class BusLinePage extends BasePage implements View.OnClickListener, Adapt
 		if (!autoRefresh) {
 			pageHost.showLoading(R.string.progress_loading);
 			autoRefresh = true;
-			busLineProvider.searchStationPasses(1,stop.uid);
+			busLineProvider.searchStationPasses(REQUEST_BUS_LINES,stop.uid);
 		}
 	}
 

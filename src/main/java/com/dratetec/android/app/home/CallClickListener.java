@@ -21,7 +21,7 @@ class CallClickListener implements android.view.View.OnClickListener {
 		// Dials directly with ACTION_CALL using the full "tel:" URI. This needs the CALL_PHONE
 		// permission, otherwise SecurityException. The dialog is dismissed only after
 		// startActivity returns.
-		page.context.startActivity(new Intent("android.intent.action.CALL", Uri.parse(phone)));
+		page.context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(phone)));
 		dialog.dismiss();
 	}
 }

@@ -184,7 +184,7 @@ public class NoticePage extends BasePage implements OnClickListener,
 		RecordInfo recordInfo = null;
 		switch (parent.getId()) {
 		case R.id.list1_container:
-			recordInfo = (RecordInfo) adapter.getItems().get(position);
+			recordInfo = adapter.getItems().get(position);
 			break;
 		default:
 			break;
