@@ -21,22 +21,22 @@ class ErrorButtonAnimListener implements Animation.AnimationListener {
 	
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		button.setText(page.context.getString(R.string.btn_reload));
 		button.setBackgroundResource(R.drawable.btn_reload);
 		// The button stays disabled one more second, then ReloadEnableRunnable re-enables it. The
 		// Handler posts to the looper of the thread running this callback.
 		button.setEnabled(false);
 		// 动画1秒结束的1秒内不能再点击按钮
-		Handler hander=new Handler();
-		hander.postDelayed(new ReloadEnableRunnable(this), 1000);
+		Handler handler=new Handler();
+		handler.postDelayed(new ReloadEnableRunnable(this), 1000);
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 }

@@ -31,7 +31,6 @@ class ReloadButtonListener implements Animation.AnimationListener {
 		reloadButton.setEnabled(false);
 
 		Handler handler = new Handler();
-		Runnable enabler = new ReloadEnabler(this);
-		handler.postDelayed(enabler, 1000);
+		handler.postDelayed(new ReloadEnabler(this), 1000);
 	}
 }
