@@ -174,13 +174,13 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 			addStartView(startView);
 			stepContainer.addView(startView);
 			// 循环添加公交和地铁
-			int lastWalkingIndex = 0;
+			int lastWalkingDistance = 0;
 			int size = transitRoute.getAllStep().size();
 			for (int i = 0; i < size; i++) {
 				TransitStep transitStep = transitRoute.getAllStep().get(i);
 				// 如果是步行
 				if (transitStep.getStepType() == TransitRouteStepType.WAKLING) {
-					lastWalkingIndex = transitStep.getDistance();
+					lastWalkingDistance = transitStep.getDistance();
 				}
 				// 如果是公交或者地铁
 				else {
@@ -208,7 +208,7 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 					TextView text2 = (TextView) changeView
 							.findViewById(R.id.text5);
 					if (transitStep.getStepType() == TransitRouteStepType.WAKLING) {
-						text2.setText("步行" + lastWalkingIndex + "米");
+						text2.setText("步行" + lastWalkingDistance + "米");
 					} else {
 						text2.setVisibility(View.GONE);
 					}
@@ -330,20 +330,20 @@ public class BusTransitDetailPage extends BasePage implements OnClickListener {
 			if (lastError == 0
 					&& action == ACTION_BUSLINE_STATION) {
 				try {
-					ArrayList<Object> baidProvAndStations = new ArrayList<Object>();
+					ArrayList<Object> extras = new ArrayList<Object>();
 					PoiInfo startPoi = new PoiInfo();
 					startPoi.name = selectedStep.getEntrance().getTitle();
 					if (startPoi.name.endsWith("站")) {
 						startPoi.name = startPoi.name.substring(0,
 								startPoi.name.length() - 1);
 					}
-					baidProvAndStations.add(startPoi);
-					baidProvAndStations.add(recordData.getPayload());
+					extras.add(startPoi);
+					extras.add(recordData.getPayload());
 					if (!TextUtils.isEmpty(selectedPostCode)) {
-						baidProvAndStations.add(selectedPostCode);
+						extras.add(selectedPostCode);
 					}
 					Options options = new Options(getCurrentPage());
-					options.setExtras(baidProvAndStations);
+					options.setExtras(extras);
 					options.setText(selectedStep.getVehicleInfo().getUid());
 					pageHost.showPage(getCurrentPage(),
 							8,

@@ -375,9 +375,9 @@ public class FavoritePage extends BasePage implements View.OnClickListener,
 					BusLineResult lineResult = (BusLineResult) data.getPayload();
 					RouteNode routeNode = lineResult.getStations().get(
 							lineResult.getStations().size() - 1);
-					PoiInfo starPoi = new PoiInfo();
-					starPoi.name = routeNode.getTitle();
-					poiList.add(starPoi);
+					PoiInfo startPoi = new PoiInfo();
+					startPoi.name = routeNode.getTitle();
+					poiList.add(startPoi);
 					poiList.add(data.getPayload());
 					PlaceItem favorite = buslineFavorites
 							.get(selectedIndex);

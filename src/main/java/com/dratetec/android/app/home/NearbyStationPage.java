@@ -96,8 +96,8 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 				locating = false;
 				controller.showToast(R.string.toast_no_location);
 			} else {
-				int mLat = (int) (location.getLatitude() * 1E6);
-				int mLon = (int) (location.getLongitude() * 1E6);
+				int lat = (int) (location.getLatitude() * 1E6);
+				int lon = (int) (location.getLongitude() * 1E6);
 
 				String cachedLocation = cachePrefs.getString(
 						"locations", null);
@@ -109,11 +109,11 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 						&& cachedTime != -1) {
 					double latitude = Double.parseDouble(cachedLocation
 							.split(",")[0]);
-					double longtitude = Double.parseDouble(cachedLocation
+					double longitude = Double.parseDouble(cachedLocation
 							.split(",")[1]);
 					int d = (int) Utils.calculateDistance(
 							location.getLongitude(), location.getLatitude(),
-							longtitude, latitude);
+							longitude, latitude);
 					long time = System.currentTimeMillis();
 					// 当前位置与缓存位置相差在200米之内，同时缓存时间小于5分钟
 					if (!(d > 200) && !(time - cachedTime >= 5 * 60 * 1000)) {
@@ -143,7 +143,7 @@ public class NearbyStationPage extends BasePage implements OnClickListener,
 					editor.commit();
 				}
 				stationProvider.searchNearby(0, new Point(
-						mLon, mLat), 1000);
+						lon, lat), 1000);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 	private ImageView markImage;
 	private boolean loaded = false;
 	private boolean shaken = false;
-	private int target_page = 1;
+	private int targetPage = 1;
 
 	public NextBusPage(Context context, View view, PageCallbacks pageNavigator) {
 		super(context, view, pageNavigator);
@@ -196,7 +196,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 
 	@Override
 	public void updateState(int prevPage, int backTarget) {
-		this.target_page = prevPage;
+		this.targetPage = prevPage;
 		super.updateState(prevPage, backTarget);
 	}
 
@@ -207,7 +207,7 @@ public class NextBusPage extends BasePage implements View.OnClickListener{
 
 	@Override
 	public void refreshContent() {
-		pageNavigator.switchPage(getCurrentPage(), target_page,
+		pageNavigator.switchPage(getCurrentPage(), targetPage,
 				AnimationPresets.slideInFromLeft,
 				AnimationPresets.slideOutToRight);
 		carousel.getFragmentManager().beginTransaction().remove(carousel)

@@ -117,11 +117,11 @@ public class RouteResultPage extends BasePage implements OnClickListener,
                 Options options = new Options(this.getCurrentPage());
                 options.withPayload(result.getPayload());
                 options.setExtras(extras);
-                TransitRouteResult rst = (TransitRouteResult) result.getPayload();
+                TransitRouteResult routeResult = (TransitRouteResult) result.getPayload();
 
                 // No route lines means nothing was found, so only a toast is shown and the page
                 // stays.
-                if (rst.getRouteLines() == null) {
+                if (routeResult.getRouteLines() == null) {
                     Toast.makeText(context, "没有搜索到相关信息", Toast.LENGTH_SHORT)
                             .show();
                 } else {

@@ -199,9 +199,9 @@ public class WebPage extends BasePage implements View.OnClickListener {
 		while (layout.getChildCount() > 1) {
 			layout.removeViewAt(0);
 		}
-		RelativeLayout.LayoutParams RLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+		RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		webView.addView(errorView, 0, RLP);
+		webView.addView(errorView, 0, overlayParams);
 		errorShown = true;
 	}
 
@@ -220,11 +220,11 @@ public class WebPage extends BasePage implements View.OnClickListener {
 		while (layout.getChildCount() > 1) {
 			layout.removeViewAt(0);
 		}
-		RelativeLayout.LayoutParams RLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+		RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		// The running check keeps repeated progress callbacks from adding loadingView twice.
 		if (!loadingAnimation.isRunning()) {
-			webView.addView(loadingView, 0, RLP);
+			webView.addView(loadingView, 0, overlayParams);
 			loadingAnimation.start();
 		}
 	}
