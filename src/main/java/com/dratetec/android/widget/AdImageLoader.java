@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import com.app.http.HttpMethod;
 import com.dratetec.android.image.HttpTask;
 
 import java.lang.reflect.Method;
@@ -41,7 +42,7 @@ public class AdImageLoader {
 		// Replaces the previous task reference, so setPaused and clear reach only the latest task.
 		loader = new HttpTask(callback.getContext());
 		loader.setOptions(true, 1);
-		loader.setUrl(url, 0);
+		loader.setUrl(url, HttpMethod.GET);
 		loader.setCallback(new ImageLoadCallback(this));
 		loader.start();
 	}

@@ -15,13 +15,13 @@ class ImageLoadCallback extends HttpTask.EmptyCallback {
 	}
 	
 	@Override
-	public void onResponse(int status, String msg, byte[] value) {
+	public void onResponse(int status, String msg, byte[] data) {
 
-		if (value != null) {
+		if (data != null) {
 			try {
 				BitmapDrawable drawable = null;
 				try {
-					drawable = (BitmapDrawable) owner.decodeBitmap(value, 1);
+					drawable = (BitmapDrawable) owner.decodeBitmap(data, 1);
 				} catch (Exception e) {
 				}
 				
