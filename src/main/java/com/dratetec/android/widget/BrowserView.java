@@ -41,9 +41,9 @@ public class BrowserView extends ViewGroup {
 	}
 
 	@JavascriptInterface
-	private void postEvent(int appendCmd, String... params) {
+	private void postEvent(int cmd, String... params) {
 		if (webChangedListener != null) {
-			handler.post(new PostEventRunnable(this, appendCmd, params));
+			handler.post(new PostEventRunnable(this, cmd, params));
 		}
 	}
 
@@ -473,7 +473,7 @@ public class BrowserView extends ViewGroup {
 	boolean refreshing = false;
 
 	@JavascriptInterface
-	private void notifyRefreshEnded(int appendCmd) {
+	private void notifyRefreshEnded(int cmd) {
 		if (refreshing && webChangedListener != null) {
 			handler.post(new RefreshRunnable(this));
 		}
@@ -487,23 +487,23 @@ public class BrowserView extends ViewGroup {
 	public void onLoadEnd() {
 	}
 
-	private void onRetry(int appendCmd) {
+	private void onRetry(int cmd) {
 	}
 
 	@JavascriptInterface
-	public void onJsResponse(int appendCmd, int resultCode, String jsonResult) {
+	public void onJsResponse(int cmd, int resultCode, String jsonResult) {
 		if (showError) {
 			return;
 		}
-		webView.loadUrl("javascript:onResponse(" + appendCmd + ", "
+		webView.loadUrl("javascript:onResponse(" + cmd + ", "
 				+ resultCode + "," + jsonResult + ");");
 	}
 
-	public void refresh(int appendCmd) {
+	public void refresh(int cmd) {
 		if (showError) {
 			return;
 		}
-		startRefresh(appendCmd);
+		startRefresh(cmd);
 	}
 
 	public void sendWebEvent(int cmd, String body) {
@@ -522,12 +522,12 @@ public class BrowserView extends ViewGroup {
 		return refreshing;
 	}
 
-	private void startRefresh(int appendCmd) {
+	private void startRefresh(int cmd) {
 		if (!refreshing) {
 			refreshing = true;
 			if (webChangedListener != null) {
 				webChangedListener.onRefreshStarted(this);
-				webView.loadUrl("javascript:onRefresh(" + appendCmd + ", "
+				webView.loadUrl("javascript:onRefresh(" + cmd + ", "
 						+ fromFlag + ");");
 			}
 		}
@@ -572,8 +572,8 @@ public class BrowserView extends ViewGroup {
 
 	boolean showError = false;
 
-	private void setErrorAndShow(int appendCmd, String uri, String description) {
-		errorCode = appendCmd;
+	private void setErrorAndShow(int errorCode, String uri, String description) {
+		this.errorCode = errorCode;
 		showProgress(uri, description);
 	}
 
@@ -602,8 +602,8 @@ public class BrowserView extends ViewGroup {
 			BrowserView.this.reloadPage();
 		}
 
-		public void notifyRefreshEnded(int appendCmd) {
-			BrowserView.this.notifyRefreshEnded(appendCmd);
+		public void notifyRefreshEnded(int cmd) {
+			BrowserView.this.notifyRefreshEnded(cmd);
 		}
 
 		public void onLoadStart() {
@@ -614,20 +614,20 @@ public class BrowserView extends ViewGroup {
 			BrowserView.this.onLoadEnd();
 		}
 
-		public void onRetry(int appendCmd) {
-			BrowserView.this.onRetry(appendCmd);
+		public void onRetry(int cmd) {
+			BrowserView.this.onRetry(cmd);
 		}
 
-		public void sendEvent(int appendCmd, String action, String id) {
-			BrowserView.this.postEvent(appendCmd, action, id);
+		public void sendEvent(int cmd, String action, String id) {
+			BrowserView.this.postEvent(cmd, action, id);
 		}
 
-		public void sendEvent(int appendCmd, String action) {
-			BrowserView.this.postEvent(appendCmd, action);
+		public void sendEvent(int cmd, String action) {
+			BrowserView.this.postEvent(cmd, action);
 		}
 
-		public void onWebError(int appendCmd, String uri, String description) {
-			BrowserView.this.setErrorAndShow(appendCmd, uri, description);
+		public void onWebError(int errorCode, String uri, String description) {
+			BrowserView.this.setErrorAndShow(errorCode, uri, description);
 		}
 
 		public void hideProgress() {

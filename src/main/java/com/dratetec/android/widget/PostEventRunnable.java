@@ -2,17 +2,17 @@ package com.dratetec.android.widget;
 
 class PostEventRunnable implements Runnable {
 	final BrowserView view;
-	final int appendCmd;
+	final int cmd;
 	final String[] params;
 
-	PostEventRunnable(BrowserView view, int appendCmd, String[] params) {
+	PostEventRunnable(BrowserView view, int cmd, String[] params) {
 		this.view = view;
-		this.appendCmd = appendCmd;
+		this.cmd = cmd;
 		this.params = params;
 	}
 
 	@Override
 	public void run() {
-		view.webChangedListener.onWebEvent(view, appendCmd, params);
+		view.webChangedListener.onWebEvent(view, cmd, params);
 	}
 }
