@@ -192,12 +192,12 @@ public class BrowserView extends ViewGroup {
 		webView.requestFocusFromTouch();
 	}
 
-	ViewHelper webChangedListener;
+	WebChangedListener webChangedListener;
 
-	public static class EmptyWebChangedListener implements ViewHelper {
+	public static class EmptyWebChangedListener implements WebChangedListener {
 
 		@Override
-		public void removeView2(View view) {
+		public void removeView(View view) {
 		}
 
 		@Override
@@ -465,7 +465,7 @@ public class BrowserView extends ViewGroup {
 		}
 	}
 
-	public void setOnWebChangedListener(ViewHelper webChangedListener) {
+	public void setOnWebChangedListener(WebChangedListener webChangedListener) {
 		this.webChangedListener = webChangedListener;
 	}
 

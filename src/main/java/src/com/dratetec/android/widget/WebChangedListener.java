@@ -2,10 +2,10 @@ package com.dratetec.android.widget;
 
 import android.view.View;
 
-public interface ViewHelper {
+public interface WebChangedListener {
 	public void clearViews();
 
-	public void removeView2(View child);
+	public void removeView(View child);
 
 	public void onSizeChanged(View view, int w, int h,
 			int oldw, int oldh);
