@@ -340,8 +340,8 @@ public class CarouselView extends ViewGroup {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// r stays true, so this view keeps receiving the rest of each gesture.
-		boolean r = true;
+		// handled stays true, so this view keeps receiving the rest of each gesture.
+		boolean handled = true;
 		final int action = event.getAction();
 		
 		if (action == MotionEvent.ACTION_DOWN) {
@@ -363,7 +363,7 @@ public class CarouselView extends ViewGroup {
 				if (!flinging) snapToNearestItem();
 			}
 			
-			r = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		} else {
 			// Once a horizontal drag is detected, vertical movement no longer gives the gesture
 			// away.
@@ -413,7 +413,7 @@ public class CarouselView extends ViewGroup {
 			}
 		}
 		
-		return r;
+		return handled;
 	}
 
 	@Override
