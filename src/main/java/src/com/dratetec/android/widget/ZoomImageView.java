@@ -149,13 +149,13 @@ public class ZoomImageView extends ImageView implements ImageCallback
 		matrix = new Matrix();
 		
 		//find the top left corner (can be off screen)
-		int left = (int)(imageLeft + (double)((getWidth() / 2 - origin.x) * (modifier - 1)));
+		int left = (int)(imageLeft + (getWidth() / 2 - origin.x) * (modifier - 1));
 		// An origin at the view centre leaves the corner in place. An origin 100 px left of centre
 		// at modifier 2 moves left by +100.
-		int top = (int)(imageTop + (double)((getHeight() / 2 - origin.y) * (modifier - 1)));
+		int top = (int)(imageTop + (getHeight() / 2 - origin.y) * (modifier - 1));
 		
 		//get the image size
-		Rect bounds = new Rect(left, top, (int)((double)imageWidth * modifier + (double)(left)), (int)((double)imageHeight * modifier + (double)(top)));
+		Rect bounds = new Rect(left, top, (int)(imageWidth * modifier + left), (int)(imageHeight * modifier + top));
 		image.setBounds(bounds);
 		
 		//get offsets to center image again
@@ -165,7 +165,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 		float dY = (getHeight() / 2 - bounds.height() / 2);
 
 		//apply offset to matrix
-		matrix.postTranslate((float)((int)(dX + 0.5f)), (float)((int)(dY + 0.5)));
+		matrix.postTranslate((int)(dX + 0.5f), (int)(dY + 0.5));
 		
 		invalidate();
 	}
@@ -174,7 +174,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 	public boolean handleTouch(MotionEvent event)
 	{
 		//initial return
-		boolean bStopPass = false;
+		boolean consumed = false;
 		
 		//get action
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -186,7 +186,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 			PointF t1 = new PointF(event.getX(0) + getScrollX(), event.getY(0) + getScrollY());
 			PointF t2 = new PointF(event.getX(1) + getScrollX(), event.getY(1) + getScrollY());
 			//get midpoint
-			PointF pMid = new PointF(((t2.x - t1.x) / 2) + t1.x, ((t2.y - t1.y) / 2) + t1.y);
+			PointF midpoint = new PointF(((t2.x - t1.x) / 2) + t1.x, ((t2.y - t1.y) / 2) + t1.y);
 			
 			//get deltas
 			float dX = t2.x - t1.x;
@@ -201,13 +201,13 @@ public class ZoomImageView extends ImageView implements ImageCallback
 			}
 			
 			//get current distance
-			float cDistance = FloatMath.sqrt((dX * dX) + (dY * dY));
+			float currentDistance = FloatMath.sqrt((dX * dX) + (dY * dY));
 			
 			//zoom around point
-			zoomAround(cDistance / initialDistance, pMid);
+			zoomAround(currentDistance / initialDistance, midpoint);
 			
 			//stop input
-			bStopPass = true;
+			consumed = true;
 		}
 		else
 		{
@@ -266,7 +266,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 		}
 		
 		//return
-		return bStopPass;
+		return consumed;
 	}
 	
 	//animate an interpolator
@@ -320,9 +320,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 				int size = Math.min(getWidth(), getHeight());
 				
 				//height of the image scaled to the view size
-				int realScaled = image.getIntrinsicHeight() * size;
-				int realWidth = image.getIntrinsicWidth();
-				int scaledHeight = realScaled / realWidth;
+				int scaledHeight = image.getIntrinsicHeight() * size / image.getIntrinsicWidth();
 				
 				matrix = new Matrix();
 				matrix.postTranslate(getWidth() / 2 - size / 2, getHeight() / 2 - scaledHeight / 2);
@@ -380,7 +378,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 					
 						//apply offset to matrix
 						matrix.reset();
-						matrix.postTranslate((float)((int)(dX + 0.5f)), (float)((int)(dY + 0.5)));
+						matrix.postTranslate((int)(dX + 0.5f), (int)(dY + 0.5));
 
 						//update scroll
 						scrollTo((int)scrollX, (int)scrollY);
