@@ -289,9 +289,9 @@ public class ZoomImageView extends ImageView implements ImageCallback
 		
 		animation = new MatrixAnimator(keyFrames);
 		animation.setDuration(ANIMATION_DURATION);
-		// stop() clears the start time and the finished flag, so the clock starts on the first
+		// reset() clears the start time and the finished flag, so the clock starts on the first
 		// interpolate in onDraw.
-		animation.stop();
+		animation.reset();
 		
 		//say we are animating to force redraw
 		animating = true;
@@ -468,7 +468,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 	{
 		/**
 		 * startTime -1 means the clock starts on the first interpolate call. The animator starts
-		 * finished, so stop() must run before it yields values.
+		 * finished, so reset() must run before it yields values.
 		 */
 		private long duration = 500, startTime = -1;
 		private boolean finished = true;
@@ -484,7 +484,7 @@ public class ZoomImageView extends ImageView implements ImageCallback
 			this.duration = duration;
 		}
 		
-		public void stop()
+		public void reset()
 		{
 			startTime = -1;
 			finished = false;
