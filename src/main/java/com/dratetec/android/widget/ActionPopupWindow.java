@@ -1,6 +1,7 @@
 package com.dratetec.android.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class ActionPopupWindow extends PopupWindow {
 		setWidth(w);
 		setHeight(h);
 		setAnimationStyle(R.style.AnimTools);
-		setBackgroundDrawable(new ColorDrawable(0));		
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 	}
 	
 	
